@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources). Unpacks the AAR dependencies (their classes go to target/classes,
-# their res/ and assets/ to aapt), rewrites the old support-library AARs to androidx with jetifier,
+# their res/ and assets/ to aapt), rewrites the old support-library AARs and glide to androidx with jetifier,
 # and runs Debian's aapt: R.java for the app and for each library package, and the resources apk
 # that Robolectric loads (com/android/tools/test_config.properties points it there).
 set -euo pipefail
@@ -32,6 +32,14 @@ for aar in "$T"/aar-deps/*.aar; do
             -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
         find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     fi
+done
+
+# glide 3 is a plain jar built on the support library: jetified like the AARs above
+for jar in "$T"/support-jars/*.jar; do
+    out=$T/jetified/$(basename "$jar")
+    [ -f "$out" ] && continue
+    java -cp "$T/jetifier/*" build/Jetify.java "$jar" "$out"
+    unzip -qo "$out" -d "$T/classes"
 done
 
 res=(-S src/main/res)
