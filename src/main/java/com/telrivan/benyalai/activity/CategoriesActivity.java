@@ -201,7 +201,7 @@ public class CategoriesActivity extends BaseActivity{
                 PopupMenu(categories);
                 return true;
             case R.id.action_menu:
-                i = new Intent(getApplication(), MenuFullActivity.class);
+                i = new Intent(getApplication(), MenuActivity.class);
                 // These are empty strings until FeedDataReserve and FeedDataBorrow have returned.
                 // They stay empty when the count is zero.
                 i.putExtra("numberReserve",numberReserve);

@@ -334,6 +334,7 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
+        ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
 
         //Spannable String
         SpannableString contentforgot = new SpannableString(getString(R.string.login_forgot));

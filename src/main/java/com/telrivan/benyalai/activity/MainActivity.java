@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         super.onCreate(savedInstanceState);
         setTitle("");
         setContentView(R.layout.activity_main);
+        ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         Utils.initMainFolder(this);
         // The notification service is started on every creation of this activity.

@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.telrivan.benyalai.MySharedPreferences;
 import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.activity.CategoriesActivity;
-import com.telrivan.benyalai.activity.MenuFullActivity;
+import com.telrivan.benyalai.activity.MenuActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SearchActivity;
 import com.telrivan.benyalai.adapter.ElibraryAdapter;
@@ -477,7 +477,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
         // Both handled items start a screen. The method still returns false in every case.
         switch (item.getItemId()) {
             case R.id.action_menu:
-                Intent intent = new Intent(getActivity(), MenuFullActivity.class);
+                Intent intent = new Intent(getActivity(), MenuActivity.class);
                 // The badges are sent as strings. An empty string means none were counted or the
                 // counts have not loaded yet.
                 intent.putExtra("numberReserve", numberReserve);

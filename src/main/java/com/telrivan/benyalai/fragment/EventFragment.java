@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.telrivan.benyalai.MySharedPreferences;
 import com.telrivan.benyalai.R;
-import com.telrivan.benyalai.activity.MenuFullActivity;
+import com.telrivan.benyalai.activity.MenuActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.adapter.EventsAdapter;
 import com.telrivan.benyalai.epubtest.MyApplication;
@@ -442,7 +442,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
         // Only the menu action opens the full menu, carrying the latest counts. Counts whose
         // requests have not finished yet go as empty strings.
         if (item.getItemId() == R.id.action_menu) {
-            Intent intent = new Intent(getActivity(), MenuFullActivity.class);
+            Intent intent = new Intent(getActivity(), MenuActivity.class);
             intent.putExtra("numberReserve", numberReserve);
             intent.putExtra("numberBorrow", numberBorrow);
             startActivity(intent);

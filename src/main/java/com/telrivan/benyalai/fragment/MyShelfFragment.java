@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.telrivan.benyalai.MySharedPreferences;
 import com.telrivan.benyalai.R;
-import com.telrivan.benyalai.activity.MenuFullActivity;
+import com.telrivan.benyalai.activity.MenuActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.adapter.ShelfPagerAdapter;
 import com.telrivan.benyalai.adapter.ShelfVideoAdapter;
@@ -240,7 +240,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 }
                 break;
             case R.id.action_menu:
-                Intent intent = new Intent(getActivity(), MenuFullActivity.class);
+                Intent intent = new Intent(getActivity(), MenuActivity.class);
                 // These counts are the strings filled in by the reserve and borrow feeds. They
                 // stay "" until a successful response arrives.
                 intent.putExtra("numberReserve", numberReserve);

@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.telrivan.benyalai.MySharedPreferences;
 import com.telrivan.benyalai.R;
-import com.telrivan.benyalai.activity.MenuFullActivity;
+import com.telrivan.benyalai.activity.MenuActivity;
 import com.telrivan.benyalai.activity.PopularActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SearchNewsActivity;
@@ -60,7 +60,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows the news list and, on load and on pull-to-refresh, fetches three things: the news list,
  * the reserve list and the borrow list. The reserve and borrow results only feed the two count
- * strings that the menu action passes to MenuFullActivity.
+ * strings that the menu action passes to MenuActivity.
  */
 public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickListener,NewsAdapter.OnItemClickListener{
     private RecyclerView recyclerView;
@@ -157,7 +157,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 startActivity(intent);
                 break;
             case R.id.action_menu:
-                intent = new Intent(getActivity(), MenuFullActivity.class);
+                intent = new Intent(getActivity(), MenuActivity.class);
                 intent.putExtra("numberReserve",numberReserve);
                 intent.putExtra("numberBorrow",numberBorrow);
                 startActivity(intent);

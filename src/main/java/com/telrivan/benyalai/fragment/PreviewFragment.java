@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrivan.benyalai.R;
-import com.telrivan.benyalai.banner.adapter.PreviewAdapter;
+import com.telrivan.benyalai.adapter.PreviewAdapter;
 
 import java.util.ArrayList;
 

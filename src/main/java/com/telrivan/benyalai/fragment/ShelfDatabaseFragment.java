@@ -755,7 +755,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                                     ArrayList<HashMap<String, String>> SelectBookDeleteData = mHelper.SelectBookDeleteData();
                                     if (SelectBookDeleteData.size() > 0) {
                                         for (int j = 0; j <= SelectBookDeleteData.size() - 1; j++) {
-                                            String mCheck = mHelper.SelectAllDataIsuse(SelectBookDeleteData.get(j).get("copy_aid"));
+                                            String[] mCheck = mHelper.SelectAllDataIsuse(SelectBookDeleteData.get(j).get("copy_aid"));
                                             if (mCheck == null) {
                                                 clickdelete(SelectBookDeleteData.get(j).get("copy_aid"), SelectBookDeleteData.get(j).get("path"));
                                             }
