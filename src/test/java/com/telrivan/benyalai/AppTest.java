@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.telrivan.benyalai.activity.LoginActivity;
+import com.telrivan.benyalai.activity.SplashScreenActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import libraryserver.LibraryServer;
@@ -80,6 +85,25 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** J1 as a user runs it: the splash screen fetches the config and opens the main screen. */
+    protected Activity startApp() {
+        SplashScreenActivity splash = start(SplashScreenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("the splash screen to open the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash);
+    }
+
+    /** The app's start, then J3 log in through LoginActivity; returns the screen that login opens. */
+    protected Activity signIn(String username, String password) {
+        startApp();
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edtEmail)).setText(username);
+        ((EditText) login.findViewById(R.id.edtPass)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor("login to open the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
     }
 
     /** The visible text of a view tree, one line per TextView. */

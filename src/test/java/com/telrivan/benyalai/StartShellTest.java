@@ -18,13 +18,6 @@ import java.time.Duration;
 /** J1 start, J2 main tabs, J42 push. */
 public class StartShellTest extends AppTest {
 
-    private Activity startApp() {
-        SplashScreenActivity splash = start(SplashScreenActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return follow(splash);
-    }
-
     @Test
     public void j1_splashSavesConfigRegistersPushAndOpensMain() {
         Activity main = startApp();
