@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     /** The request in flight; unsubscribed when the screen is destroyed. */
     protected Subscription subscription;
     protected Observable<Response<Object>> responseObservable;
-    /** The screen's own retry / message dialog; subclasses build it once and show it again. */
+    /** The screen's own retry / message dialog. */
     protected MaterialDialog mDialog;
 
     @Override

@@ -349,10 +349,7 @@ public class SplashScreenActivity extends BaseActivity {
 
 
     public void showDialog(String content, String next, String status) {
-        // The dialog is built only once. While mDialog is non-null, later calls show the existing
-        // dialog again with the content, button text and status from its first build.
-        if (mDialog == null) {
-
+        // A new dialog is built on every call, so each message shows its own text, button and status.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this).typeface(MyApplication.font(this), MyApplication.font(this))
                     .title(R.string.app_name)
                     .content(content)
@@ -371,9 +368,7 @@ public class SplashScreenActivity extends BaseActivity {
                         }
                     });
             mDialog = builder.build();
-        }
-        // The sizes are reapplied on every show, including when an existing dialog is reused. The
-        // dimension values are passed as SP units.
+        // The dimension values are passed as SP units.
         mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
         mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
         mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
@@ -382,8 +377,6 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     public void showDialogAgain(String content, String next) {
-        if (mDialog == null) {
-
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this).typeface(MyApplication.font(this), MyApplication.font(this))
                     .title(R.string.app_name)
                     .content(content)
@@ -402,7 +395,6 @@ public class SplashScreenActivity extends BaseActivity {
                         }
                     });
             mDialog = builder.build();
-        }
         mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
         mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
         mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
