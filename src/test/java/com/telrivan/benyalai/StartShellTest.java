@@ -111,6 +111,14 @@ public class StartShellTest extends AppTest {
     }
 
     @Test
+    public void j2_updateIsNeededOnlyForANewerVersionPartByPart() {
+        assertTrue(ForceUpdateChecker.isNewer("1.10", "1.9"));
+        assertFalse(ForceUpdateChecker.isNewer("1.0", "1"));
+        assertFalse(ForceUpdateChecker.isNewer("0.9.9", "1.0"));
+        assertFalse(ForceUpdateChecker.isNewer("", "1.0"));
+    }
+
+    @Test
     public void j42_pushBroadcastHandledAndNotificationsClearedOnResume() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(7, new Notification.Builder(app, "push").setContentTitle("news").build());
