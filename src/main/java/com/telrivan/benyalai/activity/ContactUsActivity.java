@@ -164,9 +164,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                                 // the fixed mailto inside the markup.
                                 txt_email.setText(Html.fromHtml("Email : "+
                                         "<a href=\"mailto:contact@library.example?\">" + ContactUs.getResult().getEmail()+ "</a> "));
-                                // This sets the movement method on the twitter view, not the email
-                                // view, so the email link is not tappable from this line.
-                                txt_twitter.setMovementMethod(LinkMovementMethod.getInstance());
+                                txt_email.setMovementMethod(LinkMovementMethod.getInstance());
                                 txt_fb.setText("Facebook Fanpage : " + ContactUs.getResult().getSocial_facebook());
                                 // The Facebook value has no markup, so Linkify turns any web
                                 // address inside the text into a link.

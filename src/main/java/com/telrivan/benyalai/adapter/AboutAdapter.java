@@ -33,8 +33,7 @@ public class AboutAdapter extends FragmentStatePagerAdapter {
             case 1:
                 return AboutServiceFragment.newInstance(mService, "Service Rate");
             case 2:
-                // The map tab is built from mService; mMap is stored but never read here.
-                return AboutMapFragment.newInstance(mService, "Map");
+                return AboutMapFragment.newInstance(mMap, "Map");
         }
         return null;
     }

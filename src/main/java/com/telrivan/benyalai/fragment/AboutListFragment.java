@@ -97,7 +97,7 @@ public class AboutListFragment extends Fragment implements YouTubePlayer.OnIniti
         // preferences.
         MySharedPreferences sp = MySharedPreferences.getInstance(getContext(), "my_user_prefs");
         Token = sp.getString("token", "");
-        api_key = sp.getString("api_key", "");
+        api_key = MyApplication.prefs(getContext()).getString("api_key", "");
         // The arguments are expected to come from newInstance; a fragment created any other way
         // has no bundle here.
         mJson = getArguments().getString("json");
@@ -353,8 +353,8 @@ public void  FeedAbout(String os , String deviceId){
                         }
                     }, null);
                     txtDetail2.setText(spanned2);
-                    itemTitle3.setText(Html.fromHtml(jsonObject.getResult().getRule_2_title()));
-                    Spanned spanned3= Html.fromHtml(jsonObject.getResult().getRule_2_body(), new Html.ImageGetter() {
+                    itemTitle3.setText(Html.fromHtml(jsonObject.getResult().getRule_3_title()));
+                    Spanned spanned3= Html.fromHtml(jsonObject.getResult().getRule_3_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
                             LevelListDrawable d = new LevelListDrawable();;
