@@ -314,8 +314,8 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 num_thanks = thanks;
                                 result_thanks = Integer.toString(num_thanks);
-                                item.setTotal_cheer(result_thanks);
-                                viewHolder.txt_number_cheer.setText(result_thanks);
+                                item.setTotal_thanks(result_thanks);
+                                viewHolder.txt_number_thanks.setText(result_thanks);
                             }
 
                         }
@@ -438,8 +438,8 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 num_thanks = thanks;
                                 result_thanks = Integer.toString(num_thanks);
-                                item.setTotal_cheer(result_thanks);
-                                viewHolder.txt_number_cheer.setText(result_thanks);
+                                item.setTotal_thanks(result_thanks);
+                                viewHolder.txt_number_thanks.setText(result_thanks);
                             }
 
                         }

@@ -425,10 +425,10 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
     }
     /**
      * A fallback popup with a single "All" entry, used when categories could not be loaded. It is
-     * anchored to the action_book view, which must exist in the activity's layout.
+     * anchored to the action_category_news toolbar item, like the category popup.
      */
     public void PopupAllMenu() {
-        PopupMenu popup = new PopupMenu(getActivity(), getActivity().findViewById(R.id.action_book));
+        PopupMenu popup = new PopupMenu(getActivity(), getActivity().findViewById(R.id.action_category_news));
         popup.getMenu().add(1,0,0,"All");
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {

@@ -1,0 +1,315 @@
+package com.telrivan.benyalai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.telrivan.benyalai.activity.NewsDetailActivity;
+import com.telrivan.benyalai.activity.PopularActivity;
+import com.telrivan.benyalai.activity.ProgressDialogBase;
+import com.telrivan.benyalai.activity.SearchNewsActivity;
+import com.telrivan.benyalai.fragment.EventFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import libraryserver.LibraryServer;
+
+/** J33 news tab, J34 news detail, J35 events, J36 search news, J37 popular news. */
+public class NewsTest extends AppTest {
+
+    /** The app keeps its dialogs in static fields; a dialog left by an earlier test is not this test's. */
+    @Before
+    public void noDialogYet() {
+        ProgressDialogBase.mProgressDialog = null;
+        ProgressDialogBase.mDialog = null;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void j33_newsTabListsNewsAndSendsACheer() {
+        RecyclerView list = newsTab(signIn("somchai", "library123"));
+        String all = rows(list);
+        assertTrue(all, all.contains("Longer opening hours during exams") && all.contains("Reading club starts again"));
+        assertFalse("events stay off the news tab", all.contains("Storytelling afternoon"));
+        View row = row(list, "Reading club starts again");
+        row.findViewById(R.id.icon_cheer).performClick();
+        assertEquals("1", text(row, R.id.txt_number_cheer));
+        waitFor("the cheer to reach the server", () -> "1".equals(onServer("4").get("total_cheer").getAsString()));
+    }
+
+    @Test
+    public void j33_categoryPopupFiltersTheNews() {
+        Activity main = signIn("somchai", "library123");
+        RecyclerView list = newsTab(main);
+        main.findViewById(R.id.action_category_news).performClick();
+        waitFor("the category popup", () -> popup() != null);
+        pick(popup(), "Activities");
+        waitFor("the filtered list", () -> !rows(list).contains("Longer opening hours"));
+        assertTrue(rows(list).contains("Book donation week"));
+    }
+
+    @Test
+    public void j33_expiredSessionOffersOnlyAllCategories() {
+        Activity main = signIn("somchai", "library123");
+        server.stop();
+        server = LibraryServer.start();
+        newsTabFragment(main);
+        waitFor("the session error", () -> ProgressDialogBase.mDialog != null && ProgressDialogBase.mDialog.isShowing());
+        ProgressDialogBase.mDialog.dismiss();
+        main.findViewById(R.id.action_category_news).performClick();
+        waitFor("the fallback popup", () -> popup() != null);
+        assertEquals(1, popup().getAdapter().getCount());
+        ProgressDialogBase.mDialog = null;
+        pick(popup(), "All");
+        waitFor("the reload to tell the session error again", () -> ProgressDialogBase.mDialog != null);
+    }
+
+    @Test
+    public void j34_commentWowACommentAndReactionsAfterReload() {
+        NewsDetailActivity detail = openDetail("New e-book platform");
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        View header = row(list, "New e-book platform");
+        header.findViewById(R.id.icon_thanks).performClick();
+        post(detail, "Will audio books come too?");
+        waitFor("the new comment", () -> rows(list).contains("Will audio books come too?"));
+        header = row(list, "New e-book platform");
+        header.findViewById(R.id.icon_wow).performClick();
+        waitFor("the wow to reach the server", () -> "1".equals(onServer("2").get("total_wow").getAsString()));
+        assertEquals(onServer("2").get("total_cheer").getAsString(), text(header, R.id.txt_number_cheer));
+        assertEquals(onServer("2").get("total_thanks").getAsString(), text(header, R.id.txt_number_thanks));
+        row(list, "Reading on the phone works well.").findViewById(R.id.icon_wow_comment).performClick();
+        waitFor("the comment wow", () -> "1".equals(comments("2").get(0).getAsJsonObject().get("total_wow").getAsString()));
+    }
+
+    @Test
+    public void j34_emptyCommentIsNotPostedAndCheerAfterReloadCounts() {
+        NewsDetailActivity detail = openDetail("Longer opening hours during exams");
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        post(detail, "");
+        SwipeRefreshLayout spinner = detail.findViewById(R.id.swipe_refresh);
+        waitFor("the server's answer to the empty comment", () -> !spinner.isRefreshing());
+        assertEquals(2, comments("1").size());
+        assertEquals(3, list.getAdapter().getItemCount());
+        row(list, "Longer opening hours").findViewById(R.id.icon_thanks).performClick();
+        post(detail, "Thanks!");
+        waitFor("the new comment", () -> rows(list).contains("Thanks!"));
+        View header = row(list, "Longer opening hours");
+        header.findViewById(R.id.icon_cheer).performClick();
+        waitFor("the cheer to reach the server", () -> "1".equals(onServer("1").get("total_cheer").getAsString()));
+        assertEquals("1", text(header, R.id.txt_number_cheer));
+    }
+
+    @Test
+    public void j35_eventFragmentListsEventsAndOpensAnEvent() {
+        signIn("somchai", "library123");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor("the events", () -> list.getAdapter().getItemCount() > 0);
+        String all = rows(list);
+        assertTrue(all, all.contains("Storytelling afternoon") && all.contains("Research skills workshop"));
+        assertFalse(all.contains("Reading club starts again"));
+        row(list, "Research skills workshop").findViewById(R.id.linearNews).performClick();
+        Activity detail = follow(host);
+        waitFor("the event detail", () -> visibleText(detail.getWindow().getDecorView()).contains("EventsDetail"));
+    }
+
+    @Test
+    public void j36_searchNewsByKeywordAndNoMatch() {
+        Activity main = startApp();
+        newsTab(main);
+        menu(main, R.id.action_search);
+        SearchNewsActivity search = (SearchNewsActivity) follow(main);
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        ((EditText) search.findViewById(R.id.edtKeyword)).setText("reading");
+        search.findViewById(R.id.btnSearch).performClick();
+        waitFor("the results", () -> list.getAdapter().getItemCount() > 0);
+        String found = rows(list);
+        assertTrue(found, found.contains("Reading club starts again") && found.contains("Longer opening hours during exams"));
+        assertFalse(found.contains("Book donation week"));
+        ((EditText) search.findViewById(R.id.edtKeyword)).setText("zebra");
+        search.findViewById(R.id.btnSearch).performClick();
+        waitFor("the no-match message", () -> list.getAdapter().getItemCount() == 0 && ProgressDialogBase.mDialog != null);
+    }
+
+    @Test
+    public void j37_popularListsMostReactedFirst() {
+        Activity main = startApp();
+        newsTab(main);
+        menu(main, R.id.action_popular);
+        PopularActivity popular = (PopularActivity) follow(main);
+        RecyclerView list = popular.findViewById(R.id.recycler_view);
+        waitFor("the popular list", () -> list.getAdapter().getItemCount() > 0);
+        String all = rows(list);
+        assertTrue(all, 0 <= all.indexOf("Longer opening hours") && all.indexOf("Longer opening hours") < all.indexOf("New e-book platform")
+                && all.indexOf("New e-book platform") < all.indexOf("Book donation week"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Fragment newsTabFragment(Activity main) {
+        main.findViewById(R.id.tab_news).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+    }
+
+    private static RecyclerView newsTab(Activity main) {
+        RecyclerView list = newsTabFragment(main).getView().findViewById(R.id.recycler_view);
+        waitFor("the news list", () -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private NewsDetailActivity openDetail(String title) {
+        Activity main = signIn("somchai", "library123");
+        row(newsTab(main), title).findViewById(R.id.linearNews).performClick();
+        NewsDetailActivity detail = (NewsDetailActivity) follow(main);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        waitFor("the comments", () -> list.getAdapter().getItemCount() > 1);
+        return detail;
+    }
+
+    private static void post(Activity detail, String comment) {
+        EditText box = detail.findViewById(R.id.editext_comment_post);
+        // Robolectric keeps the activity's current focus only as set here (the user's tap into the box).
+        box.requestFocus();
+        shadowOf(detail).setCurrentFocus(box);
+        box.setText(comment);
+        detail.findViewById(R.id.btn_post).performClick();
+    }
+
+    private static void menu(Activity main, int id) {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list that shows the text, scrolled into view. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && visibleText(holder.itemView).contains(text)) {
+                return holder.itemView;
+            }
+        }
+        fail("no row shows " + text);
+        return null;
+    }
+
+    /** The visible text of every row of the list, in order. */
+    private static String rows(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                out.append(visibleText(holder.itemView));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The list of the popup menu shown last, or null. */
+    @SuppressWarnings("unchecked")
+    private static ListView popup() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = new ArrayList<>((List<View>) views.get(instance));
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                ListView found = listIn(roots.get(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = listIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void pick(ListView popup, String title) {
+        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(popup.getAdapter().getItem(i)))) {
+                popup.performItemClick(null, i, popup.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        fail("no popup item " + title);
+    }
+
+    // ------------------------------------------------------------------ what the server holds
+
+    private static JsonObject get(String path) {
+        try (InputStreamReader in = new InputStreamReader(new URL("http://127.0.0.1:" + LibraryServer.PORT + "/" + path).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A news item or event as the server now counts it. */
+    private static JsonObject onServer(String aid) {
+        for (JsonElement e : get("news/get_list_popular?total_load=100").getAsJsonArray("result")) {
+            if (e.getAsJsonObject().get("aid").getAsString().equals(aid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no news " + aid);
+    }
+
+    private static com.google.gson.JsonArray comments(String newsAid) {
+        return get("news/get_comments?news_aid=" + newsAid).getAsJsonArray("result");
+    }
+}
