@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrivan.benyalai.activity.LoginActivity;
+import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SplashScreenActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,9 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = LibraryServer.start();
+        // The app keeps its dialogs in static fields; a dialog left by an earlier test is not this test's.
+        ProgressDialogBase.mProgressDialog = null;
+        ProgressDialogBase.mDialog = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -29,7 +29,6 @@ import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SearchNewsActivity;
 import com.telrivan.benyalai.fragment.EventFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -44,13 +43,6 @@ import libraryserver.LibraryServer;
 
 /** J33 news tab, J34 news detail, J35 events, J36 search news, J37 popular news. */
 public class NewsTest extends AppTest {
-
-    /** The app keeps its dialogs in static fields; a dialog left by an earlier test is not this test's. */
-    @Before
-    public void noDialogYet() {
-        ProgressDialogBase.mProgressDialog = null;
-        ProgressDialogBase.mDialog = null;
-    }
 
     // ------------------------------------------------------------------ jobs
 
