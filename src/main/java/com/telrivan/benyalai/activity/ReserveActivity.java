@@ -371,10 +371,9 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
     }
 
     /**
-     * Builds the shared dialog only on the first call and reuses it afterwards. Later calls reshow
-     * the same dialog, so their value and button arguments have no effect once it exists. The
-     * positive action always finishes the activity, so every message shown here leaves the screen
-     * on OK.
+     * Builds the shared dialog only on the first call and reuses it afterwards, showing each call's
+     * value; the button argument has no effect once it exists. The positive action always finishes
+     * the activity, so every message shown here leaves the screen on OK.
      */
     public void showDialog(String value, String button) {
         if (mDialog == null) {
@@ -394,6 +393,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                     })
                     .build();
         }
+        mDialog.setContent(value);
         MaterialDialog d = mDialog;
         d.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
         d.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
@@ -403,10 +403,10 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
         mDialog.show();
     }
     /**
-     * Shares mDialog with showDialog. Whichever of the two methods runs first decides the content
-     * and the positive action for the rest of the activity's life. When built here, the dialog
-     * cannot be dismissed by back or outside touch, and OK re-runs FeedData to retry the list
-     * load.
+     * Shares mDialog with showDialog. Whichever of the two methods runs first decides the positive
+     * action for the rest of the activity's life (showDialog sets its own message). When built
+     * here, the dialog cannot be dismissed by back or outside touch, and OK re-runs FeedData to
+     * retry the list load.
      */
     public void showDialogAgain(String value, String button) {
         if (mDialog == null) {

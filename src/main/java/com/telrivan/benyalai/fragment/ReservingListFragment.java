@@ -613,10 +613,9 @@ public class ReservingListFragment extends Fragment
 
     @Override
     public void onOkButtonClick(int position, List<ReserveAndBorrowReturn.ResultBean> mList, Button btn, String check) {
-        // The action is chosen by matching the button's visible label against the literal
-        // "Cancel". Localising or renaming that label would turn every cancel into a reserve
-        // confirmation.
-        if (btn.getText().toString().equals("Cancel")) {
+        // The action is chosen by the button's visible label: ReserveAndBorrowReturnAdapter's
+        // cancel labels ("ยกเลิก", "ยกเลิกการจอง") cancel; its "ยืม" confirms the reservation.
+        if (btn.getText().toString().startsWith("ยกเลิก")) {
             // "book" here is the lower-case value coming from the adapter, which is different from
             // the fragment's mCheck value "Book".
             if (check.equals("book")) {

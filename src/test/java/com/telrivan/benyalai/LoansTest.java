@@ -1,0 +1,238 @@
+package com.telrivan.benyalai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.telrivan.benyalai.activity.BookStatusActivity;
+import com.telrivan.benyalai.activity.DetailActivity;
+import com.telrivan.benyalai.activity.HistoryActivity;
+import com.telrivan.benyalai.activity.MenuActivity;
+import com.telrivan.benyalai.activity.ReserveActivity;
+import com.telrivan.benyalai.rest.ApiClient;
+import com.telrivan.benyalai.rest.ApiInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import retrofit2.Response;
+import rx.Observable;
+
+/**
+ * J27-J32: borrowing and returned history, reservations (menu), ReserveActivity, HistoryActivity
+ * and book status, against the server; the reservations come from the calls the detail screen makes.
+ */
+public class LoansTest extends AppTest {
+
+    private static final String CLEAN_WATER = "Clean Water Science"; // e-copy 3011, one licence, on malee's shelf
+
+    @Test
+    public void j27_borrowingHistoryTabsOpenDetail() {
+        signIn("somchai", "library123");
+        body(api().getAddShelf("android", token(), "magazine", "4011"));
+        Activity list = fromMenu("ประวัติการยืม");
+        assertTrue(rowText(page(list, 1), "Green Living Monthly (May)").contains("สถานะ : on shelf"));
+        clickRow(page(list, 0), "Short Stories from the North");
+        assertDetail(list, "302");
+    }
+
+    @Test
+    public void j28_returnedHistoryOpensDetail() {
+        signIn("somchai", "library123");
+        Activity list = fromMenu("ประวัติการคืน");
+        assertTrue(rowText(page(list, 1), "Green Living Monthly (May)").contains("วันที่คืน : " + LocalDate.now().minusDays(20)));
+        assertTrue(rowText(page(list, 0), "Short Stories from the North").contains("on shelf"));
+        clickRow(page(list, 1), "Green Living Monthly (May)");
+        assertDetail(list, "401");
+    }
+
+    @Test
+    public void j29_readyReservationOpensDetailAndIsConfirmed() {
+        signIn("somchai", "library123");
+        body(api().getReserve("android", token(), "book", "3011"));
+        maleeReturnsCleanWater();
+        Activity list = fromMenu("ประวัติการจอง");
+        RecyclerView ebooks = page(list, 0);
+        assertTrue(rowText(ebooks, CLEAN_WATER).contains("ยืนยันการยืม?"));
+        clickRow(ebooks, CLEAN_WATER);
+        assertDetail(list, "301");
+        button(ebooks, CLEAN_WATER, R.id.btnok).performClick();
+        waitFor("the confirmed reservation to leave", () -> row(ebooks, CLEAN_WATER) == null);
+        assertTrue(onShelf("3011"));
+    }
+
+    /** J29 rule: every cancel button of the reservations list cancels; only "borrow" confirms. */
+    @Test
+    public void reservationCancelButtonsCancel() {
+        signIn("somchai", "library123");
+        body(api().getReserve("android", token(), "book", "3011"));
+        RecyclerView queued = page(fromMenu("ประวัติการจอง"), 0);
+        assertTrue(rowText(queued, CLEAN_WATER).contains("หมายเลขคิวของคุณคือ 1"));
+        button(queued, CLEAN_WATER, R.id.btnok).performClick();
+        waitFor("the cancelled reservation to leave", () -> row(queued, CLEAN_WATER) == null);
+        assertFalse(reserved());
+
+        body(api().getReserve("android", token(), "book", "3011"));
+        maleeReturnsCleanWater();
+        RecyclerView ready = page(fromMenu("ประวัติการจอง"), 0);
+        button(ready, CLEAN_WATER, R.id.btncancel).performClick();
+        waitFor("the cancelled reservation to leave", () -> row(ready, CLEAN_WATER) == null);
+        assertFalse(reserved());
+        assertFalse(onShelf("3011"));
+    }
+
+    @Test
+    public void j30_reserveActivityConfirmsReadyReservation() {
+        signIn("somchai", "library123");
+        body(api().getReserve("android", token(), "book", "3011"));
+        maleeReturnsCleanWater();
+        ReserveActivity reserve = start(ReserveActivity.class);
+        RecyclerView list = reserve.findViewById(R.id.recycler_view);
+        assertTrue(rowText(list, CLEAN_WATER).contains("Available now? Confirm borrow?"));
+        button(list, CLEAN_WATER, R.id.btnok).performClick();
+        waitFor("the confirmed reservation to leave", () -> row(list, CLEAN_WATER) == null);
+        assertTrue(onShelf("3011"));
+    }
+
+    /** J30 error paths: each message of ReserveActivity shows its own text; a queued reservation cancels. */
+    @Test
+    public void reserveActivityShowsEachMessage() {
+        signIn("somchai", "library123");
+        body(api().getReserve("android", token(), "book", "3011"));
+        ReserveActivity reserve = start(ReserveActivity.class);
+        RecyclerView list = reserve.findViewById(R.id.recycler_view);
+        assertTrue(rowText(list, CLEAN_WATER).contains("Your queue number is 1"));
+        body(api().getCancelReserve("android", token(), "book", "3011")); // cancelled elsewhere
+        button(list, CLEAN_WATER, R.id.btnok).performClick();
+        waitFor("the refusal", () -> dialog().contains("Reservation not found."));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+
+        body(api().getReserve("android", token(), "book", "3011"));
+        button(list, CLEAN_WATER, R.id.btnok).performClick();
+        waitFor("the emptied list", () -> row(list, CLEAN_WATER) == null && !dialog().isEmpty());
+        assertEquals("Data not found.", dialog());
+        assertFalse(reserved());
+    }
+
+    @Test
+    public void j31_historyActivityListsHistoryAndOpensDetail() {
+        signIn("somchai", "library123");
+        HistoryActivity history = start(HistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        assertTrue(rowText(list, "Short Stories from the North").contains("สถานะ : on shelf"));
+        assertTrue(rowText(list, "Green Living Monthly (May)").contains("วันที่คืน : " + LocalDate.now().minusDays(20)));
+        clickRow(list, "Green Living Monthly (May)");
+        assertDetail(history, "401");
+    }
+
+    @Test
+    public void j32_bookStatusListsWaitingReservationAndCancels() {
+        signIn("somchai", "library123");
+        body(api().getReserveBook("android", token(), "book", "1011"));
+        BookStatusActivity status = start(BookStatusActivity.class);
+        RecyclerView waiting = page(status, 0);
+        assertTrue(rowText(waiting, "Birds of the Mekong Basin").contains("รอการยืนยันจากบรรณารักษ์"));
+        assertEquals(0, page(status, 1).getChildCount());
+        button(waiting, "Birds of the Mekong Basin", R.id.btnok).performClick();
+        waitFor("the cancelled reservation to leave", () -> row(waiting, "Birds of the Mekong Basin") == null);
+        assertEquals("error", body(api().getReserveAndBorrow_Return("android", token(), "1")).get("status").getAsString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Opens the menu (signed in) and taps the row with this label. */
+    private static Activity fromMenu(String label) {
+        MenuActivity menu = start(MenuActivity.class);
+        clickRow(menu.findViewById(R.id.recycler_view), label);
+        return follow(menu);
+    }
+
+    /** The list of the pager's page at this position. */
+    private static RecyclerView page(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.tabanim_viewpager);
+        waitFor("the pages", () -> pager.getAdapter() != null);
+        Fragment f = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
+        waitFor("page " + position, () -> f.getView() != null);
+        return f.getView().findViewById(R.id.recycler);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleText(list.getChildAt(i)).startsWith(title + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String rowText(RecyclerView list, String title) {
+        waitFor("a row of " + title, () -> row(list, title) != null);
+        return visibleText(row(list, title));
+    }
+
+    private static View button(RecyclerView list, String title, int id) {
+        rowText(list, title);
+        return row(list, title).findViewById(id);
+    }
+
+    private static void clickRow(RecyclerView list, String title) {
+        rowText(list, title);
+        row(list, title).performClick();
+    }
+
+    /** The list asked the server for the item's detail and opened the detail screen with it. */
+    private static void assertDetail(Activity list, String parentAid) {
+        waitFor("the detail screen", () -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(parentAid, detail.getStringExtra("parent_aid"));
+        assertTrue(detail.getStringExtra("Detail").contains("\"aid\":\"" + parentAid + "\""));
+    }
+
+    private static String dialog() {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : d.getContentView().getText().toString();
+    }
+
+    private ApiInterface api() {
+        return ApiClient.getClient(app).create(ApiInterface.class);
+    }
+
+    private static JsonObject body(Observable<Response<Object>> call) {
+        return new Gson().toJsonTree(call.toBlocking().first().body()).getAsJsonObject();
+    }
+
+    private String token() {
+        return MySharedPreferences.getInstance(app, "my_user_prefs").getString("token", "");
+    }
+
+    /** Malee takes Clean Water Science off her shelf, so its one licence goes to the first in the queue. */
+    private void maleeReturnsCleanWater() {
+        String malee = body(api().getLogin("android", "malee", "reader456")).getAsJsonObject("result").get("token").getAsString();
+        assertEquals("success", body(api().getDeleteShelf("android", malee, "book", "3011")).get("status").getAsString());
+    }
+
+    private boolean reserved() {
+        return body(api().getReserveListCheck("android", token())).get("status").getAsString().equals("success");
+    }
+
+    private boolean onShelf(String copy) {
+        return body(api().getShelf("android", token(), "0", "20")).toString().contains("\"copy_aid\":\"" + copy + "\"");
+    }
+}
