@@ -86,11 +86,6 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
     String textError = "";
     Button callGraphButton;
     Button signOutButton;
-    /**
-     * Graph endpoint that returns the signed-in user's own profile. updateGraphUI reads surname,
-     * userPrincipalName, id and givenName from its response.
-     */
-    final static String MSGRAPH_URL = "https://graph.microsoft.com/v1.0/me";
     final static String[] SCOPES = {"https://graph.microsoft.com/User.Read"};
     final static String CLIENT_ID = "YOUR_CLIENT_ID";
     private PublicClientApplication sampleApp;
@@ -123,7 +118,9 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
 
         // Volley delivers onResponse and onErrorResponse on the main thread, so updateGraphUI can
         // touch views and show a Toast directly.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, MSGRAPH_URL, parameters,
+        // Graph endpoint that returns the signed-in user's own profile (string resource msgraph_url).
+        // updateGraphUI reads surname, userPrincipalName, id and givenName from its response.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getString(R.string.msgraph_url), parameters,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -335,6 +332,22 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
 
         setContentView(R.layout.activity_login);
         ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
+
+        sampleApp = new PublicClientApplication(this.getApplicationContext(), CLIENT_ID);
+        callGraphButton = findViewById(R.id.btnMicrosoft);
+        signOutButton = findViewById(R.id.btnSignOut);
+        callGraphButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCallGraphClicked();
+            }
+        });
+        signOutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSignOutClicked();
+            }
+        });
 
         //Spannable String
         SpannableString contentforgot = new SpannableString(getString(R.string.login_forgot));
@@ -946,8 +959,14 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
 
                         Login login = gson.fromJson(jsonObject, Login.class);
 
-                        // Session data for social logins is written only to the shared app prefs,
-                        // not to "my_user_prefs" as password login does.
+                        // The session the screens read (token, names, email) goes to
+                        // "my_user_prefs" as password login does; the rest to the shared app prefs.
+                        MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs")
+                                .putString("token", login.getResult().getToken())
+                                .putString("first_name", first_name)
+                                .putString("last_name", last_name)
+                                .putString("email", email)
+                                .commit();
                         MyApplication.prefs(activity).edit()
                                 .putString("token", login.getResult().getToken())
                                 .putString("aid", login.getResult().getAid())

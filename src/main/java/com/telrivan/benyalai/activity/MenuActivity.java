@@ -374,6 +374,8 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
 
                         mHelper.DeleteAll();
                         mHelper.DeleteIsuse();
+                        mHelper.DeleteAllVdo();
+                        mHelper.DeleteIsuseVdo();
 
                         // Both preference stores are cleared: the application-wide one holding
                         // root_url and avatar_thumb, and the "my_user_prefs" store holding token,

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import com.artifex.mupdflib.Helper;
+import com.artifex.mupdflib.StorageUtils;
 import com.telrivan.benyalai.epubtest.MyApplication;
 
 import java.io.File;
@@ -359,9 +361,12 @@ public class MyDbHelper extends SQLiteOpenHelper {
         return dir.getPath();
     }
 
-    /** Holds every downloaded book, one folder each (named by the row's path); deleted on sign-out. */
+    /**
+     * Holds every downloaded book, one folder each (named by the row's path): the reader library's
+     * book folder, which sign-out (MenuActivity) deletes.
+     */
     public static String getBookDirectoryAll() {
-        return directory(new File(rootDirectory(), "books"));
+        return directory(new File(Helper.getBookDirectoryAll()));
     }
 
     /** Parent of the book folders: getBookDirectory() + "/" + path is one book's folder. */
@@ -386,9 +391,14 @@ public class MyDbHelper extends SQLiteOpenHelper {
         return directory(new File(downloads, path));
     }
 
-    /** Holds the encrypted preview pages, one folder per parent_aid + "_" + copy_barcode. */
+    /**
+     * Holds the encrypted preview pages, one folder per parent_aid + "_" + copy_barcode: the cache
+     * sub-folder "previews" that sign-out deletes.
+     */
     public static String getPreviwewDirectory() {
-        return directory(new File(rootDirectory(), "previews"));
+        Context context = MyApplication.getContext();
+        return context == null ? directory(new File(rootDirectory(), "previews"))
+                : StorageUtils.getCacheSubDirectory(context, "previews").getPath();
     }
 
     /** Holds every downloaded video, one folder each; deleted when the video shelf is refused. */
