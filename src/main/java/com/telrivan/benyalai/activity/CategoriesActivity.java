@@ -90,8 +90,7 @@ public class CategoriesActivity extends BaseActivity{
         }
 
         BottomBar bottomBar = (BottomBar) findViewById(R.id.bottomBar);
-        // extras is still null at this point, because it is assigned later in onCreate, so the
-        // default tab position from the intent is never applied here.
+        extras = getIntent().getExtras();
         if(extras != null) bottomBar.setDefaultTabPosition(extras.getInt("Position"));
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -138,7 +137,6 @@ public class CategoriesActivity extends BaseActivity{
 
         tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
         viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager_categories);
-        extras = getIntent().getExtras();
 
         if(extras != null){
             txtTitle.setText(extras.getString("Title"));
@@ -389,14 +387,12 @@ public class CategoriesActivity extends BaseActivity{
     public void FeedTitleAndDate(String Device,String Device_Id,String Token,String aid, String book_aid , String book_type , String sort_by , String offset , String limit) {
         showProgressDialog();
         ApiInterface mAPI = ApiClient.getClient(activity).create(ApiInterface.class);
-        // The sort string passed to each request does not match the field it is stored in:
-        // responseDate asks for "title_asc" and responseTitle asks for "publish_date_desc".
         // DateAndTitle and setAdapter receive them in the order date, title, author, so swapping
         // these calls changes which tab shows which list.
-        responseDate = mAPI.getProductList(Device,Token,aid,"title_asc",book_aid,book_type,sort_by,offset,limit)
+        responseDate = mAPI.getProductList(Device,Token,aid,"publish_date_desc",book_aid,book_type,sort_by,offset,limit)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        responseTitle = mAPI.getProductList(Device,Token,aid, "publish_date_desc",book_aid,book_type,sort_by,offset,limit)
+        responseTitle = mAPI.getProductList(Device,Token,aid, "title_asc",book_aid,book_type,sort_by,offset,limit)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         responseAuthor = mAPI.getProductList(Device,Token,aid,"author_asc",book_aid,book_type,sort_by,offset,limit)

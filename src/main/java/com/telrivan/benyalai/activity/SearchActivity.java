@@ -506,9 +506,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                // Any selection, including "Book", sets show_option to "ebook". show_option is
-                // never read by the searches, which send name_show_option instead.
-                show_option="ebook";
+                name_show_option = pos == 0 ? "none_ebook" : "ebook";
 
             }
 

@@ -225,9 +225,8 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 						mLoading.dismiss();
 						//Insert data to model
 						Product product = gson.fromJson(jsonObject, Product.class);
-						// A successful response replaces the whole list rather than appending to
-						// it.
-						searchList.clear();
+						// The first page replaces the list; a further page is added to it.
+						if (limit_start.equals("0")) searchList.clear();
 						//Set array
 						searchList.addAll(product.getResult());
 						adapterSearch.notifyDataSetChanged();
@@ -237,6 +236,8 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 					} else {
 						//Show error
 						mLoading.dismiss();
+						// No further page: the list stays as it is.
+						if (!limit_start.equals("0")) return;
 						// On a reported failure the list is emptied, so stale results are not
 						// shown under the error dialog.
 						searchList.clear();

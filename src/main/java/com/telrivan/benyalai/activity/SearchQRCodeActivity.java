@@ -449,7 +449,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
      */
     public void diageSuggestion(final String mess) {
 
-        dialog = new MaterialDialog.Builder(getApplication())
+        dialog = new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
                 .typeface(MyApplication.font(this), MyApplication.font(this))
                 .theme(Theme.LIGHT)

@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.telrivan.benyalai.MySharedPreferences;
 import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.activity.CategoriesActivity;
+import com.telrivan.benyalai.activity.LoginActivity;
 import com.telrivan.benyalai.activity.MenuActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SearchActivity;
@@ -306,7 +307,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                                     // generic dialog below.
                                     if (errorRequest.getMsg().equals("Session time out : Do not find this token. Please try again later.")){
 
-                                        Intent intent = new Intent(getActivity(), ElibraryFragment.class);
+                                        Intent intent = new Intent(getActivity(), LoginActivity.class);
                                         // These flags clear the current task, so the started
                                         // screen becomes the only one in the back stack.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
