@@ -460,6 +460,11 @@ public final class LibraryServer extends Store {
                 c.addProperty("image_prefix", ROOT + "files/cover/");
                 return ok(c);
             }
+            case "contact/get_contact_email": {
+                JsonArray a = new JsonArray();
+                a.add(o("contact_aid", "1", "contact_name", s(contact, "social_facebook"), "contact_email", s(contact, "email")));
+                return ok(a);
+            }
             case "about-us/th/about": {
                 JsonObject a = about.deepCopy();
                 a.addProperty("image_prefix", ROOT + "files/cover/");

@@ -188,8 +188,11 @@ public class BrowseTest extends AppTest {
         assertNotNull("the dialog belongs to the screen's window", dialog.getWindow().getAttributes().token);
         assertEquals(0, results.getAdapter().getItemCount());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(SuggestionActivity.class.getName(), shadowOf(isbn).getNextStartedActivity().getComponent().getClassName());
         assertTrue(isbn.isFinishing());
+        Activity suggestion = follow(isbn);
+        assertTrue(suggestion instanceof SuggestionActivity);
+        TextView to = suggestion.findViewById(R.id.txtTo);
+        waitFor("the library's address", () -> to.getText().toString().contains("<contact@library.test>"));
     }
 
     // ---------------------------------------------------------------- helpers
