@@ -745,7 +745,8 @@ public final class LibraryServer extends Store {
             String status = loan != null ? "borrowed" : res != null ? "reserved" : "on shelf";
             boolean borrowedByMe = loan != null && u != null && loan.user.equals(u.aid);
             boolean reservedByMe = res != null && u != null && res.user.equals(u.aid);
-            available = o("is_on_myshelf", 0, "is_available", status.equals("on shelf") ? 1 : 0,
+            // A copy the user is borrowing counts as on the user's shelf (the detail offers renew).
+            available = o("is_on_myshelf", borrowedByMe ? 1 : 0, "is_available", status.equals("on shelf") ? 1 : 0,
                     "remain", status.equals("on shelf") ? "1.0" : "0.0", "my_queue", reservedByMe ? 1 : 0,
                     "description", status);
             j.addProperty("copy_status", status);

@@ -307,7 +307,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
         extras = getIntent().getExtras();
         if (extras != null) {
 
-            if(extras.getString("main_aid").equals("12")){
+            if("12".equals(extras.getString("main_aid"))){
                 mTitle.setText(extras.getString("title"));
                 String txt_html=extras.getString("result");
 

@@ -150,7 +150,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // The token is read each time a holder is created. setupDownload depends on it being set.
-        Token = MySharedPreferences.getInstance(mActivity, "my_user_prefs").getString(
+        Token = MySharedPreferences.getInstance(mContext, "my_user_prefs").getString(
                 "token", "");
 
         if (viewType == 4) {
@@ -293,9 +293,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Title = item.getTitle();
         holder.txtTitle.setText(item.getTitle());
         holder.txtAuthor.setText(item.getAuthor());
-        // isEmpty() runs before the null test, so a null description throws before that test is
-        // reached.
-        if (!item.getDescription().isEmpty() && (item.getDescription() != null) && !item.getDescription().equals("null")) {
+        if ((item.getDescription() != null) && !item.getDescription().isEmpty() && !item.getDescription().equals("null")) {
             holder.txtDetail.setVisibility(View.VISIBLE);
             holder.txtDetail.setText(item.getDescription());
         }
@@ -1526,9 +1524,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         ProgressDialogBase.showProgressDialog(mContext);
 
-        // mActivity is never assigned in this class, so the client gets a null context here, as it
-        // does when reading the preferences in onCreateViewHolder.
-        ApiClient.getClient(mActivity).create(ApiInterface.class).getReviewList(appTitle, type, parent_aid, token, point, comment).subscribeOn(Schedulers.newThread())
+        ApiClient.getClient(mContext).create(ApiInterface.class).getReviewList(appTitle, type, parent_aid, token, point, comment).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
                     @Override

@@ -163,9 +163,8 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void setupPostReview(final WriteCommentTabViewHolder writeViewHolder, final WriteItem writeItem) {
 
-        // listData is a field and is never cleared, so each rebind adds five more choices;
-        // rebinding twice shows ten.
         writeViewHolder.spItems_rating.setOnItemSelectedListener(this);
+        listData.clear();
         listData.add("5 คะแนน");
         listData.add("4 คะแนน");
         listData.add("3 คะแนน");

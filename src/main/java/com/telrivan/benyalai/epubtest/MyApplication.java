@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.telrivan.benyalai.helper.MyDbHelper;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public class MyApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         font = null;
+        FileDownloader.setup(this);
         // Activities wrap their base context with ViewPumpContextWrapper; this makes every
         // inflated TextView use the app font unless its layout names another one.
         ViewPump.init(ViewPump.builder()

@@ -78,6 +78,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
         args.putString("json", json);
         args.putString("check", isCheck);
         args.putString("node_id", node_id);
+        args.putString("aid", node_id);
 
         fragment.setArguments(args);
         return fragment;
@@ -441,8 +442,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
         mJson = getArguments().getString("json");
         mCheck = getArguments().getString("check");
         mNode_id = getArguments().getString("node_id");
-        // mAid comes from an "aid" argument, which newInstance does not write. Without it, mAid is
-        // null.
         mAid = getArguments().getString("aid");
     }
 

@@ -76,6 +76,7 @@ public class ReservingListFragment extends Fragment
         args.putString("json", json);
         args.putString("check", check);
         args.putString("node_id", node_id);
+        args.putString("aid", node_id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -90,8 +91,6 @@ public class ReservingListFragment extends Fragment
         mJson = getArguments().getString("json");
         mCheck = getArguments().getString("check");
         mNode_id = getArguments().getString("node_id");
-        // newInstance never puts "aid" in the arguments, so mAid stays null unless the caller adds
-        // it to the Bundle. FeedDetail then treats the item as not matching "12".
         mAid = getArguments().getString("aid");
     }
 

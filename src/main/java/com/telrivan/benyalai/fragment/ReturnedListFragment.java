@@ -68,8 +68,7 @@ public class ReturnedListFragment extends Fragment
 
     /**
      * The three arguments are read back in onCreate under the same keys. "check" must be non-null,
-     * because onCreateView calls equals on it. The "aid" key is never set here, so with these
-     * arguments alone mAid stays null.
+     * because onCreateView calls equals on it. The node id is also the "aid" (the main aid).
      */
     public static ReturnedListFragment newInstance(String json, String check, String nodeId) {
         ReturnedListFragment fragment = new ReturnedListFragment();
@@ -77,6 +76,7 @@ public class ReturnedListFragment extends Fragment
         args.putString("json", json);
         args.putString("check", check);
         args.putString("node_id", nodeId);
+        args.putString("aid", nodeId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,8 +93,6 @@ public class ReturnedListFragment extends Fragment
         mJson = getArguments().getString("json");
         mCheck = getArguments().getString("check");
         mNode_id = getArguments().getString("node_id");
-        // This is null unless a caller adds "aid" to the arguments itself. FeedDetail compares it
-        // with "12".equals(...), which handles null without throwing.
         mAid = getArguments().getString("aid");
     }
 
@@ -405,7 +403,6 @@ public class ReturnedListFragment extends Fragment
                         // field must hold a plain value, or getAsString throws.
                         String result = "";
 
-                        // "aid" is not always passed in the arguments
                         if ("12".equals(mAid)) {
                             result = jsonObject.get("result").getAsString();
                         }
