@@ -82,6 +82,33 @@ public final class LibraryServer extends Store {
         return list;
     }
 
+    /**
+     * Puts n more e-book copies of the product on the member's shelf, each added a minute before the
+     * one before, so that a shelf runs past one page (the seed holds fewer e-books than a page).
+     */
+    public synchronized void shelve(String userAid, String productAid, int n) {
+        Product p = products.get(productAid);
+        Copy first = p.copies.get(0);
+        for (int i = 1; i <= n; i++) {
+            Copy c = new Copy();
+            c.aid = id();
+            c.barcode = first.barcode + "-" + i;
+            c.location = "";
+            c.ebook = true;
+            c.fileType = first.fileType;
+            c.fileName = "";
+            c.pages = first.pages;
+            c.product = p;
+            p.copies.add(c);
+            copies.put(c.aid, c);
+            Shelf sh = new Shelf();
+            sh.user = userAid;
+            sh.copy = c;
+            sh.added = LocalDateTime.now().minusMinutes(i);
+            shelf.add(sh);
+        }
+    }
+
     private LibraryServer() throws IOException {
         load(readSeed());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

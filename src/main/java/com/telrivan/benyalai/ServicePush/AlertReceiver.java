@@ -40,7 +40,7 @@ public class AlertReceiver extends BroadcastReceiver {
             intent.putExtra("Position",0);
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent. The latest extras replace earlier ones.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getString(R.string.notification_channel_id))
                     .setContentTitle(title)
                     .setContentText(message)

@@ -85,7 +85,7 @@ public class NotifyService extends Service {
         intent.putExtra("Position", 0);
         // Uses the same request code 0 and notification id as AlertReceiver, so notifications from
         // both classes replace each other.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id))
                 .setContentTitle(messageTitle)
                 .setContentText(messageBody)

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.telrivan.benyalai.helper.MyDbHelper;
 
 import java.io.File;
@@ -53,6 +54,8 @@ public class MyApplication extends Application {
                         .setDefaultFontPath(FONT_PATH)
                         .build()))
                 .build());
+        // FileDownloader (shelf pages, previews) needs the context before any task or pauseAll.
+        FileDownloader.setup(this);
     }
 
     /** The application context, for code that has no context of its own (ApiClient, MyDbHelper). */

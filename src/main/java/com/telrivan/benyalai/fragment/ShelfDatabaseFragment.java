@@ -1233,7 +1233,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType(mimetype);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(Intent.createChooser(shareIntent, "Open file with"));
                     }
@@ -1414,9 +1414,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         shelfList.clear();
         shelfList.addAll(mHelper.SelectBookData(mOrder));
         mDataAdapter.notifyDataSetChanged();
-        if (status_refresh.equals("1")) {
-            mDataAdapter.setLoaded();
-        }
+        mDataAdapter.setLoaded();
     }
 
     private void updateDisplay(final String status, final String path, final int id, String copy_id, HashMap<String, String> hashMap) {

@@ -321,6 +321,7 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
     }
     public void update(){
         if(!Token.equals("")){
+            shelfList.clear();
             readShelfBase();
         }
     }
@@ -360,8 +361,7 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
     }
     /**
      * Appends the rows for the current mOrder to shelfList and refreshes the adapter. Callers that
-     * reload must clear shelfList first, as clickdelete does; update() does not, so each call
-     * there adds the rows again.
+     * reload must clear shelfList first, as clickdelete and update() do.
      */
     public void readShelfBase(){
         shelfList.addAll(mHelper.SelectBookData(mOrder));

@@ -123,11 +123,9 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     }
 
 
-    /**
-     * Appends to shelfList without clearing it first, so calling this twice shows every row twice.
-     */
     public void update(){
         if(!Token.equals("")){
+            shelfList.clear();
             readShelfBase();
         }
     }
