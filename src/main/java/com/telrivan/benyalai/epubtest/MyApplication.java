@@ -47,7 +47,6 @@ public class MyApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         font = null;
-        FileDownloader.setup(this);
         // Activities wrap their base context with ViewPumpContextWrapper; this makes every
         // inflated TextView use the app font unless its layout names another one.
         ViewPump.init(ViewPump.builder()
@@ -55,6 +54,8 @@ public class MyApplication extends Application {
                         .setDefaultFontPath(FONT_PATH)
                         .build()))
                 .build());
+        // FileDownloader (shelf pages, previews) needs the context before any task or pauseAll.
+        FileDownloader.setup(this);
     }
 
     /** The application context, for code that has no context of its own (ApiClient, MyDbHelper). */
