@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,41 +117,20 @@ public class MyApplication extends Application {
 
     /**
      * Puts the shelf database in place before MyDbHelper opens it: when the file is missing, the
-     * bundled asset bc.sqlite (the empty schema) is copied to the app's database path. If the asset
-     * cannot be copied, the helper creates the schema itself.
+     * bundled asset bc.sqlite (the empty schema) is copied to the app's database path. Where no copy
+     * is made, MyDbHelper creates the schema when it first opens the database.
      */
     public static void checkDatabase(Context context) {
         File dbFile = context.getDatabasePath(DATABASE_NAME);
         if (dbFile.exists()) {
             return;
         }
-        File dir = dbFile.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        boolean copied = false;
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = context.getAssets().open(DATABASE_NAME);
-            out = new FileOutputStream(dbFile);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            copied = true;
+        dbFile.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open(DATABASE_NAME);
+             OutputStream out = new FileOutputStream(dbFile)) {
+            Utils.CopyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-        if (!copied) {
-            dbFile.delete();
-            MyDbHelper helper = new MyDbHelper(context);
-            helper.getWritableDatabase();
-            helper.close();
         }
     }
 
@@ -169,14 +148,5 @@ public class MyApplication extends Application {
             }
         }
         return fileOrDirectory.delete();
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
