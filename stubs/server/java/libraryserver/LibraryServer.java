@@ -109,6 +109,13 @@ public final class LibraryServer extends Store {
         }
     }
 
+    /** Moves the member's shelf entry of the copy the given days into the past, its expiration with it. */
+    public synchronized void backdate(String userAid, String copyAid, int days) {
+        for (Shelf sh : shelf) {
+            if (sh.copy != null && sh.copy.aid.equals(copyAid) && sh.user.equals(userAid)) sh.added = sh.added.minusDays(days);
+        }
+    }
+
     private LibraryServer() throws IOException {
         load(readSeed());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -228,7 +235,7 @@ public final class LibraryServer extends Store {
         }
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8").trim();
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             into.put(key, value);
         }
@@ -429,13 +436,25 @@ public final class LibraryServer extends Store {
             }
             case "confirm_my_reserve": {
                 User u = user(r);
-                Copy c = ebookCopy(r.s("copy_aid"));
-                Reservation res = reservation(u, c);
+                Copy c = copies.get(r.s("copy_aid"));
+                Reservation res = c == null ? null : reservation(u, c);
                 if (res == null) throw new Fail("Reservation not found.");
                 if (!res.code.equals(r.s("confirm_code"))) throw new Fail("Invalid confirm code.");
-                if (avail(c, u) <= 0) throw new Fail("Your reservation is not ready yet.");
-                addToShelf(u, c);
-                return done("The item was added to your shelf.");
+                if (c.ebook ? avail(c, u) <= 0 : currentLoan(c) != null) throw new Fail("Your reservation is not ready yet.");
+                if (c.ebook) {
+                    addToShelf(u, c);
+                    return done("The item was added to your shelf.");
+                }
+                // A ready printed copy is lent to the member.
+                Loan l = new Loan();
+                l.aid = id();
+                l.user = u.aid;
+                l.copy = c;
+                l.borrowed = today();
+                l.due = today().plusDays(LOAN_DAYS);
+                loans.add(l);
+                reservations.remove(res);
+                return done("The item was lent to you.");
             }
             case "product/get_my_reserve_list": return printedReserveList(r);
             case "product/reserve_product": return reservePrinted(r);
@@ -859,7 +878,7 @@ public final class LibraryServer extends Store {
         User u = user(r);
         List<Shelf> mine = new ArrayList<>();
         for (Shelf sh : shelf) {
-            if (sh.user.equals(u.aid) && (sh.video != null) == videos) mine.add(sh);
+            if (sh.user.equals(u.aid) && (sh.video != null) == videos && !expired(sh)) mine.add(sh);
         }
         mine.sort(Comparator.comparing((Shelf sh) -> sh.added).reversed());
         List<JsonObject> items = new ArrayList<>();
@@ -876,7 +895,7 @@ public final class LibraryServer extends Store {
                 j.addProperty("link_youtube", p.linkYoutube);
             } else {
                 Copy c = sh.copy;
-                j.addProperty("is_license", "1");
+                j.addProperty("is_license", c.concurrence > 0 ? "1" : "0");
                 j.addProperty("welcome_msg", "Welcome to " + p.title);
                 j.addProperty("copy_aid", c.aid);
                 j.addProperty("copy_cid", c.aid);
@@ -903,7 +922,7 @@ public final class LibraryServer extends Store {
     private JsonObject requestDownload(Req r) throws IOException {
         User u = user(r);
         Copy c = ebookCopy(r.s("copy_id"));
-        if (shelfEntry(u, c) == null) throw new Fail("This item is not on your shelf.");
+        if (shelfEntry(u, c) == null) throw new Fail("This item is not on your shelf, or its loan has expired.");
         if (c.fileType.equals("epub")) {
             String link = ROOT + "files/book/" + c.aid + "/book.epub";
             JsonArray pages = new JsonArray();
@@ -942,7 +961,7 @@ public final class LibraryServer extends Store {
                 "copy_aid", res.copy.aid, "copy_barcode", res.copy.barcode, "confirm_code", res.code,
                 "product_type_aid", p.main, "product_main_aid", p.main, "cover_image", cover(p),
                 "reserve_date", day(res.date), "my_queue", pos,
-                "status", !printed && avail(res.copy, u) > 0 ? 1 : 0);
+                "status", (printed ? currentLoan(res.copy) == null : avail(res.copy, u) > 0) ? 1 : 0);
     }
 
     private JsonObject reserveList(Req r) {

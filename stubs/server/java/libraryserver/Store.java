@@ -31,6 +31,7 @@ abstract class Store {
     static final int SHELF_MAX = 5;
     static final int SHELF_DAYS = 14;
     static final int RENEW_DAYS = 7;
+    static final int LOAN_DAYS = 14;
     static final int RENEW_MAX = 2;
 
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -511,9 +512,14 @@ abstract class Store {
         return c;
     }
 
+    /** An e-book shelf entry past its expiration date: off the lists, not downloadable, holding no licence. */
+    boolean expired(Shelf sh) {
+        return sh.copy != null && sh.added.toLocalDate().plusDays(SHELF_DAYS).isBefore(today());
+    }
+
     Shelf shelfEntry(User u, Copy c) {
         for (Shelf sh : shelf) {
-            if (sh.copy != null && sh.copy == c && sh.user.equals(u.aid)) return sh;
+            if (sh.copy != null && sh.copy == c && sh.user.equals(u.aid) && !expired(sh)) return sh;
         }
         return null;
     }
@@ -528,7 +534,7 @@ abstract class Store {
     int shelfCount(User u) {
         int n = 0;
         for (Shelf sh : shelf) {
-            if (sh.copy != null && sh.user.equals(u.aid)) n++;
+            if (sh.copy != null && sh.user.equals(u.aid) && !expired(sh)) n++;
         }
         return n;
     }
@@ -566,7 +572,7 @@ abstract class Store {
         if (c.concurrence == 0) return Integer.MAX_VALUE / 2;
         int free = c.concurrence;
         for (Shelf sh : shelf) {
-            if (sh.copy == c) free--;
+            if (sh.copy == c && !expired(sh)) free--;
         }
         int pos = queuePos(c, u);
         int ahead = pos > 0 ? pos - 1 : queue(c).size();

@@ -220,6 +220,8 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, signOut.getVisibility());
         assertEquals(View.GONE, signIn.getVisibility());
 
+        View keptSignOut = start(LoginActivity.class).findViewById(R.id.btnSignOut);
+        waitFor("the kept account to show sign-out", () -> keptSignOut.getVisibility() == View.VISIBLE);
         signOut.performClick();
         assertEquals("Signed Out!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, signIn.getVisibility());

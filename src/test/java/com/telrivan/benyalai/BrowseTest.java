@@ -43,6 +43,7 @@ import com.telrivan.benyalai.activity.SearchQRCodeActivity;
 import com.telrivan.benyalai.activity.SearchScannerActivity;
 import com.telrivan.benyalai.activity.SuggestionActivity;
 import com.telrivan.benyalai.banner.MaterialBanner;
+import com.telrivan.benyalai.helper.MyDbHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.List;
 
 /** J10 home, J11 category, J12 search, J13 ISBN scan, J14 ISBN search. */
@@ -77,6 +80,11 @@ public class BrowseTest extends AppTest {
             return menu.getComponent().getClassName().equals(MenuActivity.class.getName())
                     && "1".equals(menu.getStringExtra("numberBorrow")) && "1".equals(menu.getStringExtra("numberReserve"));
         });
+        // the loan not yet returned is kept for NotifyService's due-date reminders
+        List<HashMap<String, String>> loans = new MyDbHelper(app).SelectBookTransactionDeleteData();
+        assertEquals(1, loans.size());
+        assertEquals("1012", loans.get(0).get("copy_aid"));
+        assertEquals(LocalDate.now().toString(), loans.get(0).get("due_date"));
     }
 
     @Test
@@ -140,6 +148,15 @@ public class BrowseTest extends AppTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("parent_aid"));
+        // the type E-book, then the first entry ("all") again: every type is searched
+        Spinner type = search.findViewById(R.id.spItems_type);
+        waitFor("the types", () -> type.getAdapter().getCount() > 2);
+        type.setSelection(2);
+        idle();
+        type.setSelection(0);
+        idle();
+        search.findViewById(R.id.btn_advance_search).performClick();
+        waitFor("the results of every type", () -> visibleText(results).equals("Birds of the Mekong Basin\nAnan Sukjai\nThe River Boat (Audio)\nSuda Chaiyo\n"));
 
         ((EditText) search.findViewById(R.id.edtKeyword)).setText(" ");
         search.findViewById(R.id.btn_search_keyword).performClick();

@@ -185,6 +185,15 @@ public class DetailTest extends AppTest {
                 "An introduction to the chemistry and biology of drinking water."}) {
             assertTrue(field + " in\n" + shown, shown.contains(field));
         }
+        // a printed book has one download / share / review row
+        DetailActivity book = fromCategory("1", "Birds of the Mekong Basin");
+        shown(book, " (copy 1)", true);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter();
+        int downloads = 0;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItemViewType(i) == 6) downloads++;
+        }
+        assertEquals(1, downloads);
     }
 
     @Test
@@ -320,6 +329,11 @@ public class DetailTest extends AppTest {
         try (ZipFile zip = new ZipFile(file)) {
             assertEquals("Library Forms Pack", new Scanner(zip.getInputStream(zip.getEntry("README.txt")), "UTF-8").nextLine());
         }
+
+        DetailActivity video = fromCategory("5", "How Rice Grows");
+        shown(video, "Farm Channel", false);
+        video.findViewById(R.id.imgThumb).performClick();
+        assertEquals("https://www.youtube.com/watch?v=M7lc1UVf-VE", shadowOf(video).getNextStartedActivity().getDataString());
     }
 
     // ------------------------------------------------------------------ rules and branches

@@ -22,6 +22,7 @@ import com.telrivan.benyalai.activity.BookStatusActivity;
 import com.telrivan.benyalai.activity.DetailActivity;
 import com.telrivan.benyalai.activity.HistoryActivity;
 import com.telrivan.benyalai.activity.MenuActivity;
+import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.ReserveActivity;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
@@ -72,8 +73,10 @@ public class LoansTest extends AppTest {
         assertTrue(rowText(ebooks, CLEAN_WATER).contains("ยืนยันการยืม?"));
         clickRow(ebooks, CLEAN_WATER);
         assertDetail(list, "301");
+        ProgressDialogBase.showDialog(list, "Reservation not found.", "OK"); // an earlier message
         button(ebooks, CLEAN_WATER, R.id.btnok).performClick();
         waitFor("the confirmed reservation to leave", () -> row(ebooks, CLEAN_WATER) == null);
+        assertEquals(app.getString(R.string.app_shelf_reserve), dialog());
         assertTrue(onShelf("3011"));
     }
 
@@ -142,7 +145,7 @@ public class LoansTest extends AppTest {
     }
 
     @Test
-    public void j32_bookStatusListsWaitingReservationAndCancels() {
+    public void j32_bookStatusListsWaitingReservationCancelsAndBorrowsReadyOne() {
         signIn("somchai", "library123");
         body(api().getReserveBook("android", token(), "book", "1011"));
         BookStatusActivity status = start(BookStatusActivity.class);
@@ -152,6 +155,14 @@ public class LoansTest extends AppTest {
         button(waiting, "Birds of the Mekong Basin", R.id.btnok).performClick();
         waitFor("the cancelled reservation to leave", () -> row(waiting, "Birds of the Mekong Basin") == null);
         assertEquals("error", body(api().getReserveAndBorrow_Return("android", token(), "1")).get("status").getAsString());
+
+        body(api().getReserveBook("android", token(), "book", "1021")); // not out on loan: ready
+        BookStatusActivity again = start(BookStatusActivity.class);
+        RecyclerView ready = page(again, 1);
+        button(ready, "Old Trade Routes of Siam", R.id.btnok).performClick();
+        waitFor("the borrowed reservation to leave", () -> row(ready, "Old Trade Routes of Siam") == null);
+        assertTrue(body(api().getBorrow_Return("android", token())).toString()
+                .contains("\"due_date\":\"" + LocalDate.now().plusDays(14) + "\""));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -109,6 +109,13 @@ public class ShelfTest extends AppTest {
         shelf(main).getView().findViewById(R.id.layout_shelf_ebook).performClick();
         waitFor("the sync to drop the removed book", () -> db.SelectData("3021") == null && count(main, ShelfDatabaseFragment.class, 1) == 1);
         assertNotNull(db.SelectData("3011"));
+
+        // a loan past its expiration date leaves the shelf, is not downloaded and frees its one licence
+        server.backdate("2", "3011", 20);
+        shelf(main).getView().findViewById(R.id.layout_shelf_ebook).performClick();
+        waitFor("the sync to drop the expired book", () -> db.SelectData("3011") == null);
+        assertTrue(call("request_download?device=android&copy_id=3011", false).contains("its loan has expired"));
+        call("add_book_to_mybookshelf?device=android&type=book&copy_id=3011");
     }
 
     @Test
@@ -183,6 +190,7 @@ public class ShelfTest extends AppTest {
 
     @Test
     public void j24_shelfVideosOpenTheirPlayers() throws Exception {
+        server.config("API_KEY", "player-key");
         MainActivity main = signInAs("somchai", "library123");
         call("add_vdo_to_mybookshelf?device=android&type=vdo&parent_aid=502");
         openShelf(main);
@@ -190,8 +198,10 @@ public class ShelfTest extends AppTest {
         waitFor("the video list", () -> count(main, ShelfDatabaseFragmentVdo.class, 0) == 2);
         row(list(main, ShelfDatabaseFragmentVdo.class, 0), "How Rice Grows").performClick();
         YoutubeVideoActivity youtube = (YoutubeVideoActivity) follow(main);
-        assertEquals("M7lc1UVf-VE", ((YouTubePlayerSupportFragment) youtube.getSupportFragmentManager()
-                .findFragmentById(R.id.youtube_container)).getVideoId());
+        YouTubePlayerSupportFragment fragment = (YouTubePlayerSupportFragment) youtube.getSupportFragmentManager()
+                .findFragmentById(R.id.youtube_container);
+        assertEquals("M7lc1UVf-VE", fragment.getVideoId());
+        assertEquals("player-key", fragment.getDeveloperKey());
         row(list(main, ShelfDatabaseFragmentVdo.class, 0), "Library Tour").performClick();
         UrlVideoActivity player = (UrlVideoActivity) follow(main);
         assertEquals("http://127.0.0.1:18080/files/video/502.mp4", ((VideoView) player.findViewById(R.id.video_view)).getVideoPath());

@@ -175,6 +175,7 @@ public class NotifyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         shutdownCounter();
+        checkTimer.cancel();
         // Cancels the notification whose id equals the resource id R.string.service_started.
         nm.cancel(R.string.service_started);
         counter = null;

@@ -183,7 +183,6 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
                         if(!detail.getResult().getProduct_main_aid().equals("2")){
                             mOrderItems.add(ElibraryConverter.createCopyBookList(detail.getResult().getCopy_list()));
                         }
-                        mOrderItems.add(ElibraryConverter.createDownload(detail));
                     }else{
                         if(!detail.getResult().getCopy_list().get(0).getCopy_digital_file_type().equals("epub")) {
                             if (!url_access.equals("ext-source")) {

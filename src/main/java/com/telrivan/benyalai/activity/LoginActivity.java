@@ -348,6 +348,15 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
                 onSignOutClicked();
             }
         });
+        // An account the sign-in client still holds is signed in silently, which shows sign-out.
+        try {
+            List<User> users = sampleApp.getUsers();
+            if (users != null && !users.isEmpty()) {
+                sampleApp.acquireTokenSilentAsync(SCOPES, users.get(0), getAuthSilentCallback());
+            }
+        } catch (MsalClientException e) {
+            Log.d(TAG, "MSAL Exception Generated while getting users: " + e.toString());
+        }
 
         //Spannable String
         SpannableString contentforgot = new SpannableString(getString(R.string.login_forgot));

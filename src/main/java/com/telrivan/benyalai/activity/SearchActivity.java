@@ -798,14 +798,15 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                 item_type = parent.getItemAtPosition(position).toString();
 
-                // The English labels compared here do not appear in arrlistType's fixed entry.
-                // They only match if the server returns these exact category names. An unmatched
-                // label leaves the previous type settings in place.
-                if (item_type.equals("All")) {
+                // Position 0 is arrlistType's fixed entry. The English labels only match if the
+                // server returns these exact category names. An unmatched label leaves the
+                // previous type settings in place.
+                if (position == 0) {
 
-                    // Choosing "All" clears only the type. name_show_option and
-                    // name_product_main_aid keep whatever an earlier selection set.
+                    // Choosing the fixed first entry clears the type settings an earlier choice set.
                     name_type = "";
+                    name_show_option = "";
+                    name_product_main_aid = "";
 
                 } else if (item_type.equals("Book")) {
 

@@ -281,7 +281,14 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .load(item.getCover_image())
                 .asBitmap()
                 .into(holder.imgThumb);
-
+        holder.imgThumb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onVdoImageViewClick(item.getUrl());
+                }
+            }
+        });
     }
 
 

@@ -2,6 +2,7 @@ package com.telrivan.benyalai.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -30,6 +31,7 @@ import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SearchActivity;
 import com.telrivan.benyalai.adapter.ElibraryAdapter;
 import com.telrivan.benyalai.epubtest.MyApplication;
+import com.telrivan.benyalai.helper.MyDbHelper;
 import com.telrivan.benyalai.json.Banner;
 import com.telrivan.benyalai.json.BannerAndReleasesAndCategories;
 import com.telrivan.benyalai.json.Categories;
@@ -55,10 +57,10 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func3;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home list screen. It loads the banner, new releases and categories together, plus reserve and
@@ -72,7 +74,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
     private Observable<Response<Object>> responseBanner;
     private Observable<Response<Object>> responseReleases;
     private Observable<Response<Object>> responseCategories;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private MaterialDialog dialog;
     private ElibraryAdapter elibraryAdapter;
     String Token;
@@ -156,7 +158,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseReleases.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseReleases.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -204,7 +206,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 }
             }
 
-        });
+        }));
 
     }
 
@@ -231,7 +233,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
         // The three requests run in parallel, and zip emits once, only after all three have
         // answered. If any one of them fails, onError runs instead and none of the sections are
         // shown.
-        subscription = Observable.zip(responseBanner, responseReleases, responseCategories, new Func3<Response<Object>, Response<Object>, Response<Object>, BannerAndReleasesAndCategories>() {
+        subscription.add(Observable.zip(responseBanner, responseReleases, responseCategories, new Func3<Response<Object>, Response<Object>, Response<Object>, BannerAndReleasesAndCategories>() {
             @Override
             public BannerAndReleasesAndCategories call(Response<Object> bannerResponse, Response<Object> releasesResponse, Response<Object> categoriesResponse) {
                 return new BannerAndReleasesAndCategories(bannerResponse, releasesResponse, categoriesResponse);
@@ -350,7 +352,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void FeedDataReserve(String platform, String hardware_key, String token) {
@@ -359,7 +361,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -405,7 +407,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 }
             }
 
-        });
+        }));
     }
 
     public void FeedDataBorrow(String platform, String hardware_key, String token) {
@@ -414,7 +416,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -444,6 +446,17 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                         DateFormat dateFormatDate = new SimpleDateFormat("yyyy-MM-dd");
                         Date dateNow = new Date();
                         String date = dateFormatDate.format(dateNow);
+                        // The loans not yet returned replace the transaction table NotifyService
+                        // reminds of.
+                        ArrayList<String[]> loans = new ArrayList<>();
+                        for (History.ResultBean loan : result.getResult()) {
+                            if (TextUtils.isEmpty(loan.getReturning_date())) {
+                                loans.add(new String[]{loan.getCopy_aid(), loan.getTitle(), loan.getDue_date()});
+                            }
+                        }
+                        MyDbHelper helper = new MyDbHelper(getActivity());
+                        helper.ReplaceTransactionData(loans);
+                        helper.close();
                         // This counts the items due today. For example, on 2020-05-01, due dates
                         // [2020-05-01, 2020-05-02] give a count of 1.
                         for (int i = 0; i < result.getResult().size(); i++) {
@@ -461,14 +474,13 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 }
             }
 
-        });
+        }));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the subscription stored last is released here, because each feed call replaces this
-        // field.
+        // Every feed call adds its subscription here, so all of them are released.
         if (subscription != null)
             subscription.unsubscribe();
     }

@@ -648,6 +648,7 @@ public class ReservingListFragment extends Fragment
                     })
                     .build();
         }
+        ProgressDialogBase.mDialog.setContent(message);
         MaterialDialog mDialog = ProgressDialogBase.mDialog;
         // getDimension returns pixels, yet the value is applied as SP units, so the final size
         // scales by the display density twice.

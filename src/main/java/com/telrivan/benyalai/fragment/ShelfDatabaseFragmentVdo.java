@@ -509,6 +509,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
         // The order argument is passed straight to the helper query and picks the sort.
         shelfList.addAll(mHelper.SelectVdoData(mOrder));
         mDataAdapter.notifyDataSetChanged();
+        mDataAdapter.setLoaded();
     }
 
     public void showDialogAgain(String srt, String button) {

@@ -186,6 +186,21 @@ public class MyDbHelper extends SQLiteOpenHelper {
         return selectMaps("SELECT * FROM " + TABLE_TRANSACTION);
     }
 
+    /** Replaces the transaction table's rows with the given loans, each {copy_aid, title, due_date}. */
+    public void ReplaceTransactionData(ArrayList<String[]> loans) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(TABLE_TRANSACTION, null, null);
+            for (String[] loan : loans) {
+                insert(TABLE_TRANSACTION, new String[]{"copy_aid", "title", "due_date"}, loan);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     /** Sets the downloaded flag of copy_aid's book; returns the number of rows changed. */
     public int UpdateData(String copy_aid, String status) {
         ContentValues values = new ContentValues();

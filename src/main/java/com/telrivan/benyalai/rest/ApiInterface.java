@@ -303,7 +303,7 @@ public interface ApiInterface {
                                                    @Query("token") String token,
                                                    @Query("keyword") String keyword,
                                                    @Query("page") String page,
-                                                   @Query("total_load ") String total_load);
+                                                   @Query("total_load") String total_load);
 
 
     @GET("get_product_detail?")
