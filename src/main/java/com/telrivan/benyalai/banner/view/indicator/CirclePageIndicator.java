@@ -93,10 +93,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getCount();
