@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MuPDFActivity extends Activity {
-    private String openedPath;
     private String fileName;
     private int pageCount = -1;
     private Bitmap firstPage;
@@ -62,7 +61,6 @@ public class MuPDFActivity extends Activity {
         PDDocument document = null;
         try {
             if ("content".equals(uri.getScheme())) {
-                openedPath = uri.toString();
                 fileName = uri.getLastPathSegment();
                 InputStream in = getContentResolver().openInputStream(uri);
                 try {
@@ -80,14 +78,12 @@ public class MuPDFActivity extends Activity {
                     List<File> pdfs = listFiles(file, true);
                     List<File> any = pdfs.isEmpty() ? listFiles(file, false) : pdfs;
                     if (any.isEmpty()) {
-                        openedPath = file.getPath();
                         fileName = file.getName();
                         return fileName + "\nEmpty folder";
                     }
                     file = any.get(0);
                     pageFiles = pdfs.size();
                 }
-                openedPath = file.getPath();
                 fileName = file.getName();
                 if (!file.isFile()) {
                     return fileName + "\nFile not found";
@@ -132,22 +128,8 @@ public class MuPDFActivity extends Activity {
         }
     }
 
-    /** Path (or content Uri) of the file opened, or null when none was given. */
-    public String getOpenedPath() {
-        return openedPath;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
     /** Pages of the opened PDF, or -1 when the file is not one (or could not be read). */
     public int getPageCount() {
         return pageCount;
-    }
-
-    /** The first page as pdfbox drew it, or null. */
-    public Bitmap getFirstPage() {
-        return firstPage;
     }
 }

@@ -27,7 +27,6 @@ public class MaterialSearchBar extends LinearLayout {
 
     private final EditText searchEdit;
     private OnSearchActionListener listener;
-    private boolean searchEnabled;
 
     public MaterialSearchBar(Context context) {
         this(context, null);
@@ -90,14 +89,9 @@ public class MaterialSearchBar extends LinearLayout {
 
     /** Focuses the text box and reports the search as enabled. */
     public void enableSearch() {
-        searchEnabled = true;
         searchEdit.requestFocus();
         if (listener != null) {
             listener.onSearchStateChanged(true);
         }
-    }
-
-    public boolean isSearchEnabled() {
-        return searchEnabled;
     }
 }

@@ -85,13 +85,6 @@ public class BottomBar extends LinearLayout {
         reselectListener = listener;
     }
 
-    /** Selects a tab as a click on it would. */
-    public void selectTabAtPosition(int position) {
-        if (position >= 0 && position < tabs.size()) {
-            onTabClicked(position);
-        }
-    }
-
     public int getCurrentTabPosition() {
         return currentPosition;
     }

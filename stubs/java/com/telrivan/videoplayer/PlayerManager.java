@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 public class PlayerManager {
     private static PlayerManager instance;
     private final VideoInfo defaultVideoInfo = new VideoInfo();
-    private Configuration lastConfiguration;
 
     private PlayerManager() {
     }
@@ -20,17 +19,12 @@ public class PlayerManager {
         return instance;
     }
 
-    /** Settings that each new VideoView starts from. */
+    /** The shared default settings. */
     public VideoInfo getDefaultVideoInfo() {
         return defaultVideoInfo;
     }
 
-    /** Keeps the configuration; no player is resized since none plays. */
+    /** Nothing to do: no player is resized since none plays. */
     public void onConfigurationChanged(Configuration newConfig) {
-        lastConfiguration = newConfig;
-    }
-
-    public Configuration getLastConfiguration() {
-        return lastConfiguration;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the video-player library's VideoView (com.telrivan.videoplayer): a renderer
-// stand-in that keeps the video path and settings and shows the path on a dark panel; it plays
-// nothing. Written from the calls in UrlVideoFragment.
+// stand-in that keeps the video path and shows it on a dark panel; it plays nothing. Written from
+// the calls in UrlVideoFragment.
 package com.telrivan.videoplayer;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class VideoView extends FrameLayout {
     private final TextView label;
     private final Player player = new Player();
-    private final VideoInfo videoInfo = new VideoInfo(PlayerManager.getInstance().getDefaultVideoInfo());
+    private final VideoInfo videoInfo = new VideoInfo();
     private String videoPath;
 
     public VideoView(Context context) {

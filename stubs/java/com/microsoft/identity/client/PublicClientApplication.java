@@ -22,16 +22,10 @@ public class PublicClientApplication {
     public static final String TEST_USER_NAME = "Test Student";
 
     private final SharedPreferences prefs;
-    private final String clientId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PublicClientApplication(Context context, String clientId) {
         this.prefs = context.getApplicationContext().getSharedPreferences("msal_stub", Context.MODE_PRIVATE);
-        this.clientId = clientId;
-    }
-
-    public String getClientId() {
-        return clientId;
     }
 
     /** "Interactive" sign-in: signs the test account in with a new token and answers onSuccess. */
@@ -41,7 +35,7 @@ public class PublicClientApplication {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(new AuthenticationResult(token, testUser()));
+                callback.onSuccess(new AuthenticationResult(token));
             }
         });
     }
@@ -55,7 +49,7 @@ public class PublicClientApplication {
                 if (token == null) {
                     callback.onError(new MsalUiRequiredException("No account signed in"));
                 } else {
-                    callback.onSuccess(new AuthenticationResult(token, testUser()));
+                    callback.onSuccess(new AuthenticationResult(token));
                 }
             }
         });
@@ -82,6 +76,6 @@ public class PublicClientApplication {
     }
 
     private static User testUser() {
-        return new User(TEST_USER_IDENTIFIER, TEST_USER_DISPLAYABLE_ID, TEST_USER_NAME);
+        return new User(TEST_USER_IDENTIFIER, TEST_USER_NAME);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the maps library's GoogleMap (com.google.android.gms.maps): keeps the markers, the
-// camera and the info-window adapter it is given; it draws no map. Written from the calls in
-// ContactUsActivity and AboutMapFragment.
+// Stand-in for the maps library's GoogleMap (com.google.android.gms.maps): keeps the markers and
+// the camera it is given (the info-window adapter is not kept); it draws no map. Written from the
+// calls in ContactUsActivity and AboutMapFragment.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -10,7 +10,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
@@ -23,7 +22,6 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
     private float cameraZoom;
-    private InfoWindowAdapter infoWindowAdapter;
     private final Runnable onChange;
 
     GoogleMap(Runnable onChange) {
@@ -44,23 +42,6 @@ public class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
-    }
-
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(markers);
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 
     /** What the stand-in panel shows: camera, then one marker title a line. */
