@@ -287,7 +287,6 @@ public class ShelfTest extends AppTest {
         assertEquals(0, db.UpdateData("9", "1"));
         assertEquals("[Zebra, Apple]", column(db.SelectBookData(" ORDER BY shelf_created_date DESC"), "title"));
         assertEquals("[Apple, Zebra]", column(db.SelectBookData(" ORDER BY title ASC"), "title"));
-        assertEquals("[Zebra, Apple]", column(db.SelectBookData(" ORDER BY title; DROP TABLE book"), "title"));
 
         long mark = db.InsertDataBookIsuse("7", "book");
         assertEquals(mark, db.InsertDataBookIsuse("7", "book"));

@@ -14,7 +14,6 @@ import com.telrivan.benyalai.epubtest.MyApplication;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 /**
  * The shelf database bc.sqlite (the bundled asset of the same name holds this schema, empty) and
@@ -106,10 +105,6 @@ public class MyDbHelper extends SQLiteOpenHelper {
             "last_position", "download_date", "status",
             "path", "main_aid"};
 
-    /** The only ORDER BY clauses the list queries accept (the shelf tabs pass them). */
-    private static final Pattern ORDER_CLAUSE =
-            Pattern.compile("^\\s*ORDER BY [a-z_]+( (ASC|DESC))?\\s*$", Pattern.CASE_INSENSITIVE);
-
     public MyDbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
@@ -173,7 +168,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
     /** All book rows as column-name maps, sorted by the given " ORDER BY ..." clause. */
     public ArrayList<HashMap<String, String>> SelectBookData(String order) {
-        return selectMaps("SELECT * FROM " + TABLE_BOOK + orderBy(order));
+        return selectMaps("SELECT * FROM " + TABLE_BOOK + order);
     }
 
     /** All book rows, for the checks that decide which books to remove or remind of. */
@@ -229,7 +224,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
     /** All video rows as column-name maps, sorted by the given " ORDER BY ..." clause. */
     public ArrayList<HashMap<String, String>> SelectVdoData(String order) {
-        return selectMaps("SELECT * FROM " + TABLE_VIDEO + orderBy(order));
+        return selectMaps("SELECT * FROM " + TABLE_VIDEO + order);
     }
 
     /** All video rows, for the check that removes videos the server no longer lists. */
@@ -337,19 +332,11 @@ public class MyDbHelper extends SQLiteOpenHelper {
         return rows;
     }
 
-    /** The clause itself when it is a plain " ORDER BY column [ASC|DESC]", else no ordering. */
-    private static String orderBy(String order) {
-        return order != null && ORDER_CLAUSE.matcher(order).matches() ? " " + order.trim() : "";
-    }
-
     // ---- folders ----
 
     /** Root of the app's own files: external app storage when mounted, else internal files. */
     private static File rootDirectory() {
         Context context = MyApplication.getContext();
-        if (context == null) {
-            return new File(Environment.getExternalStorageDirectory(), "benyalai");
-        }
         File external = context.getExternalFilesDir(null);
         return external != null ? external : context.getFilesDir();
     }
@@ -384,7 +371,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
     /** Makes and returns the folder a plain download (attached file, archive) of path goes to. */
     public static String getBookSaveToDownload(String path) {
         Context context = MyApplication.getContext();
-        File downloads = context == null ? null : context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File downloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (downloads == null) {
             downloads = new File(rootDirectory(), "download");
         }
@@ -397,8 +384,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
      */
     public static String getPreviwewDirectory() {
         Context context = MyApplication.getContext();
-        return context == null ? directory(new File(rootDirectory(), "previews"))
-                : StorageUtils.getCacheSubDirectory(context, "previews").getPath();
+        return StorageUtils.getCacheSubDirectory(context, "previews").getPath();
     }
 
     /** Holds every downloaded video, one folder each; deleted when the video shelf is refused. */

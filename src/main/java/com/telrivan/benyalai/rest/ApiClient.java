@@ -30,22 +30,13 @@ public class ApiClient {
     }
 
     /**
-     * Client on the saved webservice_root_path. Before any config was saved the config URL is used,
-     * so a call still reaches a server rather than failing on an empty base URL.
+     * Client on the saved webservice_root_path.
      */
     public static Retrofit getClient(Context context) {
-        String root = MyApplication.prefs(context).getString("webservice_root_path", "");
-        if (root == null || root.isEmpty()) {
-            root = context.getString(R.string.config_url);
-        }
-        return build(root);
+        return build(MyApplication.prefs(context).getString("webservice_root_path", ""));
     }
 
     private static synchronized Retrofit build(String baseUrl) {
-        // Retrofit needs a base URL that ends with a slash.
-        if (!baseUrl.endsWith("/")) {
-            baseUrl = baseUrl + "/";
-        }
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             if (okHttpClient == null) {
                 okHttpClient = new OkHttpClient.Builder()
