@@ -6,7 +6,6 @@ import android.view.WindowManager;
 import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.fragment.PreviewFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -26,11 +25,7 @@ public class PreviewActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         // DetailAdapter puts an ArrayList<String>, which an Intent carries as a Serializable.
-        ArrayList<String> covers = new ArrayList<>();
-        Serializable extra = getIntent().getSerializableExtra("covers");
-        if (extra instanceof ArrayList) {
-            covers = (ArrayList<String>) extra;
-        }
+        ArrayList<String> covers = (ArrayList<String>) getIntent().getSerializableExtra("covers");
 
         // On a re-creation the fragment manager restores the fragment with its own arguments.
         if (savedInstanceState == null) {

@@ -58,8 +58,8 @@ public class WriteCommentActivity extends BaseActivity {
         Token = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs").getString("token", "");
 
         Bundle extras = getIntent().getExtras();
-        type = extras != null ? extras.getString("type", "") : "";
-        parent_aid = extras != null ? extras.getString("parent_aid", "") : "";
+        type = extras.getString("type", "");
+        parent_aid = extras.getString("parent_aid", "");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.txtTitle);

@@ -89,7 +89,7 @@ public class CategoriesVdoFragment extends Fragment implements CategoriesVdoAdap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Token = MySharedPreferences.getInstance(getContext(), "my_user_prefs").getString("token", "");
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = getArguments();
         mJson = args.getString("json", "");
         mAid = args.getString("aid", "");
         mOrder = args.getString("order", "publish_date_desc");
@@ -262,7 +262,6 @@ public class CategoriesVdoFragment extends Fragment implements CategoriesVdoAdap
 
     @Override
     public void onViewButtonClick(int position, List<Product.ResultBean> mPosts) {
-        if (position < 0 || position >= mPosts.size() || mPosts.get(position) == null) return;
         title = mPosts.get(position).getTitle();
         FeedDetail("android", MyApplication.findDeviceID(getActivity()), Token, mPosts.get(position).getType(), mPosts.get(position).getParent_aid());
     }

@@ -76,8 +76,8 @@ public class ReserveAndBorrowReturnFragment extends Fragment
         super.onCreate(savedInstanceState);
         Token = MySharedPreferences.getInstance(getContext(), "my_user_prefs").getString("token", "");
         Bundle args = getArguments();
-        mJson = args != null ? args.getString("json") : null;
-        mCheck = args != null && args.getString("check") != null ? args.getString("check") : CHECK_RESERVE;
+        mJson = args.getString("json");
+        mCheck = args.getString("check");
     }
 
     @Nullable

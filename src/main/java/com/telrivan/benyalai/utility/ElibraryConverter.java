@@ -63,12 +63,9 @@ public class ElibraryConverter {
 
     // ---- news ----
 
-    /** One NewsItem a news or event of the reply, in order; none when the result is missing. */
+    /** One NewsItem a news or event of the reply, in order. */
     public static List<NewsItem> createNews(News news) {
         List<NewsItem> items = new ArrayList<>();
-        if (news == null || news.getResult() == null) {
-            return items;
-        }
         for (News.ResultBean n : news.getResult()) {
             items.add(new NewsItem(n.getAid(), n.getTitle(), n.getLast_name_th(), n.getFirst_name_th(),
                     n.getTotal_wow(), n.getTotal_cheer(), n.getTotal_thanks(), n.getTotal_comment(),
@@ -93,9 +90,6 @@ public class ElibraryConverter {
     /** One comment row a comment of the reply (the avatar is the row image). */
     public static List<NewCommemtItem> createNewsComment(NewsComment comments) {
         List<NewCommemtItem> items = new ArrayList<>();
-        if (comments == null || comments.getResult() == null) {
-            return items;
-        }
         for (NewsComment.ResultBean c : comments.getResult()) {
             items.add(new NewCommemtItem(c.getParent_comment_aid(), c.getFull_name_th(), c.getComment(),
                     c.getAvatar_mini_path(), c.getTotal_wow(), c.getIs_wowed_by_me()));
@@ -108,17 +102,15 @@ public class ElibraryConverter {
     /** The banner row: one page a banner of the reply. */
     public static BannerItem createBanner(Banner banner) {
         List<BannerData> pages = new ArrayList<>();
-        if (banner != null && banner.getResult() != null) {
-            for (Banner.ResultBean b : banner.getResult()) {
-                BannerData page = new BannerData();
-                page.setAid(b.getAid());
-                page.setTitle(b.getTitle());
-                page.setCid(b.getCid());
-                page.setCover_image(b.getCover_image_actual());
-                page.setCover_image_thumb(b.getCover_image_thumb());
-                page.setCover_image_actual(b.getCover_image_actual());
-                pages.add(page);
-            }
+        for (Banner.ResultBean b : banner.getResult()) {
+            BannerData page = new BannerData();
+            page.setAid(b.getAid());
+            page.setTitle(b.getTitle());
+            page.setCid(b.getCid());
+            page.setCover_image(b.getCover_image_actual());
+            page.setCover_image_thumb(b.getCover_image_thumb());
+            page.setCover_image_actual(b.getCover_image_actual());
+            pages.add(page);
         }
         return new BannerItem(pages);
     }
@@ -137,9 +129,7 @@ public class ElibraryConverter {
     public static List<BaseElibraryItem> createTitleAndCategories(Categories categories, String title, int iconRes) {
         List<BaseElibraryItem> items = new ArrayList<>();
         items.add(new SectionTitleItem(title, iconRes));
-        List<Categories.ResultBean> list = categories == null || categories.getResult() == null
-                ? new ArrayList<Categories.ResultBean>() : categories.getResult();
-        items.add(new CategoriesItem(list));
+        items.add(new CategoriesItem(categories.getResult()));
         return items;
     }
 
