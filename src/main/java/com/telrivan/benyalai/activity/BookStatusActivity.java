@@ -55,7 +55,7 @@ public class BookStatusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
-        setContentView(R.layout.activity_book_status);
+        setContentView(R.layout.activity_bookstatus);
         Token = MySharedPreferences.getInstance(this.getBaseContext(), "my_user_prefs").getString("token", "");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -55,7 +55,7 @@ public class PopularActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
-        setContentView(R.layout.activity_popular);
+        setContentView(R.layout.activity_history);
         Token = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs").getString("token", "");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -31,7 +31,7 @@ public class ReservingListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
-        setContentView(R.layout.activity_reserving_list);
+        setContentView(R.layout.activity_bookstatus);
 
         // MenuActivity passes no extras; like BorrowingListActivity, the node id then falls back
         // to "10" and is handed to both tabs through the adapter.

@@ -83,7 +83,7 @@ public class ReserveAndBorrowReturnFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_reserve_borrow_return, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_bookstatus, container, false);
 
         recyclerView = (AutofitRecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.addItemDecoration(new MarginDecoration(getActivity()));
