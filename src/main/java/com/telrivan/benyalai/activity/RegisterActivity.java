@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.epubtest.MyApplication;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.ErrorRequest;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
@@ -195,11 +196,7 @@ public class RegisterActivity extends BaseActivity {
             in = getContentResolver().openInputStream(uri);
             if (in == null) return null;
             os = new FileOutputStream(out);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
-            }
+            Utils.CopyStream(in, os);
             return out;
         } catch (IOException | SecurityException e) {
             return null;

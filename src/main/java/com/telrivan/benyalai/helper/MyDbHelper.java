@@ -65,7 +65,6 @@ import java.util.HashMap;
  */
 public class MyDbHelper extends SQLiteOpenHelper {
 
-    public static final String DATABASE_NAME = "bc.sqlite";
     public static final int DATABASE_VERSION = 1;
 
     public static final String TABLE_BOOK = "book";
@@ -106,7 +105,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
             "path", "main_aid"};
 
     public MyDbHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, MyApplication.DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
