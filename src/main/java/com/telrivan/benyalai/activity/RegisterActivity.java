@@ -51,9 +51,9 @@ import rx.schedulers.Schedulers;
 /**
  * The registration form LoginActivity opens (no extras): e-mail, password twice, first and last
  * name, gender, phone, citizen id, address and an optional photo. It is checked here, then sent
- * with getRegister (POST multipart create_user; the photo is the "file" part). A new account
- * waits for the library to activate it, so success tells the server's message and goes back to
- * the login screen.
+ * with getRegister (POST multipart create_user; the photo is the "file" part). The server
+ * activates a new account at once, so success tells the server's message and goes back to the
+ * login screen, where the new user can log in.
  */
 public class RegisterActivity extends BaseActivity {
 
