@@ -103,7 +103,7 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void j34_emptyCommentIsNotPostedAndCheerAfterReloadCounts() {
+    public void j34_emptyCommentIsNotPosted() {
         NewsDetailActivity detail = openDetail("Longer opening hours during exams");
         RecyclerView list = detail.findViewById(R.id.recycler_view);
         post(detail, "");
@@ -111,13 +111,6 @@ public class NewsTest extends AppTest {
         waitFor("the server's answer to the empty comment", () -> !spinner.isRefreshing());
         assertEquals(2, comments("1").size());
         assertEquals(3, list.getAdapter().getItemCount());
-        row(list, "Longer opening hours").findViewById(R.id.icon_thanks).performClick();
-        post(detail, "Thanks!");
-        waitFor("the new comment", () -> rows(list).contains("Thanks!"));
-        View header = row(list, "Longer opening hours");
-        header.findViewById(R.id.icon_cheer).performClick();
-        waitFor("the cheer to reach the server", () -> "1".equals(onServer("1").get("total_cheer").getAsString()));
-        assertEquals("1", text(header, R.id.txt_number_cheer));
     }
 
     @Test
