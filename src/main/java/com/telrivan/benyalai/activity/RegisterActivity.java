@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.epubtest.MyApplication;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.ErrorRequest;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
@@ -50,9 +51,9 @@ import rx.schedulers.Schedulers;
 /**
  * The registration form LoginActivity opens (no extras): e-mail, password twice, first and last
  * name, gender, phone, citizen id, address and an optional photo. It is checked here, then sent
- * with getRegister (POST multipart create_user; the photo is the "file" part). A new account
- * waits for the library to activate it, so success tells the server's message and goes back to
- * the login screen.
+ * with getRegister (POST multipart create_user; the photo is the "file" part). The server
+ * activates a new account at once, so success tells the server's message and goes back to the
+ * login screen, where the new user can log in.
  */
 public class RegisterActivity extends BaseActivity {
 
@@ -195,11 +196,7 @@ public class RegisterActivity extends BaseActivity {
             in = getContentResolver().openInputStream(uri);
             if (in == null) return null;
             os = new FileOutputStream(out);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
-            }
+            Utils.CopyStream(in, os);
             return out;
         } catch (IOException | SecurityException e) {
             return null;

@@ -76,14 +76,14 @@ public class ReserveAndBorrowReturnFragment extends Fragment
         super.onCreate(savedInstanceState);
         Token = MySharedPreferences.getInstance(getContext(), "my_user_prefs").getString("token", "");
         Bundle args = getArguments();
-        mJson = args != null ? args.getString("json") : null;
-        mCheck = args != null && args.getString("check") != null ? args.getString("check") : CHECK_RESERVE;
+        mJson = args.getString("json");
+        mCheck = args.getString("check");
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_reserve_borrow_return, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_bookstatus, container, false);
 
         recyclerView = (AutofitRecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.addItemDecoration(new MarginDecoration(getActivity()));
