@@ -440,19 +440,13 @@ public final class LibraryServer extends Store {
                 Reservation res = c == null ? null : reservation(u, c);
                 if (res == null) throw new Fail("Reservation not found.");
                 if (!res.code.equals(r.s("confirm_code"))) throw new Fail("Invalid confirm code.");
-                if (c.ebook ? avail(c, u) <= 0 : currentLoan(c) != null) throw new Fail("Your reservation is not ready yet.");
+                if (!ready(c, u)) throw new Fail("Your reservation is not ready yet.");
                 if (c.ebook) {
                     addToShelf(u, c);
                     return done("The item was added to your shelf.");
                 }
                 // A ready printed copy is lent to the member.
-                Loan l = new Loan();
-                l.aid = id();
-                l.user = u.aid;
-                l.copy = c;
-                l.borrowed = today();
-                l.due = today().plusDays(LOAN_DAYS);
-                loans.add(l);
+                addLoan(u.aid, c, today(), today().plusDays(LOAN_DAYS));
                 reservations.remove(res);
                 return done("The item was lent to you.");
             }
@@ -961,7 +955,7 @@ public final class LibraryServer extends Store {
                 "copy_aid", res.copy.aid, "copy_barcode", res.copy.barcode, "confirm_code", res.code,
                 "product_type_aid", p.main, "product_main_aid", p.main, "cover_image", cover(p),
                 "reserve_date", day(res.date), "my_queue", pos,
-                "status", (printed ? currentLoan(res.copy) == null : avail(res.copy, u) > 0) ? 1 : 0);
+                "status", ready(res.copy, u) ? 1 : 0);
     }
 
     private JsonObject reserveList(Req r) {

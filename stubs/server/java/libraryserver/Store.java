@@ -233,14 +233,9 @@ abstract class Store {
         }
         for (JsonElement e : seed.getAsJsonArray("loans")) {
             JsonObject j = e.getAsJsonObject();
-            Loan l = new Loan();
-            l.aid = id();
-            l.user = s(j, "user");
-            l.copy = copies.get(s(j, "copy"));
-            l.borrowed = seedDay.plusDays(j.get("borrowed_days").getAsInt());
-            l.due = seedDay.plusDays(j.get("due_in_days").getAsInt());
+            Loan l = addLoan(s(j, "user"), copies.get(s(j, "copy")), seedDay.plusDays(j.get("borrowed_days").getAsInt()),
+                    seedDay.plusDays(j.get("due_in_days").getAsInt()));
             l.returned = j.has("returned_days") ? seedDay.plusDays(j.get("returned_days").getAsInt()) : null;
-            loans.add(l);
         }
         for (JsonElement e : seed.getAsJsonArray("shelf")) {
             JsonObject j = e.getAsJsonObject();
@@ -323,6 +318,17 @@ abstract class Store {
 
     String id() {
         return String.valueOf(++nextId);
+    }
+
+    Loan addLoan(String user, Copy copy, LocalDate borrowed, LocalDate due) {
+        Loan l = new Loan();
+        l.aid = id();
+        l.user = user;
+        l.copy = copy;
+        l.borrowed = borrowed;
+        l.due = due;
+        loans.add(l);
+        return l;
     }
 
     void addHist(String user, Copy copy, LocalDate borrowed, LocalDate returned) {
@@ -577,6 +583,11 @@ abstract class Store {
         int pos = queuePos(c, u);
         int ahead = pos > 0 ? pos - 1 : queue(c).size();
         return Math.max(0, free - ahead);
+    }
+
+    /** A reservation of the copy can be confirmed: a licence is free for the user, or the printed copy is not out on loan. */
+    boolean ready(Copy c, User u) {
+        return c.ebook ? avail(c, u) > 0 : currentLoan(c) == null;
     }
 
     void addToShelf(User u, Copy c) {

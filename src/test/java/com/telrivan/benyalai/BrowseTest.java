@@ -135,7 +135,8 @@ public class BrowseTest extends AppTest {
         RecyclerView results = search.findViewById(R.id.recycler_view);
         ((EditText) search.findViewById(R.id.edtKeyword)).setText("river");
         search.findViewById(R.id.btn_search_keyword).performClick();
-        waitFor("the results", () -> visibleText(results).equals("Birds of the Mekong Basin\nAnan Sukjai\nThe River Boat (Audio)\nSuda Chaiyo\n"));
+        String everyType = "Birds of the Mekong Basin\nAnan Sukjai\nThe River Boat (Audio)\nSuda Chaiyo\n";
+        waitFor("the results", () -> visibleText(results).equals(everyType));
         // advanced search: e-books only
         search.findViewById(R.id.btn_ic_advance).performClick();
         idle();
@@ -156,7 +157,7 @@ public class BrowseTest extends AppTest {
         type.setSelection(0);
         idle();
         search.findViewById(R.id.btn_advance_search).performClick();
-        waitFor("the results of every type", () -> visibleText(results).equals("Birds of the Mekong Basin\nAnan Sukjai\nThe River Boat (Audio)\nSuda Chaiyo\n"));
+        waitFor("the results of every type", () -> visibleText(results).equals(everyType));
 
         ((EditText) search.findViewById(R.id.edtKeyword)).setText(" ");
         search.findViewById(R.id.btn_search_keyword).performClick();

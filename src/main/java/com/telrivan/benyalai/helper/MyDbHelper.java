@@ -92,6 +92,9 @@ public class MyDbHelper extends SQLiteOpenHelper {
             "magazine_main_name", "download_date", "status", "path",
             "main_aid"};
 
+    /** Columns of "transaction" after id, in the order of ReplaceTransactionData's rows. */
+    static final String[] TRANSACTION_COLUMNS = {"copy_aid", "title", "due_date"};
+
     /** Columns of video after id: InsertDataVdo's parameters in order, with download_date added. */
     static final String[] VIDEO_COLUMNS = {
             "type", "title", "author", "description", "cover_image",
@@ -114,8 +117,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
         db.execSQL(createTable(TABLE_VIDEO, VIDEO_COLUMNS));
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ISUSE
                 + " (id INTEGER PRIMARY KEY AUTOINCREMENT, aid TEXT, type TEXT, shelf TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_TRANSACTION
-                + " (id INTEGER PRIMARY KEY AUTOINCREMENT, copy_aid TEXT, title TEXT, due_date TEXT)");
+        db.execSQL(createTable(TABLE_TRANSACTION, TRANSACTION_COLUMNS));
     }
 
     private static String createTable(String table, String[] columns) {
@@ -187,7 +189,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
         try {
             db.delete(TABLE_TRANSACTION, null, null);
             for (String[] loan : loans) {
-                insert(TABLE_TRANSACTION, new String[]{"copy_aid", "title", "due_date"}, loan);
+                insert(TABLE_TRANSACTION, TRANSACTION_COLUMNS, loan);
             }
             db.setTransactionSuccessful();
         } finally {
