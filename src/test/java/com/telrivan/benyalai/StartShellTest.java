@@ -29,6 +29,7 @@ import com.telrivan.benyalai.fragment.MyShelfFragment;
 import com.telrivan.benyalai.fragment.NewsFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -101,10 +102,13 @@ public class StartShellTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void j2_newerVersionOnTheServerShowsTheUpdateDialog() {
         server.config("VERSION_ANDROID", "99.0");
         Activity main = startApp();
         MaterialDialog update = waitForDialog("Please, update app to new version to continue reposting.");
+        // the dialog's text keeps its resource size on a dense screen (pixels are not scaled again)
+        assertEquals(main.getResources().getDimension(R.dimen.text_dialog_title), update.getTitleView().getTextSize(), 0.01f);
         update.getActionButton(DialogAction.POSITIVE).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(MyApplication.prefs(app).getString("updateUrl", null), store.getDataString());

@@ -331,21 +331,21 @@ public class BorrowingListActivity extends BaseActivity {
                         }
                     }).build();
         }
-        // Text sizes are reapplied before every show, using the dimension values as sp.
+        // Text sizes are reapplied before every show, using the dimension values in pixels.
         MaterialDialog alertDialog = mDialog;
         alertDialog
                 .getTitleView()
-                .setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         this.getResources().getDimension(R.dimen.text_dialog_title));
         alertDialog
                 .getContentView()
-                .setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         this.getResources().getDimension(R.dimen.text_dialog_content));
         alertDialog.getActionButton(DialogAction.POSITIVE).setTextSize(
-                TypedValue.COMPLEX_UNIT_SP,
+                TypedValue.COMPLEX_UNIT_PX,
                 this.getResources().getDimension(R.dimen.text_dialog_content));
         alertDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(
-                TypedValue.COMPLEX_UNIT_SP,
+                TypedValue.COMPLEX_UNIT_PX,
                 this.getResources().getDimension(R.dimen.text_dialog_content));
         alertDialog.show();
     }

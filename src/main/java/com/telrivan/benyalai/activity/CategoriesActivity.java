@@ -594,13 +594,11 @@ public class CategoriesActivity extends BaseActivity{
                     .build();
         }
         MaterialDialog mMax = mDialog;
-        // getDimension returns pixels, but here the value is applied as an sp size, so the text is
-        // scaled by density twice.
-        mMax.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_title));
-        mMax.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_content));
-        mMax.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_content));
+        mMax.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_title));
+        mMax.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
+        mMax.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
         // The negative button is resized as well, even though the dialog sets no negative text.
-        mMax.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_content));
+        mMax.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
         mDialog = mMax;
         mDialog.show();
     }

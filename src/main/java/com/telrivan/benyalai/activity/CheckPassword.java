@@ -124,18 +124,18 @@ public class CheckPassword extends
         MaterialDialog alertDialog = mDialog;
         alertDialog
                 .getTitleView()
-                .setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         this.getResources().getDimension(R.dimen.text_dialog_title));
         alertDialog
                 .getContentView()
-                .setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         this.getResources().getDimension(R.dimen.text_dialog_content));
         alertDialog.getActionButton(DialogAction.POSITIVE).setTextSize(
-                TypedValue.COMPLEX_UNIT_SP,
+                TypedValue.COMPLEX_UNIT_PX,
                 this.getResources().getDimension(R.dimen.text_dialog_content));
 
         alertDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(
-                TypedValue.COMPLEX_UNIT_SP,
+                TypedValue.COMPLEX_UNIT_PX,
                 this.getResources().getDimension(R.dimen.text_dialog_content));
         alertDialog.show();
     }

@@ -586,15 +586,12 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
                 .content(message)
                 .build();
 
-        // The dimension is read in pixels but applied as sp, so on a screen with density above 1
-        // the text ends up larger than the dimen value. For example, 16dp at density 2 is read as
-        // 32, then drawn as 32sp.
-        mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_title));
-        mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_content));
-        mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_content));
+        mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_title));
+        mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
+        mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
         // These builders set no negative text. Whether the NEGATIVE button view exists depends on
         // MaterialDialog, and a null here would throw before show().
-        mDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, this.getResources().getDimension(R.dimen.text_dialog_content));
+        mDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
         mDialog.show();
     }
 
@@ -909,10 +906,10 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
 
                         final MaterialDialog mdialog = dialog.build();
 
-                        mdialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
-                        mdialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
-                        mdialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
-                        mdialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
+                        mdialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
+                        mdialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
+                        mdialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
+                        mdialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
                         mdialog.show();
                     }
                 } else {

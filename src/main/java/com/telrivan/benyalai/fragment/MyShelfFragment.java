@@ -827,15 +827,14 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }).build();
         }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
-        // getDimension returns pixels, and that value is applied as sp.
-        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
-        dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
-        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
         // The dialog sets no negative text, but the size is applied to that button too.
-        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog = dialog;
         ProgressDialogBase.mDialog.show();
@@ -860,13 +859,13 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }).build();
         }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
-        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
-        dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
-        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
-        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog = dialog;
         ProgressDialogBase.mDialog.show();

@@ -474,13 +474,13 @@ public class ReturnedListFragment extends Fragment
         }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         // The font sizes are applied on every call, including calls that reuse an existing dialog.
-        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
-        dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
-        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
-        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog = dialog;
         ProgressDialogBase.mDialog.show();

@@ -1289,10 +1289,10 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 .progressIndeterminateStyle(horizontal).build();
 
         MaterialDialog progressbar = dialog;
-        progressbar.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
-        progressbar.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
-        progressbar.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
-        progressbar.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        progressbar.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
+        progressbar.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
+        progressbar.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
+        progressbar.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         dialog = progressbar;
 
         dialog.show();
@@ -1326,9 +1326,9 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         uploadCount = (TextView) dialog.getCustomView().findViewById(R.id.upload_count);
         downloadMsgTv = dialog.getCustomView().findViewById(R.id.download_msg_tv);
         uploadCount.setTypeface(MyApplication.font(getActivity()));
-        uploadCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        uploadCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         downloadMsgTv.setTypeface(MyApplication.font(getActivity()));
-        downloadMsgTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        downloadMsgTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         progressBar = (ProgressBar) dialog.getCustomView().findViewById(R.id.progress);
         uploadCount.setText(R.string.app_please);
         progressBar.setIndeterminate(true);
@@ -1396,9 +1396,9 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         uploadCount = (TextView) dialog.getCustomView().findViewById(R.id.upload_count);
         downloadMsgTv = dialog.getCustomView().findViewById(R.id.download_msg_tv);
         uploadCount.setTypeface(MyApplication.font(getActivity()));
-        uploadCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        uploadCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         downloadMsgTv.setTypeface(MyApplication.font(getActivity()));
-        downloadMsgTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        downloadMsgTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         progressBar = (ProgressBar) dialog.getCustomView().findViewById(R.id.progress);
         uploadCount.setText(R.string.app_please);
         positive.setEnabled(false);
@@ -1516,10 +1516,10 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     .build();
         }
         MaterialDialog progressbar = ProgressDialogBase.mDialog;
-        progressbar.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
-        progressbar.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
-        progressbar.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
-        progressbar.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        progressbar.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
+        progressbar.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
+        progressbar.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
+        progressbar.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog = progressbar;
         ProgressDialogBase.mDialog.show();
     }

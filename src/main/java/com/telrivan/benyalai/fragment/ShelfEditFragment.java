@@ -93,16 +93,16 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
         // reference. The title view's text size is changed even though this dialog sets no title.
         MaterialDialog dialog = this.dialog;
         TextView titleTxt = dialog.getTitleView();
-        titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
+        titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
 
         TextView mContent = dialog.getContentView();
-        mContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
 
         TextView mPositive = dialog.getActionButton(DialogAction.POSITIVE);
-        mPositive.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        mPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
 
         TextView mNegative = dialog.getActionButton(DialogAction.NEGATIVE);
-        mNegative.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        mNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         this.dialog = dialog;
         this.dialog.show();
     }
@@ -387,13 +387,13 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
                 .build();
         MaterialDialog dialog = this.dialog;
         TextView titleTxt = dialog.getTitleView();
-        titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_title));
+        titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         TextView mContent = dialog.getContentView();
-        mContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        mContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         TextView mPositive = dialog.getActionButton(DialogAction.POSITIVE);
-        mPositive.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        mPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         TextView mNegative = dialog.getActionButton(DialogAction.NEGATIVE);
-        mNegative.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_dialog_content));
+        mNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         this.dialog = dialog;
         this.dialog.show();
 
