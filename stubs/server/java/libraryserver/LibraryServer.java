@@ -44,6 +44,7 @@ public final class LibraryServer extends Store {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, byte[]> fileCache = new HashMap<>();
+    private final List<String> requestUrls = new ArrayList<>();
 
     // ---------------------------------------------------------------- lifecycle and test hooks
 
@@ -80,6 +81,11 @@ public final class LibraryServer extends Store {
             list.add(new LinkedHashMap<>(d));
         }
         return list;
+    }
+
+    /** Every request URL (path and query) received so far: what server and proxy logs would record. */
+    public synchronized List<String> requestUrls() {
+        return new ArrayList<>(requestUrls);
     }
 
     /**
@@ -143,6 +149,9 @@ public final class LibraryServer extends Store {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            synchronized (this) {
+                requestUrls.add(ex.getRequestURI().toString());
+            }
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }

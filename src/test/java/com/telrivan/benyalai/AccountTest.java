@@ -151,6 +151,7 @@ public class AccountTest extends AppTest {
         type(form, R.id.pwdAgainTxt, "newpass1");
         form.findViewById(R.id.btn_change).performClick();
         dialogSaying("You have successfully changed your password. Please use your new login password.");
+        assertTrue(server.requestUrls().stream().noneMatch(url -> url.contains("newpass1")));
 
         assertTrue(logIn(login, "malee", "newpass1") instanceof MainActivity);
     }
@@ -197,6 +198,7 @@ public class AccountTest extends AppTest {
         register.findViewById(R.id.btnRegister).performClick();
         dialogSaying("Registration completed. You can now log in.").getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(register.isFinishing());
+        assertTrue(server.requestUrls().stream().noneMatch(url -> url.contains("stars55")));
 
         register.findViewById(R.id.btnRegister).performClick();
         dialogSaying("This email is already registered.");

@@ -224,7 +224,8 @@ public class RegisterActivity extends BaseActivity {
     public void FeedRegister(String platform, String device_id) {
         showProgressDialog();
         responseObservable = ApiClient.getClient(activity).create(ApiInterface.class)
-                .getRegister(platform, device_id, text(edtEmail), edtPassword.getText().toString(),
+                .getRegister(platform, device_id, text(edtEmail),
+                        RequestBody.create(MediaType.parse("text/plain"), edtPassword.getText().toString()),
                         text(edtFirstName), text(edtLastName), gender(), text(edtContact),
                         text(edtCid), text(edtAddress), photoPart())
                 .subscribeOn(Schedulers.newThread())

@@ -3,6 +3,7 @@ package com.telrivan.benyalai.rest;
 import com.telrivan.benyalai.json.Download;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
@@ -37,9 +38,10 @@ public interface ApiInterface {
 
 
     //    Reset Password
-    @GET("change_password?")
+    @FormUrlEncoded
+    @POST("change_password?")
     Observable<Response<Object>> getChangePassword(@Query("device") String device,
-                                                   @Query("password") String password,
+                                                   @Field("password") String password,
                                                    @Query("email") String email,
                                                    @Query("code") String code);
 
@@ -171,7 +173,7 @@ public interface ApiInterface {
     Observable<Response<Object>> getRegister(@Query("device") String device,
                                              @Query("device_id") String device_id,
                                              @Query("email") String email,
-                                             @Query("password") String password,
+                                             @Part("password") RequestBody password,
                                              @Query("first_name") String first_name,
                                              @Query("last_name") String last_name,
                                              @Query("gender") String gender,
