@@ -27,11 +27,19 @@ import com.telrivan.benyalai.activity.ReserveActivity;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.SocketTimeoutException;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Response;
 import rx.Observable;
 
@@ -133,6 +141,22 @@ public class LoansTest extends AppTest {
         assertFalse(reserved());
     }
 
+    /** J30: a list reload that times out after the confirm message offers its own retry, not that message. */
+    @Test
+    public void j30_reloadTimingOutAfterTheConfirmMessageOffersItsRetry() {
+        signIn("somchai", "library123");
+        body(api().getReserve("android", token(), "book", "3011"));
+        maleeReturnsCleanWater();
+        ReserveActivity reserve = start(ReserveActivity.class);
+        RecyclerView list = reserve.findViewById(R.id.recycler_view);
+        timeOutOnce("get_my_reserve_list");
+        button(list, CLEAN_WATER, R.id.btnok).performClick();
+        waitFor("the retry offer", () -> dialog().equals(app.getString(R.string.app_internet_timeout)));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the reloaded list", () -> row(list, CLEAN_WATER) == null);
+        assertFalse(reserve.isFinishing());
+    }
+
     @Test
     public void j31_historyActivityListsHistoryAndOpensDetail() {
         signIn("somchai", "library123");
@@ -141,6 +165,21 @@ public class LoansTest extends AppTest {
         assertTrue(rowText(list, "Short Stories from the North").contains("สถานะ : on shelf"));
         assertTrue(rowText(list, "Green Living Monthly (May)").contains("วันที่คืน : " + LocalDate.now().minusDays(20)));
         clickRow(list, "Green Living Monthly (May)");
+        assertDetail(history, "401");
+    }
+
+    /** J31: after the list timed out once, a detail request that times out is the one retried. */
+    @Test
+    public void j31_detailTimingOutAfterTheListDidRetriesTheDetail() {
+        signIn("somchai", "library123");
+        timeOutOnce("get_history", "get_product_detail");
+        HistoryActivity history = start(HistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        waitFor("the list's retry offer", () -> dialog().equals(app.getString(R.string.app_internet_timeout)));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        clickRow(list, "Green Living Monthly (May)");
+        waitFor("the detail's retry offer", () -> dialog().equals(app.getString(R.string.app_internet_timeout)));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertDetail(history, "401");
     }
 
@@ -166,6 +205,24 @@ public class LoansTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The first request to each of these paths times out, as on a slow network; the rest pass. */
+    private static void timeOutOnce(String... paths) {
+        Set<String> pending = Collections.synchronizedSet(new HashSet<>(Arrays.asList(paths)));
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (pending.remove(chain.request().url().encodedPath().substring(1))) {
+                throw new SocketTimeoutException("timeout");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    @After
+    public void networkBack() {
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", null);
+    }
 
     /** Opens the menu (signed in) and taps the row with this label. */
     private static Activity fromMenu(String label) {

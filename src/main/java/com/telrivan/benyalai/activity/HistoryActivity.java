@@ -271,11 +271,10 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
     }
 
     /**
-     * Built once and cached in mDialog. Since showDialogAgainDetail shares that field, whichever
-     * builder runs first fixes the retry action for both.
+     * Built anew on each call and kept in mDialog, as showDialogAgainDetail does, so each retry
+     * repeats the request that timed out.
      */
     public void showDialogAgain(String title, String content) {
-        if (mDialog == null) {
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
                     .title(R.string.app_name)
@@ -291,12 +290,10 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                         }
                     })
                     .build();
-        }
         mDialog.show();
     }
 
     public void showDialogAgainDetail(String title, String content) {
-        if (mDialog == null) {
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
                     .title(R.string.app_name)
@@ -313,7 +310,6 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                         }
                     })
                     .build();
-        }
         mDialog.show();
     }
 

@@ -104,7 +104,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                 if (response.code() == 200) {
                     JsonObject json = gson.toJsonTree(response.body()).getAsJsonObject();
                     if (json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        // The reload starts before the dialog is shown. Because the shared dialog
+                        // The reload starts before the dialog is shown. Because the message dialog
                         // finishes the activity on OK, the refreshed list is visible only until
                         // the user dismisses it.
                         FeedData("android", MyApplication.findDeviceID(activity), Token);
@@ -371,12 +371,11 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
     }
 
     /**
-     * Builds the shared dialog only on the first call and reuses it afterwards, showing each call's
-     * value; the button argument has no effect once it exists. The positive action always finishes
-     * the activity, so every message shown here leaves the screen on OK.
+     * Builds the dialog anew on each call and keeps it in mDialog; the button label is always OK.
+     * The positive action always finishes the activity, so every message shown here leaves the
+     * screen on OK.
      */
     public void showDialog(String value, String button) {
-        if (mDialog == null) {
             mDialog = new MaterialDialog.Builder(this)
                     .typeface(MyApplication.font(this), MyApplication.font(this))
                     .title(R.string.app_name)
@@ -392,8 +391,6 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                         }
                     })
                     .build();
-        }
-        mDialog.setContent(value);
         MaterialDialog d = mDialog;
         d.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         d.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
@@ -403,13 +400,10 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
         mDialog.show();
     }
     /**
-     * Shares mDialog with showDialog. Whichever of the two methods runs first decides the positive
-     * action for the rest of the activity's life (showDialog sets its own message). When built
-     * here, the dialog cannot be dismissed by back or outside touch, and OK re-runs FeedData to
-     * retry the list load.
+     * Builds its own dialog on each call and keeps it in mDialog, as showDialog does. It cannot be
+     * dismissed by back or outside touch, and OK re-runs FeedData to retry the list load.
      */
     public void showDialogAgain(String value, String button) {
-        if (mDialog == null) {
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
                     .title(R.string.app_name)
@@ -424,7 +418,6 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                         }
                     })
                     .build();
-        }
         MaterialDialog d = mDialog;
         d.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         d.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
