@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.google.gson.JsonObject;
 import com.telrivan.benyalai.activity.AboutUsActivity;
 import com.telrivan.benyalai.activity.ContactUsActivity;
 import com.telrivan.benyalai.activity.HelpActivity;
@@ -35,6 +36,7 @@ import com.telrivan.benyalai.fragment.AboutServiceFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J38 menu, J39 contact us, J40 about us, J41 help. */
 public class InfoTest extends AppTest {
@@ -82,6 +84,16 @@ public class InfoTest extends AppTest {
         contact.findViewById(R.id.img_map).performClick();
         View photo = ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
         assertTrue(photo instanceof com.github.chrisbanes.photoview.PhotoView);
+    }
+
+    /** J39: an address with no digit 1 is shown whole, with the other contact details. */
+    @Test
+    public void j39_addressWithoutADigitOneIsShown() {
+        ReflectionHelpers.<JsonObject>getField(server, "contact").addProperty("map_address", "239 Huay Kaew Road, Chiang Mai 50200");
+        startApp();
+        ContactUsActivity contact = start(ContactUsActivity.class);
+        waitFor("the contact details", () -> text(contact, R.id.txt_mobile).contains("080-000-0100"));
+        assertEquals("239 Huay Kaew Road, Chiang Mai 50200", text(contact, R.id.txt_address));
     }
 
     @Test

@@ -144,9 +144,8 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
 
                                 String address = ContactUs.getResult().getMap_address();
                                 // Only the part of the address from its last "1" onward is
-                                // rendered. If the address has no "1", lastIndexOf returns -1 and
-                                // substring throws.
-                                Spanned result = Html.fromHtml(address.substring(address.lastIndexOf("1")), new Html.ImageGetter() {
+                                // rendered; an address with no "1" is rendered whole.
+                                Spanned result = Html.fromHtml(address.substring(Math.max(0, address.lastIndexOf("1"))), new Html.ImageGetter() {
                                     // Embedded images are replaced by an empty LevelListDrawable,
                                     // so img tags in the address show nothing.
                                     @Override
