@@ -110,10 +110,9 @@ public class ReturnedListActivity extends BaseActivity {
 					@Override
 					public void onNext(ReserveAndBorrow_Return book) {
 						hideProgressDialog();
-						// Only the first two status codes are compared with 200 before all three
-						// bodies are parsed.
+						// All three status codes are compared with 200 before the bodies are parsed.
 						if (book.response_Book.code() == 200
-								&& book.response_Ebook.code() == 200) {
+								&& book.response_Ebook.code() == 200 && book.response_Emagazine.code() == 200) {
 							JsonObject body_book = gson.toJsonTree(book.response_Book.body()).getAsJsonObject();
 							JsonObject body_ebook = gson.toJsonTree(book.response_Ebook.body()).getAsJsonObject();
 							JsonObject body_magazine = gson.toJsonTree(book.response_Emagazine.body()).getAsJsonObject();
