@@ -24,7 +24,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.gson.JsonObject;
 import com.telrivan.benyalai.activity.AboutUsActivity;
 import com.telrivan.benyalai.activity.ContactUsActivity;
 import com.telrivan.benyalai.activity.HelpActivity;
@@ -36,7 +35,6 @@ import com.telrivan.benyalai.fragment.AboutServiceFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J38 menu, J39 contact us, J40 about us, J41 help. */
 public class InfoTest extends AppTest {
@@ -73,7 +71,7 @@ public class InfoTest extends AppTest {
         ContactUsActivity contact = (ContactUsActivity) follow(menu);
         waitFor("the contact details", () -> text(contact, R.id.txt_mobile).contains("080-000-0100"));
         assertEquals("Tel : 053-000-100", text(contact, R.id.txt_tel));
-        assertEquals("1 Library Road, Mueang, Chiang Mai 50200", text(contact, R.id.txt_address));
+        assertEquals("Central Library, 1 Library Road, Mueang, Chiang Mai 50200", text(contact, R.id.txt_address));
         assertTrue(visibleText(contact.findViewById(R.id.map)).contains("Riverside Reading Center"));
         for (int id : new int[]{R.id.txt_email, R.id.txt_line, R.id.txt_google, R.id.txt_youtube, R.id.txt_twitter}) {
             assertTrue(contact.getResources().getResourceEntryName(id) + " is tappable",
@@ -84,16 +82,6 @@ public class InfoTest extends AppTest {
         contact.findViewById(R.id.img_map).performClick();
         View photo = ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
         assertTrue(photo instanceof com.github.chrisbanes.photoview.PhotoView);
-    }
-
-    /** J39: an address with no digit 1 is shown whole, with the other contact details. */
-    @Test
-    public void j39_addressWithoutADigitOneIsShown() {
-        ReflectionHelpers.<JsonObject>getField(server, "contact").addProperty("map_address", "239 Huay Kaew Road, Chiang Mai 50200");
-        startApp();
-        ContactUsActivity contact = start(ContactUsActivity.class);
-        waitFor("the contact details", () -> text(contact, R.id.txt_mobile).contains("080-000-0100"));
-        assertEquals("239 Huay Kaew Road, Chiang Mai 50200", text(contact, R.id.txt_address));
     }
 
     @Test

@@ -143,9 +143,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                                 });
 
                                 String address = ContactUs.getResult().getMap_address();
-                                // Only the part of the address from its last "1" onward is
-                                // rendered; an address with no "1" is rendered whole.
-                                Spanned result = Html.fromHtml(address.substring(Math.max(0, address.lastIndexOf("1"))), new Html.ImageGetter() {
+                                Spanned result = Html.fromHtml(address, new Html.ImageGetter() {
                                     // Embedded images are replaced by an empty LevelListDrawable,
                                     // so img tags in the address show nothing.
                                     @Override
