@@ -31,10 +31,12 @@ import com.telrivan.benyalai.fragment.NewsFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import libraryserver.LibraryServer;
+import rx.Subscription;
 
 /** J1 start, J2 main tabs and update check, J42 push. */
 public class StartShellTest extends AppTest {
@@ -78,6 +80,21 @@ public class StartShellTest extends AppTest {
         message.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(splash.isFinishing());
         assertTrue(server.devices().isEmpty());
+    }
+
+    @Test
+    public void j1_refusedPushRegistrationShowsNothingOnTheClosedSplash() {
+        // a push token not ready yet: the server refuses the registration
+        app.getSharedPreferences("firebase_stub", Context.MODE_PRIVATE).edit().putString("token", "").commit();
+        SplashScreenActivity splash = start(SplashScreenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        follow(splash);
+        waitFor("the registration's answer", () -> ReflectionHelpers.<Subscription>getField(splash, "subscription").isUnsubscribed());
+        assertTrue(splash.isFinishing());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("a dialog on the closed splash", d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getBuilder().getContext() == splash);
+        }
     }
 
     @Test

@@ -251,11 +251,11 @@ public class SplashScreenActivity extends BaseActivity {
                     // depending on the same status.
                     if (response.getSERVER_STATUS().equals("1")) {
                         if (response.getSERVER_MSG().equals("")) {
-                            // The push token is registered in the background while checkStart
-                            // leaves this activity right away. The registration callbacks still
-                            // run afterward.
-                            FeedRegisterPush("android", MyApplication.findDeviceID(activity), FirebaseInstanceId.getInstance().getToken());
+                            // checkStart leaves this activity right away; the push token is then
+                            // registered in the background, and the registration shows nothing on
+                            // the finishing screen.
                             checkStart();
+                            FeedRegisterPush("android", MyApplication.findDeviceID(activity), FirebaseInstanceId.getInstance().getToken());
                         } else {
                             showDialog(response.getSERVER_MSG(), getString(R.string.app_close), response.getSERVER_STATUS());
                         }
@@ -273,7 +273,7 @@ public class SplashScreenActivity extends BaseActivity {
 
     public void FeedRegisterPush(String platform, String device_id, String token) {
 
-        showProgressDialog();
+        if (!isFinishing()) showProgressDialog();
         responseObservable = ApiClient.getClient(this).create(ApiInterface.class).getRegisterPush(
                 platform,
                 device_id,
@@ -289,6 +289,7 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (isFinishing()) return;
                 hideProgressDialog();
                 if (!MyApplication.isInternetAvailable(getApplication()))
                     showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -299,6 +300,7 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onNext(Response<Object> data) {
+                if (isFinishing()) return;
                 hideProgressDialog();
                 if (data.code() == 200) {
 
