@@ -111,6 +111,18 @@ public class NewsTest extends AppTest {
         waitFor("the server's answer to the empty comment", () -> !spinner.isRefreshing());
         assertEquals(2, comments("1").size());
         assertEquals(3, list.getAdapter().getItemCount());
+        waitFor("the server's message", () -> ProgressDialogBase.mDialog != null && ProgressDialogBase.mDialog.isShowing()
+                && "Please enter a comment.".contentEquals(ProgressDialogBase.mDialog.getContentView().getText()));
+    }
+
+    @Test
+    public void j34_postTappedWhileNoViewHoldsFocusPostsTheComment() {
+        NewsDetailActivity detail = openDetail("Longer opening hours during exams");
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        ((EditText) detail.findViewById(R.id.editext_comment_post)).setText("Open on Sundays too?");
+        assertTrue(detail.getCurrentFocus() == null);
+        detail.findViewById(R.id.btn_post).performClick();
+        waitFor("the new comment", () -> rows(list).contains("Open on Sundays too?"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.adapter.NewsDeatilAdapter;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.json.Detail;
+import com.telrivan.benyalai.json.ErrorRequest;
 import com.telrivan.benyalai.json.NewsComment;
 import com.telrivan.benyalai.model.BaseElibraryItem;
 import com.telrivan.benyalai.rest.ApiClient;
@@ -160,12 +161,14 @@ public class NewsDetailActivity extends BaseActivity {
                             JsonElement je = gson.toJsonTree(response.body());
                             JsonObject jo = je.getAsJsonObject();
                             // This throws if the body is not a JSON object or has no status key. A
-                            // status other than success is silently ignored.
+                            // status other than success shows the server's message.
                             if (jo.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
                                 FeedCommentNewsList("android", MyApplication.findDeviceID(activity), Token, extras.getString("news_aid"));
                             }else {
                                 if (jo.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                                 }
+                                ErrorRequest error = gson.fromJson(jo, ErrorRequest.class);
+                                showDialog(error.getMsg(), getString(R.string.app_ok));
                             }
                         } else {
                             if (!MyApplication.isInternetAvailable(getApplication())) {
@@ -347,11 +350,11 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 String content = comment.getText().toString();
-                // getCurrentFocus can be null if no view has focus. The EditText normally holds
-                // focus when the button is tapped.
+                // The keyboard is hidden through the tapped button's window, which is there even
+                // when no view holds focus.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), 0);
+                        v.getWindowToken(), 0);
                 // The box is cleared before the request runs, so the typed text is lost if the
                 // post fails. Empty content is still sent.
                 comment.setText("");
