@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +48,8 @@ import com.telrivan.benyalai.banner.MaterialBanner;
 import com.telrivan.benyalai.helper.MyDbHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,6 +191,24 @@ public class BrowseTest extends AppTest {
         click(results, "Birds of the Mekong Basin");
         waitFor("the detail", () -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals("101", shadowOf(list).getNextStartedActivity().getStringExtra("parent_aid"));
+    }
+
+    @Test
+    public void j13_leavingDuringTheLoadMoreWaitDoesNotBlockTheListOnReturn() {
+        startApp();
+        ActivityController<SearchListQRcodeActivity> screen = Robolectric.buildActivity(SearchListQRcodeActivity.class,
+                new Intent(app, SearchListQRcodeActivity.class).putExtra("ISBN", "9786160000011")).setup();
+        RecyclerView results = screen.get().findViewById(R.id.recycler_view);
+        waitFor("the scanned book", () -> visibleText(results).equals("Birds of the Mekong Basin\nAnan Sukjai\n"));
+        // the short list asks for the next page: a spinner and a loading row for five seconds
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+        screen.pause().stop();
+        // back on the list, the end of it may ask for the next page again
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor("the list without spinner", () -> !spinner.isShowing() && !ProgressDialogBase.mProgressDialog.isShowing());
+        assertEquals(1, results.getAdapter().getItemCount());
     }
 
     @Test

@@ -952,10 +952,13 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     public void onPause() {
         super.onPause();
         // Pausing releases the load-more guard and drops the pending page fetch. The null
-        // placeholder row is left in the list, and the next initial() call would remove a real row
-        // instead.
+        // placeholder row and the spinner go with it, so a later scroll can ask again.
         adapterSearch.setLoaded();
         handler.removeCallbacks(runnable);
+        if (searchList.remove(null)) {
+            adapterSearch.notifyItemRemoved(searchList.size());
+            mLoading.dismiss();
+        }
 
     }
 

@@ -169,9 +169,14 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 	public void onStop() {
 		super.onStop();
 		// Leaving the screen cancels any pending page fetch and resets the adapter's loading flag.
-		// Otherwise a delayed initial() could fire while the activity is stopped.
+		// Otherwise a delayed initial() could fire while the activity is stopped. The cancelled
+		// fetch's placeholder row and spinner go with it, so a later scroll can ask again.
 		adapterSearch.setLoaded();
 		handler.removeCallbacks(runnable);
+		if (searchList.remove(null)) {
+			adapterSearch.notifyItemRemoved(searchList.size());
+			mLoading.dismiss();
+		}
 	}
 
 	@Override

@@ -130,6 +130,13 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A page fetch still waiting would otherwise run against the destroyed screen.
+        handler.removeCallbacks(runnable);
+    }
+
     /**
      * Expects the last entry of searchList to be the null placeholder added in onLoadMore. It
      * removes that entry, then requests the next page.
