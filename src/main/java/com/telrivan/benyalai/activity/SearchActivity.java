@@ -975,14 +975,11 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     }
 
     /**
-     * The dialog is built once and reused. The retry action is bound at first build, and the
-     * content text is also fixed then. Later calls with other text still show the first message.
+     * A new dialog is built on every call, so each shows its own text and retry action.
      */
     public void showDialogAgain(String content, String btn) {
 
-        // mDialog is shared with showDialogAgainDetail. Whichever builds first fixes the retry
-        // action for both: a detail timeout may rerun the search, or the reverse.
-        if (mDialog == null) {
+        // mDialog is shared with showDialogAgainDetail, which builds its own dialog too.
 
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
@@ -1000,7 +997,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         }
                     })
                     .build();
-        }
 
         final MaterialDialog dialog = mDialog;
 
@@ -1018,8 +1014,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     }
 
     public void showDialogAgainDetail(String content, String btn) {
-
-        if (mDialog == null) {
 
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
@@ -1039,7 +1033,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         }
                     })
                     .build();
-        }
 
         final MaterialDialog dialog = mDialog;
 

@@ -339,10 +339,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 
 	//dialog error again
 	public void showDialogAgain(String message, String txtAction) {
-		// The dialog is built only while mDialog is null; later calls reuse it. The message and
-		// the retry action from the first build therefore stay, and only the text sizes are
-		// applied again.
-		if (mDialog == null) {
+		// A new dialog is built on every call, so each shows its own message and retry action.
 			mDialog = new MaterialDialog.Builder(activity).typeface(MyApplication.font(activity), MyApplication.font(activity)).title(R.string.app_name).content(message).cancelable(false).positiveText(txtAction).theme(Theme.LIGHT).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -351,7 +348,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 					FeedDataAdvanceSearch("android", MyApplication.findDeviceID(activity), Token, ISBN_code, "isbn", "match", "0", "40", "none_ebook", "", "");
 				}
 			}).build();
-		}
 		MaterialDialog dialog = mDialog;
 		dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));//Title
 		dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));//Content
@@ -362,9 +358,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 	}
 
 	public void showDialogAgainDetail(String message, String txtAction) {
-		// Shares mDialog with showDialogAgain. Whichever builds it first fixes the positive-button
-		// action for both.
-		if (mDialog == null) {
+		// Shares the mDialog field with showDialogAgain; each call builds its own dialog and action.
 			mDialog = new MaterialDialog.Builder(activity).typeface(MyApplication.font(activity), MyApplication.font(activity)).title(R.string.app_name).content(message).cancelable(false).positiveText(txtAction).theme(Theme.LIGHT).onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -372,7 +366,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 					FeedDetail("android", MyApplication.findDeviceID(activity), Token, typeDetail, Parent_aidDetail);
 				}
 			}).build();
-		}
 		MaterialDialog dialog = mDialog;
 		dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));//Title
 		dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));//Content
