@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import com.telrivan.benyalai.activity.HistoryActivity;
 import com.telrivan.benyalai.activity.MainActivity;
 import com.telrivan.benyalai.activity.PreviewActivity;
 import com.telrivan.benyalai.activity.WriteCommentActivity;
+import com.telrivan.benyalai.adapter.AudioListAdapter;
 import com.telrivan.benyalai.adapter.DetailAdapter;
 import com.telrivan.benyalai.adapter.PreviewAdapter;
 import com.telrivan.benyalai.helper.MyDbHelper;
@@ -41,6 +44,8 @@ import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -72,23 +77,38 @@ public class DetailTest extends AppTest {
 
     /**
      * Robolectric's MediaPlayer with the playback speed calls it lacks (they are native): the
-     * params are kept, and as on Android a non-zero speed starts a prepared or paused player.
+     * params are kept, and as on Android a non-zero speed starts a prepared or paused player, and an
+     * idle (never loaded or reset) or released player throws IllegalStateException.
      */
     @Implements(MediaPlayer.class)
     public static class ShadowSpeedMediaPlayer extends ShadowMediaPlayer {
         private PlaybackParams params = new PlaybackParams().setSpeed(1f);
 
+        private void loaded() {
+            if (getState() == State.IDLE || getState() == State.END) {
+                throw new IllegalStateException("playback params in state " + getState());
+            }
+        }
+
         @Implementation
         protected PlaybackParams getPlaybackParams() {
+            loaded();
             return params;
         }
 
         @Implementation
         protected void setPlaybackParams(PlaybackParams params) {
+            loaded();
             this.params = params;
             if (params.getSpeed() != 0 && !isPlaying()) {
                 start();
             }
+        }
+
+        /** As on Android, a player with no clip yet tells a length of 0 (Robolectric's throws). */
+        @Implementation
+        protected int getDuration() {
+            return getMediaInfo() == null ? 0 : super.getDuration();
         }
     }
 
@@ -316,6 +336,122 @@ public class DetailTest extends AppTest {
         position.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(400, player.player.getCurrentPosition());
+    }
+
+    /** The served clips declared to Robolectric's player with their lengths. */
+    private static void declareClips(String... aids) throws Exception {
+        String root = "http://127.0.0.1:18080/files/audio/";
+        for (String aid : aids) {
+            ByteBuffer wav = ByteBuffer.wrap(served(root + aid + ".wav")).order(ByteOrder.LITTLE_ENDIAN);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(root + aid + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0));
+        }
+    }
+
+    /** The River Boat's detail screen, signed in, its clips declared. */
+    private DetailActivity riverBoat() throws Exception {
+        signIn("somchai", "library123");
+        declareClips("711", "712", "713", "721", "722");
+        DetailActivity detail = fromCategory("10", "The River Boat (Audio)");
+        shown(detail, "Chapter 2", true);
+        return detail;
+    }
+
+    private static void assertPlaying(String aid, DetailActivity detail) {
+        DetailAdapter player = (DetailAdapter) ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:18080/files/audio/" + aid + ".wav"), shadowOf(player.player).getDataSource());
+    }
+
+    @Test
+    public void j20_resumeAfterPauseThenNextPlaysTheNextClip() throws Exception {
+        DetailActivity detail = riverBoat();
+        View play = detail.findViewById(R.id.bt_play_buttom);
+        play.performClick();
+        play.performClick();
+        play.performClick();
+        assertPlaying("711", detail);
+        detail.findViewById(R.id.bt_next_buttom).performClick();
+        assertPlaying("712", detail);
+    }
+
+    @Test
+    public void j20_playlistRowBoundAgainListsEachChapterOnce() throws Exception {
+        DetailActivity detail = riverBoat();
+        RecyclerView rows = detail.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (rows.getAdapter().getItemViewType(i) == 13) rows.getAdapter().notifyItemChanged(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chapters = (RecyclerView) find(detail.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof AudioListAdapter);
+        assertEquals(2, chapters.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j20_nextClipReleasesTheLastPlayer() throws Exception {
+        DetailActivity detail = riverBoat();
+        DetailAdapter player = (DetailAdapter) ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter();
+        detail.findViewById(R.id.bt_play_buttom).performClick();
+        MediaPlayer first = player.player;
+        detail.findViewById(R.id.bt_next_buttom).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void j20_pauseStopsTheProgressRefresh() throws Exception {
+        DetailActivity detail = riverBoat();
+        View play = detail.findViewById(R.id.bt_play_buttom);
+        play.performClick();
+        detail.findViewById(R.id.bt_next_buttom).performClick();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void j20_volumeBarSetsTheMusicVolume() throws Exception {
+        DetailActivity detail = riverBoat();
+        ((SeekBar) detail.findViewById(R.id.volumeSeekbar)).setProgress(4);
+        assertEquals(4, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void j20_speedChosenAfterTheLastClipGoesToTheNextPlay() throws Exception {
+        DetailActivity detail = riverBoat();
+        DetailAdapter player = (DetailAdapter) ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter();
+        detail.findViewById(R.id.bt_play_buttom).performClick();
+        for (int i = 0; i < 3; i++) detail.findViewById(R.id.bt_next_buttom).performClick();
+        ((SeekBar) detail.findViewById(R.id.seekbar_speed)).setProgress(6);
+        find(detail.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && ((RecyclerView) v.getParent()).getAdapter() instanceof AudioListAdapter && visibleText(v).contains("Chapter 1")).performClick();
+        assertPlaying("711", detail);
+        assertEquals(1.5f, player.player.getPlaybackParams().getSpeed(), 0);
+    }
+
+    @Test
+    public void j20_backPastAFirstChapterWithoutTheVoiceStops() throws Exception {
+        signIn("somchai", "library123");
+        declareClips("713", "721", "722");
+        // Chapter 1 read by the male voice only; the female voice is the one chosen
+        JsonObject reply = new Gson().toJsonTree(ApiClient.getClient(app).create(ApiInterface.class)
+                .getDetail("android", "", "book", "1001").toBlocking().first().body()).getAsJsonObject();
+        for (JsonElement file : reply.getAsJsonObject("result").getAsJsonArray("copy_list").get(0).getAsJsonObject()
+                .getAsJsonArray("playlist").get(0).getAsJsonObject().getAsJsonArray("book_file")) {
+            JsonArray clips = file.getAsJsonObject().getAsJsonArray("book_file_audio");
+            for (int i = clips.size() - 1; i >= 0; i--) {
+                if (clips.get(i).getAsJsonObject().get("type").getAsString().equals("f")) clips.remove(i);
+            }
+        }
+        DetailActivity detail = start(DetailActivity.class, new Intent(app, DetailActivity.class).putExtra("Detail", reply.toString())
+                .putExtra("type", "book").putExtra("parent_aid", "1001").putExtra("main_aid", "10").putExtra("result", "")
+                .putExtra("title", "The River Boat (Audio)"));
+        shown(detail, "Chapter 2", false);
+        find(detail.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && ((RecyclerView) v.getParent()).getAdapter() instanceof AudioListAdapter && visibleText(v).contains("Chapter 2")).performClick();
+        assertPlaying("721", detail);
+        detail.findViewById(R.id.bt_next_buttom).performClick();
+        detail.findViewById(R.id.bt_prev_buttom).performClick();
+        assertFalse(detail.findViewById(R.id.bt_prev_buttom).isClickable());
     }
 
     @Test

@@ -102,10 +102,20 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Utilities utils;
     private FragmentActivity mActivity;
     private String url_access = "";
-    private boolean isStarted = true;
+    private boolean isStarted = false;
     boolean voice_male = false;
     boolean voice_female = true;
     private final Handler handler = new Handler();
+    /**
+     * The one progress refresh: removed before each post, on pause, on stop and when the screen
+     * goes (stopMedia).
+     */
+    private final Runnable updatePositionRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updatePosition();
+        }
+    };
     int item = 0;
     int position_list = 0;
     ArrayList<Audio> audioList = new ArrayList<>();
@@ -344,8 +354,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Binds the playlist row. It flattens copy_list[0].playlist into playlistArr (one Bookfile per
-     * playlist) and audioList (every audio file of every book file). Each rebind appends again
-     * because neither list is cleared. Assumes copy_list is not empty.
+     * playlist) and audioList (every audio file of every book file), both filled anew on each
+     * bind. Assumes copy_list is not empty.
      */
     private void setupPlaylist(final DetaiPlaylistViewHolder holder, final DetailPlaylistItem playlistItem) {
         playlistViewHolder =holder;
@@ -355,6 +365,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         setSpeedOptions();
 
         int plist = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().size();
+        playlistArr.clear();
+        audioList.clear();
         for (int c = 0; c <plist; c++) {
             int bookfile = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().size();
             String mTitle = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getName();
@@ -449,14 +461,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         });
-        // This runnable is the one removed on pause. updatePosition posts its own new runnable, so
-        // this removal does not cancel an already scheduled refresh.
-        final Runnable updatePositionRunnable = new Runnable() {
-            @Override
-            public void run() {
-                updatePosition();
-            }
-        };
         holder.txtDuration.setText(mContext.getString(R.string.txt_duration));
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -484,9 +488,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // not laid out, and this call would then fail.
                             holder.list.getChildAt(position_list).setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
                             isStarted = true;
-                            // item is advanced on resume as well, so the next completion or next
-                            // press goes one clip further.
-                            item = item + 1;
                             updatePosition();
                         } else {
                             if ((voice_male) && (!playMediaList_male.isEmpty())) {
@@ -559,7 +560,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             bt_play_buttom.setContentDescription(mContext.getString(R.string.ic_pause_audio));
                             holder.list.getChildAt(position_list).setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
                             isStarted = true;
-                            item = item + 1;
                             updatePosition();
                         } else {
                             if ((voice_male) && (!playMediaList_male.isEmpty())) {
@@ -812,7 +812,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void addListGentle() {
         playMediaList_female.clear();
         playMediaList_male.clear();
-        if ((position_list < audioList.size()) && (position_list < playlistArr.size())) {
+        if ((position_list >= 0) && (position_list < audioList.size()) && (position_list < playlistArr.size())) {
             for (int d = 0; d < audioList.size(); d++) {
                 if (playlistArr.get(position_list).getmAide().equals(audioList.get(d).getmAidPlaylist())) {
                     String audioUrl = audioList.get(d).getmUrl();
@@ -836,8 +836,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     playSong(playMediaList_male);
                 } else {
                     // Moving back past index 0 makes position_list negative; the next call then
-                    // goes to the stop branch because negative indexes pass the bounds checks only
-                    // for get(), not for the "<" test.
+                    // goes to the stop branch.
                     position_list = position_list - 1;
                     addListGentle();
                 }
@@ -864,7 +863,10 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
 
-            playlistViewHolder.list.getChildAt(position_list - 1).setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_7));
+            // Past the first playlist position_list is negative and there is no row before it.
+            if (position_list > 0) {
+                playlistViewHolder.list.getChildAt(position_list - 1).setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_7));
+            }
         }
     }
 
@@ -1081,12 +1083,17 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         txtspeed_bottom.setText("ความเร็ว : "+a+"x");
         txtspeed_bottom.setContentDescription("ความเร็ว : "+a+"x");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(player.isPlaying()){
-                player.setPlaybackParams(player.getPlaybackParams().setSpeed(progress));
+            try {
+                if(player.isPlaying()){
+                    player.setPlaybackParams(player.getPlaybackParams().setSpeed(progress));
 
-            }else{
-                player.setPlaybackParams(player.getPlaybackParams().setSpeed(progress));
-                player.pause();
+                }else{
+                    player.setPlaybackParams(player.getPlaybackParams().setSpeed(progress));
+                    player.pause();
+                }
+            } catch (IllegalStateException e) {
+                // An idle player (no clip loaded, or reset by stopPlay) takes no speed; playSong
+                // gives the next clip currentProgress.
             }
 
         }
@@ -1097,12 +1104,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * every UPDATE_FREQUENCY (500) ms for as long as player is not null.
      */
     private void updatePosition() {
-        final Runnable updatePositionRunnable = new Runnable() {
-            @Override
-            public void run() {
-                updatePosition();
-            }
-        };
         if (player != null) {
             long totalDuration = player.getDuration();
             long currentDuration = player.getCurrentPosition();
@@ -1114,8 +1115,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 playlistViewHolder.txt_showtime.setContentDescription(mContext.getString(R.string.default_txt_duration));
                 playlistViewHolder.seekbar.setProgress(0);
             }
-            // This removes only the runnable created in this call, which was never posted, so
-            // earlier posts are not cancelled.
             handler.removeCallbacks(updatePositionRunnable);
             playlistViewHolder.seekbar.setProgress(player.getCurrentPosition());
             handler.postDelayed(updatePositionRunnable, UPDATE_FREQUENCY);
@@ -1129,12 +1128,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * instead of resuming.
      */
     public void stopPlay() {
-        final Runnable updatePositionRunnable = new Runnable() {
-            @Override
-            public void run() {
-                updatePosition();
-            }
-        };
         if ((player != null) && (player.isPlaying())) {
             player.stop();
             player.reset();
@@ -1165,13 +1158,18 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Stops the player without resetting the UI. Errors from the player are only logged.
+     * Stops and releases the player and its progress refresh when the screen goes, without
+     * resetting the UI. Errors from the player are only logged.
      */
     public void stopMedia(){
 
+        handler.removeCallbacks(updatePositionRunnable);
         try {
             if ((player != null) && (player.isPlaying())) {
                 player.stop();
+            }
+            if (player != null) {
+                player.release();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1179,14 +1177,14 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The volume bar controls the ring stream, not the music stream that the player uses.
+     * The volume bar controls the music stream that the player uses.
      */
     private void initControls() {
         final AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         playlistViewHolder.volumeSeekbar.setMax(audioManager
-                .getStreamMaxVolume(AudioManager.STREAM_RING));
+                .getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         playlistViewHolder.volumeSeekbar.setProgress(audioManager
-                .getStreamVolume(AudioManager.STREAM_RING));
+                .getStreamVolume(AudioManager.STREAM_MUSIC));
 
         playlistViewHolder.volumeSeekbar
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1201,13 +1199,13 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onProgressChanged(SeekBar arg0, int progress,
                                                   boolean arg2) {
-                        // From API 23, changing the ring volume can throw while Do Not Disturb
-                        // access is not granted, so the user is sent to that settings screen.
+                        // From API 23, should changing the volume throw for want of Do Not
+                        // Disturb access, the user is sent to that settings screen.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             try {
-                                audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                             } catch (Exception e){
-                                // Changing the ring volume needs Do Not Disturb access; ask the user for it
+                                // Do Not Disturb access is missing; ask the user for it
                                 NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                                 if (!notificationManager.isNotificationPolicyAccessGranted()) {
                                     Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
@@ -1216,7 +1214,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
 
                         }else{
-                            audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
                         }
 
@@ -1259,8 +1257,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Uri path = Uri.parse(playMediaList.get(item).getmUrl());
             playlistViewHolder.txtDuration.setText(mContext.getString(R.string.txt_title_duration)+" "+ playMediaList.get(item).getmTimeAudio()+" "+mContext.getString(R.string.txt_minute));
             playlistViewHolder.seekbar.setProgress(0);
-            // A fresh MediaPlayer is created for each clip; create() prepares it synchronously, so
-            // getDuration() below is valid.
+            // A fresh MediaPlayer is created for each clip, after the last one is released;
+            // create() prepares it synchronously, so getDuration() below is valid.
+            player.release();
             player = MediaPlayer.create(mContext, path);
             // Speed is applied before start() so a new clip begins at the chosen rate rather than
             // at 1x.
@@ -1371,6 +1370,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         playlistViewHolder.seekbar.setProgress(0);
         // If neither voice has a clip, path stays null and the previous player object is kept.
         if (path != null) {
+            if (player != null) {
+                player.release();
+            }
             player =  MediaPlayer.create(mContext, path);
         }
         // A player that is already playing is stopped and reset, which clears its duration before
