@@ -2,6 +2,7 @@ package com.telrivan.benyalai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -27,7 +30,11 @@ import com.telrivan.benyalai.activity.NewsDetailActivity;
 import com.telrivan.benyalai.activity.PopularActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SearchNewsActivity;
+import com.telrivan.benyalai.adapter.EventsAdapter;
+import com.telrivan.benyalai.adapter.NewsAdapter;
 import com.telrivan.benyalai.fragment.EventFragment;
+import com.telrivan.benyalai.model.BaseElibraryItem;
+import com.telrivan.benyalai.model.NewsItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import libraryserver.LibraryServer;
@@ -56,6 +64,41 @@ public class NewsTest extends AppTest {
         row.findViewById(R.id.icon_cheer).performClick();
         assertEquals("1", text(row, R.id.txt_number_cheer));
         waitFor("the cheer to reach the server", () -> "1".equals(onServer("4").get("total_cheer").getAsString()));
+    }
+
+    @Test
+    public void j33_cheerOnARowKeepsTheWowOfARowWowedBefore() {
+        RecyclerView list = newsTab(signIn("somchai", "library123"));
+        row(list, "Reading club starts again").findViewById(R.id.icon_wow).performClick();
+        View other = row(list, "Longer opening hours during exams");
+        other.findViewById(R.id.icon_cheer).performClick();
+        assertEquals("1", text(other, R.id.txt_number_cheer));
+        assertEquals("1", text(other, R.id.txt_number_wow));
+    }
+
+    @Test
+    public void j33_newsRowShowsAJpegCoverAndTakesAnEmptyCoverPath() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NewsAdapter adapter = new NewsAdapter(host);
+        adapter.setOrderItemList(new ArrayList<>(Arrays.asList(item("1", "files/cover/news-1.jpeg", "false"), item("2", "", "false"))));
+        RecyclerView list = show(host, adapter);
+        assertEquals(View.VISIBLE, row(list, "Item 1").findViewById(R.id.feedImage).getVisibility());
+        assertEquals(View.GONE, row(list, "Item 2").findViewById(R.id.feedImage).getVisibility());
+    }
+
+    @Test
+    public void j33_newsRowBoundAgainShowsOnlyItsOwnReaction() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NewsAdapter adapter = new NewsAdapter(host);
+        List<BaseElibraryItem> items = new ArrayList<>(Arrays.asList(item("2", "files/cover/news-2.png", "true")));
+        adapter.setOrderItemList(items);
+        RecyclerView list = show(host, adapter);
+        View shown = list.getChildAt(0);
+        items.set(0, item("4", "files/cover/news-4.png", "false"));
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, list.getChildAt(0));
+        assertEquals(ContextCompat.getColor(host, R.color.colorGrey_b6), ((TextView) shown.findViewById(R.id.txt_number_cheer)).getCurrentTextColor());
     }
 
     @Test
@@ -129,6 +172,42 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void j35_wowOnAnEventKeepsTheCheersOfOthers() {
+        signIn("somchai", "library123");
+        RecyclerView list = eventList();
+        row(list, "Research skills workshop").findViewById(R.id.icon_cheer).performClick();
+        View other = row(list, "Storytelling afternoon");
+        other.findViewById(R.id.icon_wow).performClick();
+        assertEquals("1", text(other, R.id.txt_number_wow));
+        assertEquals("1", text(other, R.id.txt_number_cheer));
+    }
+
+    @Test
+    public void j35_eventRowShowsAJpegCoverAndTakesAnEmptyCoverPath() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EventsAdapter adapter = new EventsAdapter(host);
+        adapter.setOrderItemList(new ArrayList<>(Arrays.asList(item("5", "files/cover/news-5.jpeg", "false"), item("6", "", "false"))));
+        RecyclerView list = show(host, adapter);
+        assertEquals(View.VISIBLE, row(list, "Item 5").findViewById(R.id.feedImage).getVisibility());
+        assertEquals(View.GONE, row(list, "Item 6").findViewById(R.id.feedImage).getVisibility());
+    }
+
+    @Test
+    public void j35_eventRowBoundAgainShowsOnlyItsOwnReaction() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EventsAdapter adapter = new EventsAdapter(host);
+        List<BaseElibraryItem> items = new ArrayList<>(Arrays.asList(item("5", "files/cover/news-5.png", "true")));
+        adapter.setOrderItemList(items);
+        RecyclerView list = show(host, adapter);
+        View shown = list.getChildAt(0);
+        items.set(0, item("6", "files/cover/news-6.png", "false"));
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, list.getChildAt(0));
+        assertEquals(ContextCompat.getColor(host, R.color.colorGrey_b6), ((TextView) shown.findViewById(R.id.txt_number_cheer)).getCurrentTextColor());
+    }
+
+    @Test
     public void j36_searchNewsByKeywordAndNoMatch() {
         Activity main = startApp();
         newsTab(main);
@@ -170,6 +249,30 @@ public class NewsTest extends AppTest {
     private static RecyclerView newsTab(Activity main) {
         RecyclerView list = newsTabFragment(main).getView().findViewById(R.id.recycler_view);
         waitFor("the news list", () -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static RecyclerView eventList() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor("the events", () -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** A news item or event as the lists get it from the server, cheered by the reader or not. */
+    private static NewsItem item(String aid, String cover, String cheered) {
+        return new NewsItem(aid, "Item " + aid, "ใจดี", "วิชัย", "0", "true".equals(cheered) ? "1" : "0", "0", "0",
+                "false", cheered, "false", "http://127.0.0.1:18080/files/cover/staff.png", "1 Jan", "<p>Text</p>", "2 Jan", cover);
+    }
+
+    /** The rows as a list screen lays them out. */
+    private static RecyclerView show(AppCompatActivity host, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 

@@ -162,9 +162,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
-            // The avatar is downloaded on a background task for every bind; the result is set on
-            // whatever view this holder owns when it finishes.
-            new DownloadImage(holder.icon_phofile).execute(newsItem.getAvatar_mini_path());
+            // The avatar loads through the image loader, which caches it and gives a recycled
+            // row's view only its latest image.
+            imageLoader.DisplayImage(newsItem.getAvatar_mini_path(), holder.icon_phofile);
 
         String data = newsItem.getDescription();
 
@@ -206,21 +206,21 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String cover1_image_actual3;
                 String cover1_image_actual4;
 
-                    // Drops the last four characters and re-appends each known extension, so the
-                    // cover is shown only when the path already ends with one of them. For
-                    // "cover.png" the base is "cover", "cover" + ".png" equals the original, and
-                    // the image is shown.
-                    String substring = cover_image_actual.substring(0, cover_image_actual.length() - 4);
+                    // Drops the last four characters (five for jpeg) and re-appends each known
+                    // extension, so the cover is shown only when the path already ends with one of
+                    // them. For "cover.png" the base is "cover", "cover" + ".png" equals the
+                    // original, and the image is shown.
+                    String substring = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 4, 0));
                     cover1_image_actual = substring + ".jpg";
-                    cover1_image_actual2 = substring + ".jpeg";
+                    cover1_image_actual2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0)) + ".jpeg";
                     cover1_image_actual3 = substring + ".png";
                     cover1_image_actual4 = substring + ".gif";
 
                     // The same base is reused with upper-case extensions, so "COVER.PNG" also
                     // matches. Any other ending hides the image view.
-                    String substring2 = cover_image_actual.substring(0, cover_image_actual.length() - 4);
+                    String substring2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 4, 0));
                     cover1_image_tmb = substring2 + ".JPG";
-                    cover1_image_tmb2 = substring2+ ".JPEG";
+                    cover1_image_tmb2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0))+ ".JPEG";
                     cover1_image_tmb3 = substring2 + ".PNG";
                     cover1_image_tmb4 = substring2 + ".GIF";
                     if (cover_image_actual.equals(cover1_image_actual) || cover_image_actual.equals(cover1_image_actual2) || cover_image_actual.equals(cover1_image_actual3) ||
@@ -249,8 +249,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.txt_number_comment.setText(newsItem.getTotal_comment());
 
         // Only one reaction is shown as active. The checks run in the order wow, cheer, thanks, so
-        // if several flags are "true" the first one wins. If none is "true", no colours are reset
-        // here.
+        // if several flags are "true" the first one wins. If none is "true", all three are shown
+        // normal.
         if (newsItem.getHas_wowed().equals("true")){
             holder.img_icon_wow.setImageResource(R.drawable.ic_wow_active);
 
@@ -288,6 +288,18 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.img_icon_cheer.setImageResource(R.drawable.ic_cheer_normal);
             holder.txt_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
             holder.txt_number_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+        } else {
+            holder.img_icon_wow.setImageResource(R.drawable.ic_wow_normal);
+            holder.txt_wow.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+            holder.txt_number_wow.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+
+            holder.img_icon_cheer.setImageResource(R.drawable.ic_cheer_normal);
+            holder.txt_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+            holder.txt_number_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+
+            holder.img_icon_thanks.setImageResource(R.drawable.ic_thanks_normal);
+            holder.txt_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+            holder.txt_number_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
         }
         SpannableString content = new SpannableString("See More");
         content.setSpan(new UnderlineSpan(), 0, content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -476,9 +488,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         status_news = "1";
                         newsItem.setHas_wowed(status);
 
-                        // status_before holds the last reaction chosen through these handlers; it
-                        // is an adapter field, so it is shared by all rows.
-                        if (status_before == "cheer"){
+                        // This item's own earlier reaction, read before this tap, is cleared.
+                        if (Status_cheer.equals("true")){
 
                             status = "false";
                             newsItem.setHas_cheered(status);
@@ -498,7 +509,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         }
 
-                        else if (status_before == "thanks"){
+                        else if (Status_thanks.equals("true")){
 
                             status = "false";
                             newsItem.setHas_thanked(status);
@@ -516,8 +527,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         }
 
-                        // Remembers wow as the last chosen reaction for the next cheer or thanks
-                        // tap.
+                        // Remembers wow as the last chosen reaction.
                         status_before = "wow";
 
                     }
@@ -628,7 +638,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         status_news = "1";
                         newsItem.setHas_cheered(status);
 
-                        if (status_before == "wow"){
+                        if (Status_wow.equals("true")){
 
                             status = "false";
                             newsItem.setHas_wowed(status);
@@ -648,7 +658,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         }
 
-                        else if (status_before == "thanks"){
+                        else if (Status_thanks.equals("true")){
 
                             status = "false";
                             newsItem.setHas_thanked(status);
@@ -773,7 +783,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         status_news = "1";
                         newsItem.setHas_thanked(status);
 
-                        if (status_before == "wow"){
+                        if (Status_wow.equals("true")){
 
                             status = "false";
                             newsItem.setHas_wowed(status);
@@ -791,7 +801,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         }
 
-                        else if (status_before == "cheer"){
+                        else if (Status_cheer.equals("true")){
 
                             status = "false";
                             newsItem.setHas_cheered(status);

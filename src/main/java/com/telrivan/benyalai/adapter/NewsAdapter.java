@@ -71,8 +71,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     int id;
     /**
      * These fields are shared by every row. Each click handler reloads them from its own NewsItem
-     * before use, so a value left here by one row is never read by another row, except
-     * status_before.
+     * before use, so a value left here by one row is never read by another row; status_before is
+     * only written.
      */
     String Token,status,id_news,Status_wow,Status_cheer,Status_thanks,result_wow,result_cheer,result_thanks;
     String total_wow,total_cheer,total_thanks,status_news,status_before;
@@ -147,9 +147,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         newsHolder.txtName.setTypeface(bold);
         newsHolder.timestamp.setTypeface(regular);
         newsHolder.txtTitle.setTypeface(bold);
-        // The avatar loads on a separate AsyncTask for each bind. If the row is recycled before it
-        // finishes, the late bitmap lands in whichever item now owns that ImageView.
-        new DownloadImage(newsHolder.icon_phofile).execute(newsItem.getAvatar_mini_path());
+        // The avatar loads through the image loader, which caches it and gives a recycled row's
+        // view only its latest image.
+        imageLoader.DisplayImage(newsItem.getAvatar_mini_path(), newsHolder.icon_phofile);
         String strcdata = "<![CDATA[" + newsItem.getDescription() + "]]>";
         // The ImageGetter returns an empty LevelListDrawable, so inline <img> tags take no space
         // and nothing is downloaded for them in the list.
@@ -164,16 +164,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // show the cover only when it ends with a known image extension
         if (newsItem.getCover_image_actual()!=null){
             String cover = newsItem.getCover_image_actual();
-            // This drops the last 4 characters and re-appends each known extension. The cover
-            // matches only if one of them rebuilds the original string. Example: "img/p.png" gives
-            // c = "img/p", and c + ".png" equals the cover, so it is shown.
-            String c = cover.substring(0, cover.length() - 4);
+            // This drops the last 4 characters (5 for jpeg) and re-appends each known extension.
+            // The cover matches only if one of them rebuilds the original string. Example:
+            // "img/p.png" gives c = "img/p", and c + ".png" equals the cover, so it is shown.
+            String c = cover.substring(0, Math.max(cover.length() - 4, 0));
             String Ccover=c+".jpg";
-            String cc=c+".jpeg";
+            String cc=cover.substring(0, Math.max(cover.length() - 5, 0))+".jpeg";
             String ccc=c+".png";
             String cccc=c+".gif";
             String cover2=c+".JPG";
-            String cc2=c+".JPEG";
+            String cc2=cover.substring(0, Math.max(cover.length() - 5, 0))+".JPEG";
             String ccc2=c+".PNG";
             String cccc2=c+".GIF";
             if(cover.equals(Ccover)||cover.equals(cc)||cover.equals(ccc)||cover.equals(cccc)||cover.equals(cover2)||cover.equals(cc2)||cover.equals(ccc2)||cover.equals(cccc2)){
@@ -230,6 +230,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     newsHolder.img_icon_thanks.setImageResource(R.drawable.ic_thanks_active);
                     newsHolder.txt_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorEmo_active));
                     newsHolder.txt_number_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorEmo_active));
+                }else{
+                    newsHolder.img_icon_wow.setImageResource(R.drawable.ic_wow_normal);
+                    newsHolder.txt_wow.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    newsHolder.txt_number_wow.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    newsHolder.img_icon_cheer.setImageResource(R.drawable.ic_cheer_normal);
+                    newsHolder.txt_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    newsHolder.txt_number_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    newsHolder.img_icon_thanks.setImageResource(R.drawable.ic_thanks_normal);
+                    newsHolder.txt_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    newsHolder.txt_number_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
                 }
             }
         }
@@ -346,8 +356,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         status = "false";
                         newsItem.setHas_wowed(status);
                         status_news ="0";
-                        // Clearing the reaction also clears status_before, so a later tap
-                        // elsewhere does not undo an older choice.
+                        // Clearing the reaction also clears status_before.
                         status_before ="";
                     }
                     else{
@@ -400,11 +409,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             status = "true";
                             status_news ="1";
                             newsItem.setHas_wowed(status);
-                            // status_before is compared by reference against the literals it is
-                            // assigned from. It remembers the reaction last chosen through any
-                            // row's handler, so this branch can clear cheer on this item even if
-                            // this item's cheer was already cleared above.
-                            if(status_before=="cheer"){
+                            // This item's own earlier reaction, read before this tap, is cleared
+                            // (again, if cleared above).
+                            if(Status_cheer.equals("true")){
                                 status = "false";
                                 newsItem.setHas_cheered(status);
                                 // This count is clamped at zero, unlike the direct decrements
@@ -418,7 +425,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 result_cheer = Integer.toString(num_cheer);
                                 newsItem.setTotal_cheer(result_cheer);
                                 newsHolder.txt_number_cheer.setText(result_cheer);
-                            }else if(status_before=="thanks"){
+                            }else if(Status_thanks.equals("true")){
                                 status = "false";
                                 newsItem.setHas_thanked(status);
                                 if(thanks>0){
@@ -434,8 +441,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     newsHolder.txt_number_thanks.setText(result_thanks);
                                 }
                             }
-                            // This records wow as the latest choice, for the next tap on cheer or
-                            // thanks.
+                            // This records wow as the latest choice.
                             status_before ="wow";
 
 
@@ -531,9 +537,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             status = "true";
                             status_news ="1";
                             newsItem.setHas_cheered(status);
-                            // This uses status_before, which is shared across rows, to clear the
-                            // previously chosen reaction. Here the count is floored at zero.
-                            if(status_before=="wow"){
+                            // This clears this item's own earlier reaction. Here the count is
+                            // floored at zero.
+                            if(Status_wow.equals("true")){
                                 status = "false";
                                 newsItem.setHas_wowed(status);
                                 if(wow>0){
@@ -545,7 +551,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 result_wow = Integer.toString(num_wow);
                                 newsItem.setTotal_wow(result_wow);
                                 newsHolder.txt_number_wow.setText(result_wow);
-                            }else if(status_before=="thanks"){
+                            }else if(Status_thanks.equals("true")){
                                 status = "false";
                                 newsItem.setHas_thanked(status);
                                 if(thanks>0){
@@ -653,9 +659,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             status = "true";
                             status_news ="1";
                             newsItem.setHas_thanked(status);
-                            // This clears the reaction last recorded in status_before, with the
-                            // count floored at zero.
-                            if(status_before=="wow"){
+                            // This clears this item's own earlier reaction, with the count
+                            // floored at zero.
+                            if(Status_wow.equals("true")){
                                 status = "false";
                                 newsItem.setHas_wowed(status);
                                 if(wow>0){
@@ -667,7 +673,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 result_wow = Integer.toString(num_wow);
                                 newsItem.setTotal_wow(result_wow);
                                 newsHolder.txt_number_wow.setText(result_wow);
-                            }else if(status_before=="cheer"){
+                            }else if(Status_cheer.equals("true")){
                                 status = "false";
                                 newsItem.setHas_cheered(status);
                                 if(cheer>0){
