@@ -357,6 +357,12 @@ public class DetailTest extends AppTest {
         return detail;
     }
 
+    /** The chapter's row in the player's playlist. */
+    private static View chapter(DetailActivity detail, String name) {
+        return find(detail.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && ((RecyclerView) v.getParent()).getAdapter() instanceof AudioListAdapter && visibleText(v).contains(name));
+    }
+
     private static void assertPlaying(String aid, DetailActivity detail) {
         DetailAdapter player = (DetailAdapter) ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter();
         assertEquals(DataSource.toDataSource("http://127.0.0.1:18080/files/audio/" + aid + ".wav"), shadowOf(player.player).getDataSource());
@@ -370,6 +376,16 @@ public class DetailTest extends AppTest {
         play.performClick();
         play.performClick();
         assertPlaying("711", detail);
+        detail.findViewById(R.id.bt_next_buttom).performClick();
+        assertPlaying("712", detail);
+    }
+
+    @Test
+    public void j20_chapterTapPauseAndResumeThenNextPlaysTheNextClip() throws Exception {
+        DetailActivity detail = riverBoat();
+        detail.findViewById(R.id.bt_play_buttom).performClick();
+        chapter(detail, "Chapter 1").performClick();
+        chapter(detail, "Chapter 1").performClick();
         detail.findViewById(R.id.bt_next_buttom).performClick();
         assertPlaying("712", detail);
     }
@@ -422,8 +438,7 @@ public class DetailTest extends AppTest {
         detail.findViewById(R.id.bt_play_buttom).performClick();
         for (int i = 0; i < 3; i++) detail.findViewById(R.id.bt_next_buttom).performClick();
         ((SeekBar) detail.findViewById(R.id.seekbar_speed)).setProgress(6);
-        find(detail.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
-                && ((RecyclerView) v.getParent()).getAdapter() instanceof AudioListAdapter && visibleText(v).contains("Chapter 1")).performClick();
+        chapter(detail, "Chapter 1").performClick();
         assertPlaying("711", detail);
         assertEquals(1.5f, player.player.getPlaybackParams().getSpeed(), 0);
     }
@@ -446,8 +461,7 @@ public class DetailTest extends AppTest {
                 .putExtra("type", "book").putExtra("parent_aid", "1001").putExtra("main_aid", "10").putExtra("result", "")
                 .putExtra("title", "The River Boat (Audio)"));
         shown(detail, "Chapter 2", false);
-        find(detail.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
-                && ((RecyclerView) v.getParent()).getAdapter() instanceof AudioListAdapter && visibleText(v).contains("Chapter 2")).performClick();
+        chapter(detail, "Chapter 2").performClick();
         assertPlaying("721", detail);
         detail.findViewById(R.id.bt_next_buttom).performClick();
         detail.findViewById(R.id.bt_prev_buttom).performClick();

@@ -40,7 +40,7 @@ public class AudioAdapter extends ArrayAdapter<Bookfile> {
     public View getView(int position, @Nullable View convertView, @Nullable ViewGroup parent) {
 
         View listItem = convertView;
-        // Rows are recycled, so a reused view keeps any colour or icon set for its earlier item.
+        // Rows are recycled, so each branch below sets both the colour and the icon.
         if (listItem == null)
             listItem = LayoutInflater.from(mContext).inflate(R.layout.itemlist_audio,parent,false);
 
@@ -51,7 +51,9 @@ public class AudioAdapter extends ArrayAdapter<Bookfile> {
         title.setGravity(Gravity.CENTER);
         if (currentAudio.getmCheckBookfile()==0){
             title.setTextColor(mContext.getResources().getColor(R.color.colorGrey_500));
+            title.setCompoundDrawables(null, null, null, null);
         }else {
+            title.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
             Drawable img = ContextCompat.getDrawable(mContext, R.drawable.ic_speaker_icon_normal);
             // setCompoundDrawables uses these bounds as given: 25 by 25 pixels, not density
             // scaled.

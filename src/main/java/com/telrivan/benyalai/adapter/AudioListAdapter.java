@@ -77,11 +77,13 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         Bookfile bookfile = playlistArr.get(position);
         viewHolder.txt_title.setText(bookfile.getmTitle());
         viewHolder.txt_title.setGravity(Gravity.CENTER);
-        // A check value of 0 only greys the text, and any other value only adds the icon, so a
-        // recycled holder can keep the look of an earlier row.
+        // A check value of 0 greys the text without an icon, and any other value shows the
+        // layout's black text with the icon, so a recycled holder keeps nothing of an earlier row.
         if (bookfile.getmCheckBookfile()==0){
             viewHolder.txt_title.setTextColor(mContext.getResources().getColor(R.color.colorGrey_500));
+            viewHolder.txt_title.setCompoundDrawables(null, null, null, null);
         }else {
+            viewHolder.txt_title.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
             Drawable img = ContextCompat.getDrawable(mContext, R.drawable.ic_speaker_icon_normal);
             img.setBounds(0, 0, 25, 25);
             viewHolder.txt_title.setCompoundDrawables(null, null, img, null);

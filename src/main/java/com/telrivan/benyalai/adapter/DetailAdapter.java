@@ -1370,9 +1370,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         playlistViewHolder.seekbar.setProgress(0);
         // If neither voice has a clip, path stays null and the previous player object is kept.
         if (path != null) {
-            if (player != null) {
-                player.release();
-            }
             player =  MediaPlayer.create(mContext, path);
         }
         // A player that is already playing is stopped and reset, which clears its duration before
@@ -1598,9 +1595,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void itemClickedAudioList(View view, int position,ArrayList<Bookfile> wordlist) {
         int dup = 0;
-        item = 0;
         if(position_list != position){
             position_list =position;
+            item = 0;
             dup =1;
         }
         for(int i=0;i< playlistViewHolder.list.getChildCount();i++){
