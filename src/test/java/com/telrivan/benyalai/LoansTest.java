@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -24,13 +31,25 @@ import com.telrivan.benyalai.activity.HistoryActivity;
 import com.telrivan.benyalai.activity.MenuActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.ReserveActivity;
+import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import libraryserver.LibraryServer;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Response;
 import rx.Observable;
@@ -165,6 +184,24 @@ public class LoansTest extends AppTest {
                 .contains("\"due_date\":\"" + LocalDate.now().plusDays(14) + "\""));
     }
 
+    /** J27 rule: a pull on the eMagazines tab while its first load waits, then Back, leaves no answer to the closed screen. */
+    @Test
+    public void j27_leavingWhileTwoLoadsWaitAnswersNoClosedScreen() throws Exception {
+        signIn("somchai", "library123");
+        try (AutoCloseable slow = slowServer()) {
+            leaveAfterPullOnMagazines("ประวัติการยืม");
+        }
+    }
+
+    /** J29 rule: the same on the reservations' eMagazines tab. */
+    @Test
+    public void j29_leavingWhileTwoLoadsWaitAnswersNoClosedScreen() throws Exception {
+        signIn("somchai", "library123");
+        try (AutoCloseable slow = slowServer()) {
+            leaveAfterPullOnMagazines("ประวัติการจอง");
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the menu (signed in) and taps the row with this label. */
@@ -245,5 +282,87 @@ public class LoansTest extends AppTest {
 
     private boolean onShelf(String copy) {
         return body(api().getShelf("android", token(), "0", "20")).toString().contains("\"copy_aid\":\"" + copy + "\"");
+    }
+
+    /**
+     * Opens the menu row's screen, shows its eMagazines tab, pulls to refresh while the first load
+     * still waits, then leaves with Back; the two loads end after the screen is gone, and the app
+     * must not crash on them.
+     */
+    private static void leaveAfterPullOnMagazines(String label) throws Exception {
+        MenuActivity menu = start(MenuActivity.class);
+        clickRow(menu.findViewById(R.id.recycler_view), label);
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        RecyclerView magazines = page(screen.get(), 1);
+        ((ViewPager) screen.get().findViewById(R.id.tabanim_viewpager)).setCurrentItem(1);
+        pull(magazines);
+        screen.pause().stop().destroy();
+        assertNoCrashWhileIdle(2500);
+    }
+
+    /**
+     * Lets the app run for the given time; an exception that reaches the main thread's handler
+     * (which on a device ends the app) fails the test.
+     */
+    static void assertNoCrashWhileIdle(long millis) throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.isEmpty() ? "" : Log.getStackTraceString(crashes.get(0)), crashes.isEmpty());
+    }
+
+    /**
+     * A pull-to-refresh gesture on the list's SwipeRefreshLayout (as ShelfTest makes it): Robolectric
+     * draws no frames, so the end of the spinner's animation, which tells the refresh listener, is called here.
+     */
+    private static void pull(RecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 900; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(swipe.isRefreshing());
+        Field animationEnd = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        animationEnd.setAccessible(true);
+        ((Animation.AnimationListener) animationEnd.get(swipe)).onAnimationEnd(null);
+    }
+
+    /**
+     * The library's web service stops answering: requests wait on a socket that takes them and never
+     * replies, and end in a read time-out (after a second here; the app's own minute is too long for a
+     * test). close() brings the service back.
+     */
+    static AutoCloseable slowServer() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        SharedPreferences prefs = MyApplication.prefs(RuntimeEnvironment.getApplication());
+        String root = prefs.getString("webservice_root_path", "");
+        prefs.edit().putString("webservice_root_path",
+                root.replace(":" + LibraryServer.PORT + "/", ":" + silent.getLocalPort() + "/")).commit();
+        httpClient(new OkHttpClient.Builder().readTimeout(1, TimeUnit.SECONDS).build());
+        return () -> {
+            prefs.edit().putString("webservice_root_path", root).commit();
+            httpClient(null);
+            silent.close();
+        };
+    }
+
+    private static void httpClient(OkHttpClient client) throws Exception {
+        Field field = ApiClient.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        field.set(null, client);
     }
 }

@@ -31,6 +31,7 @@ import com.telrivan.benyalai.fragment.EventFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -126,6 +127,29 @@ public class NewsTest extends AppTest {
         row(list, "Research skills workshop").findViewById(R.id.linearNews).performClick();
         Activity detail = follow(host);
         waitFor("the event detail", () -> visibleText(detail.getWindow().getDecorView()).contains("EventsDetail"));
+    }
+
+    /** J33 rule: leaving the news tab while its loads still wait leaves no answer to the closed tab. */
+    @Test
+    public void j33_leavingTheNewsTabWhileItLoadsAnswersNoClosedTab() throws Exception {
+        Activity main = signIn("somchai", "library123");
+        try (AutoCloseable slow = LoansTest.slowServer()) {
+            newsTabFragment(main);
+            main.findViewById(R.id.tab_elibrary).performClick();
+            LoansTest.assertNoCrashWhileIdle(2500);
+        }
+    }
+
+    /** J35 rule: leaving the events while their loads still wait leaves no answer to the closed screen. */
+    @Test
+    public void j35_leavingTheEventsWhileTheyLoadAnswersNoClosedScreen() throws Exception {
+        signIn("somchai", "library123");
+        try (AutoCloseable slow = LoansTest.slowServer()) {
+            ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
+            host.pause().stop().destroy();
+            LoansTest.assertNoCrashWhileIdle(2500);
+        }
     }
 
     @Test

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,10 +61,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * Only the most recent request is held here. Each Feed method overwrites it, so onDestroy can
-     * cancel only the last call started.
+     * Each Feed method adds its request here, so onDestroy cancels every call started.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseObservable;
     String mJson, mNode_id, mShow_option, mOrder, typeDetail;
     String Parent_aidDetail;
@@ -100,7 +99,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -171,7 +170,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -183,7 +182,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -226,7 +225,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -238,7 +237,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -294,7 +293,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -307,7 +306,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -359,7 +358,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -372,7 +371,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -430,7 +429,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     @Override

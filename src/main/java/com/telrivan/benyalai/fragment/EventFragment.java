@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,11 +69,10 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Every request method overwrites this field and responseObservable, so only the most recently
-     * started request is held here. The three requests fired together in onCreateView and
-     * onRefresh leave just the borrow request stored.
+     * Every request method overwrites responseObservable and adds its subscription here, and
+     * onDestroy releases them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseObservable;
 
     /**
@@ -174,7 +173,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
 
         // The progress dialog is hidden on both success and error paths so it never stays on
         // screen.
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -230,7 +229,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                                 , getString(R.string.app_ok));
                 }
             }
-        });
+        }));
     }
 
     // Popup menu
@@ -293,7 +292,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -357,7 +356,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                                 , getString(R.string.app_ok));
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -459,7 +458,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -511,7 +510,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
 
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -526,7 +525,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -584,6 +583,14 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
 
                 }
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Every feed call adds its subscription here, so all of them are released.
+        if (subscription != null)
+            subscription.unsubscribe();
     }
 }

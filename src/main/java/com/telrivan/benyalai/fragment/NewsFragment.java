@@ -53,7 +53,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -67,12 +67,11 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
     private NewsAdapter newsAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Shared by all four fetch methods. Each call overwrites the field and the previous
-     * subscription, so only the latest request can still be referenced, and none are ever
-     * unsubscribed here.
+     * Shared by all four fetch methods. Each call adds its subscription here, and onDestroy
+     * releases them all.
      */
     private Observable<Response<Object>> responseObservable;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private CategoriesNews categoriesNews;
     String Token;
     int CountReserve;
@@ -195,7 +194,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         responseObservable = apiService.getNewsCategory(key, token, categoryid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -241,7 +240,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                     }
                 }
             }
-        });
+        }));
     }
     /**
      * Counts current loans whose due date equals today's date in the device's default time zone.
@@ -252,7 +251,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         responseObservable = apiService.getBorrow_Return(key, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -299,7 +298,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 } else {
                 }
             }
-        });
+        }));
     }
     /**
      * Counts reservations whose status is 1. As with borrows, errors and non-200 responses leave
@@ -310,7 +309,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         responseObservable = apiService.getReserveListCheck(key, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -355,7 +354,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 } else {
                 }
             }
-        });
+        }));
     }
     /**
      * Replaces the adapter's whole list with the response. An empty aid argument means no category
@@ -367,7 +366,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         responseObservable = apiService.getNewsList(key, token, categoryid,aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -421,7 +420,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                     }
                 }
             }
-        });
+        }));
     }
     /**
      * A fallback popup with a single "All" entry, used when categories could not be loaded. It is
@@ -525,6 +524,14 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
             }
         });
         popup.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Every feed call adds its subscription here, so all of them are released.
+        if (subscription != null)
+            subscription.unsubscribe();
     }
 
 }

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -64,10 +64,9 @@ public class ReservingListFragment extends Fragment
     private ReserveAndBorrowReturnAdapter mDataAdapter;
     private AutofitRecyclerView recyclerView;
     /**
-     * Holds only the most recent request. Starting a new call overwrites it without unsubscribing
-     * the previous one, so onDestroy cancels only the latest request.
+     * Holds every request started here, so onDestroy cancels them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseObservable;
 
     public static ReservingListFragment newInstance(String json, String check, String node_id) {
@@ -165,7 +164,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -220,7 +219,7 @@ public class ReservingListFragment extends Fragment
                 }
 
             }
-        });
+        }));
     }
 
     /**
@@ -234,7 +233,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -286,7 +285,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -302,7 +301,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -347,7 +346,7 @@ public class ReservingListFragment extends Fragment
                 }
 
             }
-        });
+        }));
     }
 
     /**
@@ -363,7 +362,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -402,7 +401,7 @@ public class ReservingListFragment extends Fragment
                 }
 
             }
-        });
+        }));
     }
 
 
@@ -415,7 +414,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -459,7 +458,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -477,7 +476,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -522,7 +521,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -548,7 +547,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -600,7 +599,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
@@ -700,8 +699,7 @@ public class ReservingListFragment extends Fragment
 
 
     /**
-     * Cancels only the last request. Earlier requests still in flight can call back after
-     * destruction, and getString or getActivity on a detached fragment can then fail.
+     * Cancels every request still in flight, so none calls back after destruction.
      */
     @Override
     public void onDestroy() {

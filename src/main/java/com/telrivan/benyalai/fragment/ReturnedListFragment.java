@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -55,7 +55,7 @@ public class ReturnedListFragment extends Fragment
     private AutofitRecyclerView recyclerView;
 
     private Observable<Response<Object>> responseObservable;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     private HistoryAdapter mDataAdapter;
     private List<History.ResultBean> reserveList = new ArrayList<>();
@@ -194,9 +194,8 @@ public class ReturnedListFragment extends Fragment
                 .getBorrow_Return(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        // The field keeps only the latest subscription. Starting a new request replaces the
-        // reference to the previous one, and onDestroy unsubscribes only the one stored here.
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        // Every request adds its subscription to the field, and onDestroy unsubscribes them all.
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -270,7 +269,7 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -286,7 +285,7 @@ public class ReturnedListFragment extends Fragment
                 .getHistory(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -352,7 +351,7 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -368,7 +367,7 @@ public class ReturnedListFragment extends Fragment
                 .getDetail(deviceType, token, type, aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -434,7 +433,7 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -495,7 +494,7 @@ public class ReturnedListFragment extends Fragment
                 .getCancelReserveBook(deviceType, token, type, copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -548,7 +547,7 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -561,7 +560,7 @@ public class ReturnedListFragment extends Fragment
                 .getHistory(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -627,12 +626,11 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
-     * Unsubscribing stops the observer from touching views and dialogs after the fragment is gone.
-     * Only the most recently started request is covered.
+     * Unsubscribing stops the observers from touching views and dialogs after the fragment is gone.
      */
     @Override
     public void onDestroy() {
