@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -202,6 +203,36 @@ public class LoansTest extends AppTest {
         }
     }
 
+    /** J27 rule: a time-out after an earlier message offers its own retry, which reloads a tab of this screen. */
+    @Test
+    public void j27_timeoutAfterAnEarlierMessageOffersItsOwnRetry() throws Exception {
+        signIn("somchai", "library123");
+        body(api().getAddShelf("android", token(), "magazine", "4011"));
+        Activity list;
+        try (AutoCloseable slow = slowServer()) {
+            list = afterEarlierMessage("ประวัติการยืม", 3); // the screen's own load and its two tabs'
+        }
+        ProgressDialogBase.mDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        RecyclerView ebooks = page(list, 0), magazines = page(list, 1);
+        waitFor("the reloaded tab", () -> row(ebooks, "Short Stories from the North") != null
+                || row(magazines, "Green Living Monthly (May)") != null);
+    }
+
+    /** J29 rule: the same on the reservations; each tab's retry reloads it. */
+    @Test
+    public void j29_timeoutAfterAnEarlierMessageOffersItsOwnRetry() throws Exception {
+        signIn("somchai", "library123");
+        body(api().getReserve("android", token(), "book", "3011"));
+        Activity list;
+        try (AutoCloseable slow = slowServer()) {
+            list = afterEarlierMessage("ประวัติการจอง", 2);
+        }
+        for (MaterialDialog retry : retries()) {
+            retry.getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        rowText(page(list, 0), CLEAN_WATER);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the menu (signed in) and taps the row with this label. */
@@ -282,6 +313,33 @@ public class LoansTest extends AppTest {
 
     private boolean onShelf(String copy) {
         return body(api().getShelf("android", token(), "0", "20")).toString().contains("\"copy_aid\":\"" + copy + "\"");
+    }
+
+    /**
+     * With a message left in the shared dialog slot, opens the menu row's screen while the server
+     * is slow; returns it once each of its loads' time-outs shows its own retry dialog.
+     */
+    private Activity afterEarlierMessage(String label, int loads) {
+        MenuActivity menu = start(MenuActivity.class);
+        ProgressDialogBase.showDialog(menu, "Reservation not found.", "OK"); // an earlier message
+        ProgressDialogBase.mDialog.dismiss();
+        clickRow(menu.findViewById(R.id.recycler_view), label);
+        Activity list = follow(menu);
+        waitFor("a retry for each time-out", () -> retries().size() == loads);
+        return list;
+    }
+
+    /** The dialogs on screen that tell of a time-out and offer to try again. */
+    private List<MaterialDialog> retries() {
+        List<MaterialDialog> found = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown instanceof MaterialDialog
+                    && ((MaterialDialog) shown).getContentView().getText().toString().equals(app.getString(R.string.app_internet_timeout))
+                    && ((MaterialDialog) shown).getActionButton(DialogAction.POSITIVE).getText().toString().equals(app.getString(R.string.app_try_again))) {
+                found.add((MaterialDialog) shown);
+            }
+        }
+        return found;
     }
 
     /**

@@ -238,10 +238,8 @@ public class AboutListFragment extends Fragment implements YouTubePlayer.OnIniti
         mSwipeRefreshLayout.setRefreshing(refreshing);
     }
     public void showDialogAgain(String checkError, String textOk) {
-        // The dialog lives in a static field and is built only when none exists. The
-        // positive-button callback is therefore the one captured by whichever fragment instance
-        // built it.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on every call, so each shows its own message and its retry
+        // reloads this fragment.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -259,7 +257,6 @@ public class AboutListFragment extends Fragment implements YouTubePlayer.OnIniti
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

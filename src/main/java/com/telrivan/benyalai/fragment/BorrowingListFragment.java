@@ -509,11 +509,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
 
     /**
      * Shows a retry dialog stored in the shared static ProgressDialogBase.mDialog. It is built
-     * only when that field is null, so a dialog that already exists is reused with its earlier
-     * content, button text and retry action.
+     * anew on every call, so it shows this call's content, button text and retry action.
      */
     public void showDialogAgain(String content, String positiveText){
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -536,10 +534,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                         }
                     })
                     .build();
-        }
 
-        // Text sizes are applied on every call, including when the dialog is reused. A negative
-        // button is styled here even though the builder sets only a positive one.
+        // Text sizes are applied on every call. A negative button is styled here even though the
+        // builder sets only a positive one.
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

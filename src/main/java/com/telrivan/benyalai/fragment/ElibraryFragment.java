@@ -538,9 +538,8 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
         dialog.show();
     }
     public void showDialogAgain(String content, String again) {
-        // The retry dialog is built once and kept in the shared field. Its content and retry
-        // action come from the first call that built it, and later calls only show it again.
-        if (ProgressDialogBase.mDialog == null) {
+        // The retry dialog is built anew on every call and kept in the shared field, so it shows
+        // this call's content and retry action.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -557,7 +556,6 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                         }
                     })
                     .build();
-        }
         MaterialDialog materialDialog = ProgressDialogBase.mDialog;
         // The text sizes are reapplied on every show.
         materialDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));

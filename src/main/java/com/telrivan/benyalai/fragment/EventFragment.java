@@ -360,12 +360,10 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
     }
 
     /**
-     * The dialog is shared through ProgressDialogBase.mDialog and is built only when that field is
-     * null. If a dialog already exists, its message and retry action stay as they were first built
-     * and may belong to another screen or method. Retrying reloads the unfiltered event list.
+     * The dialog is built anew on every call and kept in ProgressDialogBase.mDialog, so it shows
+     * this call's message and retry action. Retrying reloads the unfiltered event list.
      */
     public void showDialogAgain(String mess, String status) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -382,7 +380,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
@@ -401,7 +398,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
      * categories instead of the events.
      */
     public void showDialogAgainMenu(String mess, String status) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -418,7 +414,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

@@ -438,10 +438,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         popup.show();
     }
     public void showDialogAgain(String message, String textpositive) {
-        // The dialog is shared through ProgressDialogBase and built only when none exists. If
-        // another dialog is already stored, that one is resized and shown, along with its own
-        // message and retry action.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on every call and kept in ProgressDialogBase, so it shows this
+        // call's message and retry action.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -456,7 +454,6 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
@@ -471,7 +468,6 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
      * the news list.
      */
     public void showDialogAgainMenu(String message, String textpositive) {
-        if (ProgressDialogBase.mDialog == null) {
 
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
@@ -487,7 +483,6 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

@@ -202,9 +202,7 @@ public class ReservingListFragment extends Fragment
                         } else {
                             FeedBorrow_ReturnData("android", MyApplication.findDeviceID(getActivity()), Token, "4");
                         }
-                        // The confirmation uses showDialog, which reuses any dialog already stored
-                        // in ProgressDialogBase.mDialog. If one exists, this message is not the
-                        // one displayed.
+                        // The confirmation uses showDialog, which builds a new dialog for it.
                         showDialog(getString(R.string.app_shelf_reserve), getString(R.string.app_ok));
                     } else {
                         ErrorRequest mRequest = gson.fromJson(json, ErrorRequest.class);
@@ -631,7 +629,6 @@ public class ReservingListFragment extends Fragment
      * label passed in never shows.
      */
     public void showDialog(String message, String btn) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -646,24 +643,20 @@ public class ReservingListFragment extends Fragment
                         }
                     })
                     .build();
-        }
-        ProgressDialogBase.mDialog.setContent(message);
         MaterialDialog mDialog = ProgressDialogBase.mDialog;
         mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         mDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
-        // The dialog is written back to the same static slot, keeping it for reuse by the next
-        // call from any screen that shares ProgressDialogBase.
+        // The dialog is written back to the same static slot, where hideDialog and the closing
+        // screen still find it.
         ProgressDialogBase.mDialog = mDialog;
         ProgressDialogBase.mDialog.show();
     }
 
     public void showDialogAgain(String message, String btn) {
-        // When a dialog is already held in ProgressDialogBase.mDialog it is shown as is, with its
-        // old message and callbacks. The retry handler below is attached only when this call is
-        // the one that builds the dialog.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on every call, so it carries this call's message and the retry
+        // handler below.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -687,7 +680,6 @@ public class ReservingListFragment extends Fragment
                         }
                     })
                     .build();
-        }
         MaterialDialog mDialog = ProgressDialogBase.mDialog;
         mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

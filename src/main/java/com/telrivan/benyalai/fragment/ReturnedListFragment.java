@@ -437,14 +437,11 @@ public class ReturnedListFragment extends Fragment
     }
 
     /**
-     * Shows a retry dialog whose positive button reloads the current list. The dialog lives in a
-     * shared static field and is built only when that field is null. A dialog already held there
-     * is shown again with its original message and callback, and the msg and okBtn passed here are
-     * then ignored.
+     * Shows a retry dialog whose positive button reloads the current list. The dialog is built anew
+     * on every call and kept in a shared static field.
      */
     public void showDialogAgain(String msg, String okBtn) {
 
-        if (ProgressDialogBase.mDialog == null) {
             Typeface titleQuote = MyApplication.font(getActivity());
             Typeface contentQuote = MyApplication.font(getActivity());
 
@@ -470,9 +467,8 @@ public class ReturnedListFragment extends Fragment
                             }
                         }
                     }).build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
-        // The font sizes are applied on every call, including calls that reuse an existing dialog.
+        // The font sizes are applied on every call.
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
