@@ -2,6 +2,7 @@ package com.telrivan.benyalai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,9 +77,11 @@ public class LoansTest extends AppTest {
     @Test
     public void j28_returnedHistoryOpensDetail() {
         signIn("somchai", "library123");
+        body(api().getDeleteShelf("android", token(), "book", "3021")); // Short Stories from the North goes back
         Activity list = fromMenu("ประวัติการคืน");
         assertTrue(rowText(page(list, 1), "Green Living Monthly (May)").contains("วันที่คืน : " + LocalDate.now().minusDays(20)));
-        assertTrue(rowText(page(list, 0), "Short Stories from the North").contains("on shelf"));
+        assertTrue(rowText(page(list, 0), "Short Stories from the North").contains("วันที่คืน : " + LocalDate.now()));
+        assertNull("the eBooks tab lists returned e-books only", row(page(list, 0), "Green Living Monthly (May)"));
         clickRow(page(list, 1), "Green Living Monthly (May)");
         assertDetail(list, "401");
     }
@@ -183,6 +186,20 @@ public class LoansTest extends AppTest {
         waitFor("the borrowed reservation to leave", () -> row(ready, "Old Trade Routes of Siam") == null);
         assertTrue(body(api().getBorrow_Return("android", token())).toString()
                 .contains("\"due_date\":\"" + LocalDate.now().plusDays(14) + "\""));
+    }
+
+    /** J27 rule: a magazine taken off the shelf leaves the eMagazines tab on the next pull. */
+    @Test
+    public void j27_returnedMagazineLeavesTheTabOnRefresh() throws Exception {
+        signIn("somchai", "library123");
+        body(api().getAddShelf("android", token(), "magazine", "4011"));
+        Activity list = fromMenu("ประวัติการยืม");
+        RecyclerView magazines = page(list, 1);
+        rowText(magazines, "Green Living Monthly (May)");
+        body(api().getDeleteShelf("android", token(), "magazine", "4011"));
+        ((ViewPager) list.findViewById(R.id.tabanim_viewpager)).setCurrentItem(1);
+        pull(magazines);
+        waitFor("the returned magazine to leave", () -> row(magazines, "Green Living Monthly (May)") == null);
     }
 
     /** J27 rule: a pull on the eMagazines tab while its first load waits, then Back, leaves no answer to the closed screen. */

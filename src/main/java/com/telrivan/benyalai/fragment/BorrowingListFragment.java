@@ -154,6 +154,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                         mDataAdapter.notifyDataSetChanged();
                                     }
                                 }
+                                mDataAdapter.notifyDataSetChanged();
 
                             } else {
                                 // A non-success status from the server empties the tab rather than
@@ -280,6 +281,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                         mDataAdapter.notifyDataSetChanged();
                                     }
                                 }
+                                mDataAdapter.notifyDataSetChanged();
                             } else {
                                 reserveList.clear();
                                 mDataAdapter.notifyDataSetChanged();
@@ -345,6 +347,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                         mDataAdapter.notifyDataSetChanged();
                                     }
                                 }
+                                mDataAdapter.notifyDataSetChanged();
                             } else {
                                 reserveList.clear();
                                 mDataAdapter.notifyDataSetChanged();

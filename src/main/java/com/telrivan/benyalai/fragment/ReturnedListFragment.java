@@ -249,6 +249,7 @@ public class ReturnedListFragment extends Fragment
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         // A 200 reply with a non-success status empties the list without showing
                         // any message.
@@ -273,8 +274,8 @@ public class ReturnedListFragment extends Fragment
     }
 
     /**
-     * Loads the full history with no filtering by type or status. This uses the same endpoint as
-     * FeedBorrow_ReturnData, which filters the result for magazines.
+     * Loads the history and keeps only returned e-books (status "return", type "book"), as
+     * FeedBorrow_ReturnData keeps the returned magazines of the same endpoint.
      */
     public void FeedDataEbook(String deviceType, String deviceID, String token, String category) {
 
@@ -325,7 +326,13 @@ public class ReturnedListFragment extends Fragment
                         History itemRequest = gson.fromJson(jsonObject, History.class);
 
                         reserveList.clear();
-                        reserveList.addAll(itemRequest.getResult());
+                        //double filter -> return eBook
+                        for (int i = 0; i < itemRequest.getResult().size(); i++) {
+                            if (itemRequest.getResult().get(i).getStatus().equals("return") &&
+                                    itemRequest.getResult().get(i).getType().equals("book")) {
+                                reserveList.add(itemRequest.getResult().get(i));
+                            }
+                        }
 
                     } else {
                         // Unlike the book and magazine loaders, this one shows the server's
@@ -604,6 +611,7 @@ public class ReturnedListFragment extends Fragment
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();
