@@ -612,9 +612,9 @@ public class ReservingListFragment extends Fragment
         // The action is chosen by the button's visible label: ReserveAndBorrowReturnAdapter's
         // cancel labels ("ยกเลิก", "ยกเลิกการจอง") cancel; its "ยืม" confirms the reservation.
         if (btn.getText().toString().startsWith("ยกเลิก")) {
-            // "book" here is the lower-case value coming from the adapter, which is different from
-            // the fragment's mCheck value "Book".
-            if (check.equals("book")) {
+            // "Book" is the adapter's printed-book mode (the fragment's mCheck), whose reservations
+            // are cancelled through the printed-book endpoint.
+            if (check.equals("Book")) {
                 FeedCancelBook("android", MyApplication.findDeviceID(getActivity()), Token, mList.get(position).getType(), mList.get(position).getCopy_aid());
             } else {
                 FeedCancel("android", MyApplication.findDeviceID(getActivity()), Token, mList.get(position).getType(), mList.get(position).getCopy_aid());
