@@ -129,6 +129,21 @@ public class NewsTest extends AppTest {
         waitFor("the event detail", () -> visibleText(detail.getWindow().getDecorView()).contains("EventsDetail"));
     }
 
+    /** J35: the events' category action opens the category popup, and a category filters the events. */
+    @Test
+    public void j35_categoryPopupFiltersTheEvents() {
+        signIn("somchai", "library123");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor("the events", () -> list.getAdapter().getItemCount() > 0);
+        host.findViewById(R.id.action_category_news).performClick();
+        waitFor("the category popup", () -> popup() != null);
+        pick(popup(), "Activities");
+        waitFor("the filtered list", () -> !rows(list).contains("Research skills workshop"));
+        assertTrue(rows(list).contains("Storytelling afternoon"));
+    }
+
     /** J33 rule: leaving the news tab while its loads still wait leaves no answer to the closed tab. */
     @Test
     public void j33_leavingTheNewsTabWhileItLoadsAnswersNoClosedTab() throws Exception {

@@ -263,9 +263,9 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
     }
 
     public void PopupAllMenu() {
-        // This is anchored to a different action from the category popup, and it always reloads
+        // This is anchored to the category action like the category popup, and it always reloads
         // the full list.
-        PopupMenu popup = new PopupMenu(getActivity(), getActivity().findViewById(R.id.action_book));
+        PopupMenu popup = new PopupMenu(getActivity(), getActivity().findViewById(R.id.action_category_news));
         popup.getMenu().add(1, 0, 0, "All");
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -438,6 +438,8 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
             intent.putExtra("numberReserve", numberReserve);
             intent.putExtra("numberBorrow", numberBorrow);
             startActivity(intent);
+        } else if (item.getItemId() == R.id.action_category_news) {
+            FeedData("android", MyApplication.findDeviceID(getActivity()), Token, MyApplication.prefs(getActivity()).getString("aid",""));
         }
         return false;
     }
