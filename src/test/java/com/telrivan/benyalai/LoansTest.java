@@ -2,16 +2,25 @@ package com.telrivan.benyalai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -24,20 +33,31 @@ import com.telrivan.benyalai.activity.HistoryActivity;
 import com.telrivan.benyalai.activity.MenuActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.ReserveActivity;
+import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import libraryserver.LibraryServer;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Response;
@@ -64,9 +84,11 @@ public class LoansTest extends AppTest {
     @Test
     public void j28_returnedHistoryOpensDetail() {
         signIn("somchai", "library123");
+        body(api().getDeleteShelf("android", token(), "book", "3021")); // Short Stories from the North goes back
         Activity list = fromMenu("ประวัติการคืน");
         assertTrue(rowText(page(list, 1), "Green Living Monthly (May)").contains("วันที่คืน : " + LocalDate.now().minusDays(20)));
-        assertTrue(rowText(page(list, 0), "Short Stories from the North").contains("on shelf"));
+        assertTrue(rowText(page(list, 0), "Short Stories from the North").contains("วันที่คืน : " + LocalDate.now()));
+        assertNull("the eBooks tab lists returned e-books only", row(page(list, 0), "Green Living Monthly (May)"));
         clickRow(page(list, 1), "Green Living Monthly (May)");
         assertDetail(list, "401");
     }
@@ -204,6 +226,68 @@ public class LoansTest extends AppTest {
                 .contains("\"due_date\":\"" + LocalDate.now().plusDays(14) + "\""));
     }
 
+    /** J27 rule: a magazine taken off the shelf leaves the eMagazines tab on the next pull. */
+    @Test
+    public void j27_returnedMagazineLeavesTheTabOnRefresh() throws Exception {
+        signIn("somchai", "library123");
+        body(api().getAddShelf("android", token(), "magazine", "4011"));
+        Activity list = fromMenu("ประวัติการยืม");
+        RecyclerView magazines = page(list, 1);
+        rowText(magazines, "Green Living Monthly (May)");
+        body(api().getDeleteShelf("android", token(), "magazine", "4011"));
+        ((ViewPager) list.findViewById(R.id.tabanim_viewpager)).setCurrentItem(1);
+        pull(magazines);
+        waitFor("the returned magazine to leave", () -> row(magazines, "Green Living Monthly (May)") == null);
+    }
+
+    /** J27 rule: a pull on the eMagazines tab while its first load waits, then Back, leaves no answer to the closed screen. */
+    @Test
+    public void j27_leavingWhileTwoLoadsWaitAnswersNoClosedScreen() throws Exception {
+        signIn("somchai", "library123");
+        try (AutoCloseable slow = slowServer()) {
+            leaveAfterPullOnMagazines("ประวัติการยืม");
+        }
+    }
+
+    /** J29 rule: the same on the reservations' eMagazines tab. */
+    @Test
+    public void j29_leavingWhileTwoLoadsWaitAnswersNoClosedScreen() throws Exception {
+        signIn("somchai", "library123");
+        try (AutoCloseable slow = slowServer()) {
+            leaveAfterPullOnMagazines("ประวัติการจอง");
+        }
+    }
+
+    /** J27 rule: a time-out after an earlier message offers its own retry, which reloads a tab of this screen. */
+    @Test
+    public void j27_timeoutAfterAnEarlierMessageOffersItsOwnRetry() throws Exception {
+        signIn("somchai", "library123");
+        body(api().getAddShelf("android", token(), "magazine", "4011"));
+        Activity list;
+        try (AutoCloseable slow = slowServer()) {
+            list = afterEarlierMessage("ประวัติการยืม", 3); // the screen's own load and its two tabs'
+        }
+        ProgressDialogBase.mDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        RecyclerView ebooks = page(list, 0), magazines = page(list, 1);
+        waitFor("the reloaded tab", () -> row(ebooks, "Short Stories from the North") != null
+                || row(magazines, "Green Living Monthly (May)") != null);
+    }
+
+    /** J29 rule: the same on the reservations; each tab's retry reloads it. */
+    @Test
+    public void j29_timeoutAfterAnEarlierMessageOffersItsOwnRetry() throws Exception {
+        signIn("somchai", "library123");
+        body(api().getReserve("android", token(), "book", "3011"));
+        Activity list;
+        try (AutoCloseable slow = slowServer()) {
+            list = afterEarlierMessage("ประวัติการจอง", 2);
+        }
+        for (MaterialDialog retry : retries()) {
+            retry.getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        rowText(page(list, 0), CLEAN_WATER);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The first request to each of these paths times out, as on a slow network; the rest pass. */
@@ -302,5 +386,108 @@ public class LoansTest extends AppTest {
 
     private boolean onShelf(String copy) {
         return body(api().getShelf("android", token(), "0", "20")).toString().contains("\"copy_aid\":\"" + copy + "\"");
+    }
+
+    /**
+     * With a message left in the shared dialog slot, opens the menu row's screen while the server
+     * is slow; returns it once each of its loads' time-outs shows its own retry dialog.
+     */
+    private Activity afterEarlierMessage(String label, int loads) {
+        MenuActivity menu = start(MenuActivity.class);
+        ProgressDialogBase.showDialog(menu, "Reservation not found.", "OK"); // an earlier message
+        ProgressDialogBase.mDialog.dismiss();
+        clickRow(menu.findViewById(R.id.recycler_view), label);
+        Activity list = follow(menu);
+        waitFor("a retry for each time-out", () -> retries().size() == loads);
+        return list;
+    }
+
+    /** The dialogs on screen that tell of a time-out and offer to try again. */
+    private List<MaterialDialog> retries() {
+        List<MaterialDialog> found = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown instanceof MaterialDialog
+                    && ((MaterialDialog) shown).getContentView().getText().toString().equals(app.getString(R.string.app_internet_timeout))
+                    && ((MaterialDialog) shown).getActionButton(DialogAction.POSITIVE).getText().toString().equals(app.getString(R.string.app_try_again))) {
+                found.add((MaterialDialog) shown);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Opens the menu row's screen, shows its eMagazines tab, pulls to refresh while the first load
+     * still waits, then leaves with Back; the two loads end after the screen is gone, and the app
+     * must not crash on them.
+     */
+    private static void leaveAfterPullOnMagazines(String label) throws Exception {
+        MenuActivity menu = start(MenuActivity.class);
+        clickRow(menu.findViewById(R.id.recycler_view), label);
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        RecyclerView magazines = page(screen.get(), 1);
+        ((ViewPager) screen.get().findViewById(R.id.tabanim_viewpager)).setCurrentItem(1);
+        pull(magazines);
+        screen.pause().stop().destroy();
+        assertNoCrashWhileIdle(2500);
+    }
+
+    /**
+     * Lets the app run for the given time; an exception that reaches the main thread's handler
+     * (which on a device ends the app) fails the test.
+     */
+    static void assertNoCrashWhileIdle(long millis) throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.isEmpty() ? "" : Log.getStackTraceString(crashes.get(0)), crashes.isEmpty());
+    }
+
+    /**
+     * A pull-to-refresh gesture on the list's SwipeRefreshLayout (as ShelfTest makes it): Robolectric
+     * draws no frames, so the end of the spinner's animation, which tells the refresh listener, is called here.
+     */
+    private static void pull(RecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 900; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(swipe.isRefreshing());
+        Field animationEnd = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        animationEnd.setAccessible(true);
+        ((Animation.AnimationListener) animationEnd.get(swipe)).onAnimationEnd(null);
+    }
+
+    /**
+     * The library's web service stops answering: requests wait on a socket that takes them and never
+     * replies, and end in a read time-out (after a second here; the app's own minute is too long for a
+     * test). close() brings the service back.
+     */
+    static AutoCloseable slowServer() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        SharedPreferences prefs = MyApplication.prefs(RuntimeEnvironment.getApplication());
+        String root = prefs.getString("webservice_root_path", "");
+        prefs.edit().putString("webservice_root_path",
+                root.replace(":" + LibraryServer.PORT + "/", ":" + silent.getLocalPort() + "/")).commit();
+        ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", new OkHttpClient.Builder().readTimeout(1, TimeUnit.SECONDS).build());
+        return () -> {
+            prefs.edit().putString("webservice_root_path", root).commit();
+            ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", null);
+            silent.close();
+        };
     }
 }

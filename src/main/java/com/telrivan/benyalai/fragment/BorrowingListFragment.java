@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,10 +61,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * Only the most recent request is held here. Each Feed method overwrites it, so onDestroy can
-     * cancel only the last call started.
+     * Each Feed method adds its request here, so onDestroy cancels every call started.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseObservable;
     String mJson, mNode_id, mShow_option, mOrder, typeDetail;
     String Parent_aidDetail;
@@ -100,7 +99,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -155,6 +154,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                         mDataAdapter.notifyDataSetChanged();
                                     }
                                 }
+                                mDataAdapter.notifyDataSetChanged();
 
                             } else {
                                 // A non-success status from the server empties the tab rather than
@@ -171,7 +171,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -183,7 +183,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -226,7 +226,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -238,7 +238,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -281,6 +281,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                         mDataAdapter.notifyDataSetChanged();
                                     }
                                 }
+                                mDataAdapter.notifyDataSetChanged();
                             } else {
                                 reserveList.clear();
                                 mDataAdapter.notifyDataSetChanged();
@@ -294,7 +295,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -307,7 +308,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -346,6 +347,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                         mDataAdapter.notifyDataSetChanged();
                                     }
                                 }
+                                mDataAdapter.notifyDataSetChanged();
                             } else {
                                 reserveList.clear();
                                 mDataAdapter.notifyDataSetChanged();
@@ -359,7 +361,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -372,7 +374,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable
+        subscription.add(responseObservable
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
@@ -430,7 +432,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -510,11 +512,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
 
     /**
      * Shows a retry dialog stored in the shared static ProgressDialogBase.mDialog. It is built
-     * only when that field is null, so a dialog that already exists is reused with its earlier
-     * content, button text and retry action.
+     * anew on every call, so it shows this call's content, button text and retry action.
      */
     public void showDialogAgain(String content, String positiveText){
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -537,10 +537,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                         }
                     })
                     .build();
-        }
 
-        // Text sizes are applied on every call, including when the dialog is reused. A negative
-        // button is styled here even though the builder sets only a positive one.
+        // Text sizes are applied on every call. A negative button is styled here even though the
+        // builder sets only a positive one.
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,11 +69,10 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Every request method overwrites this field and responseObservable, so only the most recently
-     * started request is held here. The three requests fired together in onCreateView and
-     * onRefresh leave just the borrow request stored.
+     * Every request method overwrites responseObservable and adds its subscription here, and
+     * onDestroy releases them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseObservable;
 
     /**
@@ -174,7 +173,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
 
         // The progress dialog is hidden on both success and error paths so it never stays on
         // screen.
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -230,7 +229,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                                 , getString(R.string.app_ok));
                 }
             }
-        });
+        }));
     }
 
     // Popup menu
@@ -264,9 +263,9 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
     }
 
     public void PopupAllMenu() {
-        // This is anchored to a different action from the category popup, and it always reloads
+        // This is anchored to the category action like the category popup, and it always reloads
         // the full list.
-        PopupMenu popup = new PopupMenu(getActivity(), getActivity().findViewById(R.id.action_book));
+        PopupMenu popup = new PopupMenu(getActivity(), getActivity().findViewById(R.id.action_category_news));
         popup.getMenu().add(1, 0, 0, "All");
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -293,7 +292,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -357,16 +356,14 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                                 , getString(R.string.app_ok));
                 }
             }
-        });
+        }));
     }
 
     /**
-     * The dialog is shared through ProgressDialogBase.mDialog and is built only when that field is
-     * null. If a dialog already exists, its message and retry action stay as they were first built
-     * and may belong to another screen or method. Retrying reloads the unfiltered event list.
+     * The dialog is built anew on every call and kept in ProgressDialogBase.mDialog, so it shows
+     * this call's message and retry action. Retrying reloads the unfiltered event list.
      */
     public void showDialogAgain(String mess, String status) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -383,7 +380,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
@@ -402,7 +398,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
      * categories instead of the events.
      */
     public void showDialogAgainMenu(String mess, String status) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -419,7 +414,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
@@ -444,6 +438,8 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
             intent.putExtra("numberReserve", numberReserve);
             intent.putExtra("numberBorrow", numberBorrow);
             startActivity(intent);
+        } else if (item.getItemId() == R.id.action_category_news) {
+            FeedData("android", MyApplication.findDeviceID(getActivity()), Token, MyApplication.prefs(getActivity()).getString("aid",""));
         }
         return false;
     }
@@ -459,7 +455,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -511,7 +507,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
 
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -526,7 +522,7 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -584,6 +580,14 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
 
                 }
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Every feed call adds its subscription here, so all of them are released.
+        if (subscription != null)
+            subscription.unsubscribe();
     }
 }

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -64,10 +64,9 @@ public class ReservingListFragment extends Fragment
     private ReserveAndBorrowReturnAdapter mDataAdapter;
     private AutofitRecyclerView recyclerView;
     /**
-     * Holds only the most recent request. Starting a new call overwrites it without unsubscribing
-     * the previous one, so onDestroy cancels only the latest request.
+     * Holds every request started here, so onDestroy cancels them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseObservable;
 
     public static ReservingListFragment newInstance(String json, String check, String node_id) {
@@ -165,7 +164,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -203,9 +202,7 @@ public class ReservingListFragment extends Fragment
                         } else {
                             FeedBorrow_ReturnData("android", MyApplication.findDeviceID(getActivity()), Token, "4");
                         }
-                        // The confirmation uses showDialog, which reuses any dialog already stored
-                        // in ProgressDialogBase.mDialog. If one exists, this message is not the
-                        // one displayed.
+                        // The confirmation uses showDialog, which builds a new dialog for it.
                         showDialog(getString(R.string.app_shelf_reserve), getString(R.string.app_ok));
                     } else {
                         ErrorRequest mRequest = gson.fromJson(json, ErrorRequest.class);
@@ -220,7 +217,7 @@ public class ReservingListFragment extends Fragment
                 }
 
             }
-        });
+        }));
     }
 
     /**
@@ -234,7 +231,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -286,7 +283,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -302,7 +299,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -347,7 +344,7 @@ public class ReservingListFragment extends Fragment
                 }
 
             }
-        });
+        }));
     }
 
     /**
@@ -363,7 +360,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -402,7 +399,7 @@ public class ReservingListFragment extends Fragment
                 }
 
             }
-        });
+        }));
     }
 
 
@@ -415,7 +412,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -459,7 +456,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -477,7 +474,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -522,7 +519,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -548,7 +545,7 @@ public class ReservingListFragment extends Fragment
 
         responseObservable = responseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -600,7 +597,7 @@ public class ReservingListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
@@ -615,9 +612,9 @@ public class ReservingListFragment extends Fragment
         // The action is chosen by the button's visible label: ReserveAndBorrowReturnAdapter's
         // cancel labels ("ยกเลิก", "ยกเลิกการจอง") cancel; its "ยืม" confirms the reservation.
         if (btn.getText().toString().startsWith("ยกเลิก")) {
-            // "book" here is the lower-case value coming from the adapter, which is different from
-            // the fragment's mCheck value "Book".
-            if (check.equals("book")) {
+            // "Book" is the adapter's printed-book mode (the fragment's mCheck), whose reservations
+            // are cancelled through the printed-book endpoint.
+            if (check.equals("Book")) {
                 FeedCancelBook("android", MyApplication.findDeviceID(getActivity()), Token, mList.get(position).getType(), mList.get(position).getCopy_aid());
             } else {
                 FeedCancel("android", MyApplication.findDeviceID(getActivity()), Token, mList.get(position).getType(), mList.get(position).getCopy_aid());
@@ -632,7 +629,6 @@ public class ReservingListFragment extends Fragment
      * label passed in never shows.
      */
     public void showDialog(String message, String btn) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -647,24 +643,20 @@ public class ReservingListFragment extends Fragment
                         }
                     })
                     .build();
-        }
-        ProgressDialogBase.mDialog.setContent(message);
         MaterialDialog mDialog = ProgressDialogBase.mDialog;
         mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         mDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
-        // The dialog is written back to the same static slot, keeping it for reuse by the next
-        // call from any screen that shares ProgressDialogBase.
+        // The dialog is written back to the same static slot, where hideDialog and the closing
+        // screen still find it.
         ProgressDialogBase.mDialog = mDialog;
         ProgressDialogBase.mDialog.show();
     }
 
     public void showDialogAgain(String message, String btn) {
-        // When a dialog is already held in ProgressDialogBase.mDialog it is shown as is, with its
-        // old message and callbacks. The retry handler below is attached only when this call is
-        // the one that builds the dialog.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on every call, so it carries this call's message and the retry
+        // handler below.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -688,7 +680,6 @@ public class ReservingListFragment extends Fragment
                         }
                     })
                     .build();
-        }
         MaterialDialog mDialog = ProgressDialogBase.mDialog;
         mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
@@ -700,8 +691,7 @@ public class ReservingListFragment extends Fragment
 
 
     /**
-     * Cancels only the last request. Earlier requests still in flight can call back after
-     * destruction, and getString or getActivity on a detached fragment can then fail.
+     * Cancels every request still in flight, so none calls back after destruction.
      */
     @Override
     public void onDestroy() {

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -55,7 +55,7 @@ public class ReturnedListFragment extends Fragment
     private AutofitRecyclerView recyclerView;
 
     private Observable<Response<Object>> responseObservable;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     private HistoryAdapter mDataAdapter;
     private List<History.ResultBean> reserveList = new ArrayList<>();
@@ -194,9 +194,8 @@ public class ReturnedListFragment extends Fragment
                 .getBorrow_Return(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        // The field keeps only the latest subscription. Starting a new request replaces the
-        // reference to the previous one, and onDestroy unsubscribes only the one stored here.
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        // Every request adds its subscription to the field, and onDestroy unsubscribes them all.
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -250,6 +249,7 @@ public class ReturnedListFragment extends Fragment
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         // A 200 reply with a non-success status empties the list without showing
                         // any message.
@@ -270,12 +270,12 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
-     * Loads the full history with no filtering by type or status. This uses the same endpoint as
-     * FeedBorrow_ReturnData, which filters the result for magazines.
+     * Loads the history and keeps only returned e-books (status "return", type "book"), as
+     * FeedBorrow_ReturnData keeps the returned magazines of the same endpoint.
      */
     public void FeedDataEbook(String deviceType, String deviceID, String token, String category) {
 
@@ -286,7 +286,7 @@ public class ReturnedListFragment extends Fragment
                 .getHistory(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -326,7 +326,13 @@ public class ReturnedListFragment extends Fragment
                         History itemRequest = gson.fromJson(jsonObject, History.class);
 
                         reserveList.clear();
-                        reserveList.addAll(itemRequest.getResult());
+                        //double filter -> return eBook
+                        for (int i = 0; i < itemRequest.getResult().size(); i++) {
+                            if (itemRequest.getResult().get(i).getStatus().equals("return") &&
+                                    itemRequest.getResult().get(i).getType().equals("book")) {
+                                reserveList.add(itemRequest.getResult().get(i));
+                            }
+                        }
 
                     } else {
                         // Unlike the book and magazine loaders, this one shows the server's
@@ -352,7 +358,7 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -368,7 +374,7 @@ public class ReturnedListFragment extends Fragment
                 .getDetail(deviceType, token, type, aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -434,18 +440,15 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
-     * Shows a retry dialog whose positive button reloads the current list. The dialog lives in a
-     * shared static field and is built only when that field is null. A dialog already held there
-     * is shown again with its original message and callback, and the msg and okBtn passed here are
-     * then ignored.
+     * Shows a retry dialog whose positive button reloads the current list. The dialog is built anew
+     * on every call and kept in a shared static field.
      */
     public void showDialogAgain(String msg, String okBtn) {
 
-        if (ProgressDialogBase.mDialog == null) {
             Typeface titleQuote = MyApplication.font(getActivity());
             Typeface contentQuote = MyApplication.font(getActivity());
 
@@ -471,9 +474,8 @@ public class ReturnedListFragment extends Fragment
                             }
                         }
                     }).build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
-        // The font sizes are applied on every call, including calls that reuse an existing dialog.
+        // The font sizes are applied on every call.
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
         dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -495,7 +497,7 @@ public class ReturnedListFragment extends Fragment
                 .getCancelReserveBook(deviceType, token, type, copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -548,7 +550,7 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -561,7 +563,7 @@ public class ReturnedListFragment extends Fragment
                 .getHistory(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -609,6 +611,7 @@ public class ReturnedListFragment extends Fragment
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();
@@ -627,12 +630,11 @@ public class ReturnedListFragment extends Fragment
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
-     * Unsubscribing stops the observer from touching views and dialogs after the fragment is gone.
-     * Only the most recently started request is covered.
+     * Unsubscribing stops the observers from touching views and dialogs after the fragment is gone.
      */
     @Override
     public void onDestroy() {
