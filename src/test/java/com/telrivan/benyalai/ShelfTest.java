@@ -56,6 +56,7 @@ import com.telrivan.videoplayer.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,17 @@ public class ShelfTest extends AppTest {
         waitFor("the second page", () -> count(main, ShelfDatabaseFragment.class, 0) == 23);
         scrollToEnd(list);
         assertEquals(2, ShadowLog.getLogsForTag("haint").stream().filter(l -> l.msg.equals("Load More")).count());
+    }
+
+    @Test
+    public void j22_leavingWithinThreeSecondsOfLoadMoreLeavesNoDelayedPage() {
+        signInAs("somchai", "library123");
+        server.shelve("1", "304", 22);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        scrollToEnd(list(openShelf(screen.get()), ShelfDatabaseFragment.class, 0));
+        // The member leaves the app before the three seconds that load more waits are up.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

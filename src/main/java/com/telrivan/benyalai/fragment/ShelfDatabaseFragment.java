@@ -956,6 +956,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     public void onDestroy() {
         super.onDestroy();
         FileDownloader.getImpl().pauseAll();
+        handler.removeCallbacks(runnable);
         if (subscription != null) {
             subscription.unsubscribe();
         }

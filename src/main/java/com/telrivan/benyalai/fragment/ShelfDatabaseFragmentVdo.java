@@ -438,7 +438,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         }
                     };
                     // The 3-second delay keeps the blocking loading dialog up before the request.
-                    // The runnable is never removed, so it can still fire after the view is gone.
+                    // onDestroy removes the runnable, so it never fires after the fragment is gone.
                     handler.postDelayed(runnable, 3000);
                 }
             }
@@ -472,6 +472,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
         // Any FileDownloader transfers are paused when the fragment is destroyed. Only the latest
         // request subscription is kept, so earlier ones are not cancelled here.
         FileDownloader.getImpl().pauseAll();
+        handler.removeCallbacks(runnable);
         if(subscription!=null){
             subscription.unsubscribe();
         }
