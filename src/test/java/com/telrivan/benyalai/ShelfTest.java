@@ -145,6 +145,30 @@ public class ShelfTest extends AppTest {
     }
 
     @Test
+    public void j22_leavingTheShelfWhileItLoadsDropsAllItsRequests() {
+        MainActivity main = signInAs("somchai", "library123");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler platform = Thread.currentThread().getUncaughtExceptionHandler();
+        // As on a device, an exception that reaches the main thread's handler is a crash.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The server answers one call at a time under its own lock: here, once the shelf is left.
+            synchronized (server) {
+                main.findViewById(R.id.tab_shelf).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                main.findViewById(R.id.tab_elibrary).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor("the e-library screen", () -> visibleText(main.getWindow().getDecorView()).contains("Library Tour"));
+            SystemClock.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(platform);
+        }
+        assertEquals(asList(), crashes);
+    }
+
+    @Test
     public void j23_openBookDecryptsPdfIntoReader() {
         MainActivity main = openShelf("somchai", "library123");
         row(list(main, ShelfDatabaseFragment.class, 0), STORIES).performClick();

@@ -55,9 +55,9 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClickListener {
 
@@ -78,7 +78,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     int CountReserve, CountBorrow;
 
     private Observable<Response<Object>> responseObservable;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     /**
      * Both the book feed and the video feed write this field. The bin toggle rebuilds its pager
      * from whichever response arrived last.
@@ -342,9 +342,8 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getShelf(platform, token, startEbook, limitEbook)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        // Each feed call stores its subscription in this one field, replacing the one before.
-        // onDestroy therefore cancels only the request that was started last.
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        // Each feed call adds its subscription to this one field, so onDestroy cancels them all.
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -494,7 +493,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 setAdapter(s, "shelf");
             }
 
-        });
+        }));
     }
 
     public void FeedDataReserve(String platform, String device_id, String token) {
@@ -502,7 +501,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getReserveListCheck(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -544,7 +543,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 }
             }
 
-        });
+        }));
 
     }
 
@@ -553,7 +552,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getBorrow_Return(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -601,7 +600,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 }
             }
 
-        });
+        }));
     }
 
     public void FeedDataVdo(String platform, String device_id, String token, final String startEbook, final String limitEbook) {
@@ -609,7 +608,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getShelfVdo(platform, token, startEbook, limitEbook)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -727,7 +726,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 setAdapterVdo("", "shelf_vdo");
             }
 
-        });
+        }));
     }
 
     public void clickdelete(String copy_aid, String path) {
@@ -917,8 +916,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the subscription stored last is cancelled. Earlier requests may still deliver
-        // results.
+        // Every feed call adds its subscription here, so all of them are released.
         if (subscription != null) {
             subscription.unsubscribe();
         }
