@@ -806,10 +806,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     }
 
     public void showDialogAgain(String Content, String button) {
-        // The shared dialog is built only when none exists. An existing dialog is reused with its
-        // own content and callback, so the retry action here is attached only when this method
-        // builds it.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on each call, so its text and retry belong to this fragment.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -824,7 +821,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                             FeedData("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
                         }
                     }).build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
@@ -840,9 +836,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     }
 
     public void showDialogAgainMyshelfVDO(String Content, String button) {
-        // Same reuse rule as showDialogAgain. A dialog already held in ProgressDialogBase keeps
-        // its own retry target.
-        if (ProgressDialogBase.mDialog == null) {
+        // Built anew on each call, as in showDialogAgain.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -856,7 +850,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                             FeedDataVdo("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
                         }
                     }).build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));

@@ -1500,7 +1500,6 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     }
 
     public void showDialogAgain(final String content, final String responseText) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -1515,7 +1514,6 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                         }
                     })
                     .build();
-        }
         MaterialDialog progressbar = ProgressDialogBase.mDialog;
         progressbar.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         progressbar.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

@@ -514,9 +514,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     }
 
     public void showDialogAgain(String srt, String button) {
-        // The dialog is shared through a static field and built only once. Its retry callback
-        // therefore keeps the fragment that first built it.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on each call, so its text and retry belong to this fragment.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -531,7 +529,6 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         ProgressDialogBase.mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         ProgressDialogBase.mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
