@@ -38,6 +38,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.artifex.mupdflib.MuPDFActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telrivan.benyalai.ServicePush.AlertReceiver;
 import com.telrivan.benyalai.ServicePush.NotifyService;
@@ -80,6 +81,8 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import libraryserver.LibraryServer;
+
 /** J22–J26: the My shelf tab (sync and sorted lists, open a book, play a video, edit, reminders). */
 public class ShelfTest extends AppTest {
     private static final String STORIES = "Short Stories from the North";
@@ -91,6 +94,13 @@ public class ShelfTest extends AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Before
+    public void disconnectFileDownloader() {
+        // FileDownloader keeps its service connection in a static field, which outlives the
+        // service built for an earlier test.
+        FileDownloader.getImpl().unBindService();
     }
 
     @Test
@@ -222,6 +232,33 @@ public class ShelfTest extends AppTest {
         assertEquals(app.getString(R.string.UpdateDataFailed), ShadowToast.getTextOfLatestToast());
         assertEquals(asList("page-1.pdf", "page-2.pdf", "page-3.pdf", "page-4.pdf"),
                 sorted(new File(MyDbHelper.getBookDirectory(), "3021").list()));
+    }
+
+    @Test
+    public void j23_pagesThatFailEndTheDownloadWithRetry() {
+        MainActivity main = openShelf("somchai", "library123");
+        new MyDbHelper(app).DeleteData("3021");
+        row(list(main, ShelfDatabaseFragment.class, 0), STORIES).performClick();
+        Intent[] start = new Intent[1];
+        waitFor("the download service to be started", () -> {
+            for (Intent next; start[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+                start[0] = next.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName()) ? next : null;
+            }
+            return start[0] != null;
+        });
+        server.stop(); // the connection is lost before the pages come
+        try {
+            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start[0]).create().startCommand(0, 1);
+            MaterialDialog download = (MaterialDialog) ShadowDialog.getLatestDialog();
+            waitFor("the retry button", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return download.getActionButton(DialogAction.POSITIVE).isEnabled();
+            });
+            assertEquals(app.getString(R.string.app_internet_no),
+                    ((TextView) download.getCustomView().findViewById(R.id.upload_count)).getText().toString());
+        } finally {
+            server = LibraryServer.start();
+        }
     }
 
     @Test

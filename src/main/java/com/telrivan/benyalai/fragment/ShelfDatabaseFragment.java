@@ -130,6 +130,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     private CustomTabsServiceConnection customTabsServiceConnection;
     private int totalCounts;
     private int finalCounts;
+    private boolean pageFailed;
 
     private boolean checkSystemWritePermission() {
         boolean retVal;
@@ -189,7 +190,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 finalCounts++;
-                updateDisplay(e.getMessage(), "", task.getId(), copy_id, hashMap);
+                pageFailed = true;
+                updateDisplay("error", "", task.getId(), copy_id, hashMap);
             }
 
             @Override
@@ -1420,9 +1422,12 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
     private void updateDisplay(final String status, final String path, final int id, String copy_id, HashMap<String, String> hashMap) {
         Log.i("json", status);
-        if (status.equals("completed")) {
+        if (status.equals("completed") || status.equals("error")) {
             if (finalCounts == totalCounts) {
-                if (mHelper.UpdateData(copy_id, "1") > 0) {
+                if (pageFailed) {
+                    positive.setEnabled(true);
+                    uploadCount.setText(R.string.app_internet_no);
+                } else if (mHelper.UpdateData(copy_id, "1") > 0) {
                     readShelfBase();
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -1463,6 +1468,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         }
 
         totalCounts += tasks.size();
+        pageFailed = false;
 
         final FileDownloadQueueSet queueSet = new FileDownloadQueueSet(queueTarget);
         queueSet.setCallbackProgressTimes(1)
