@@ -58,6 +58,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,7 +156,7 @@ public class ShelfTest extends AppTest {
     }
 
     @Test
-    public void j22_leavingTheShelfWhileItLoadsDropsAllItsRequests() {
+    public void j22_leavingTheShelfWhileItLoadsDropsAllItsRequests() throws Exception {
         MainActivity main = signInAs("somchai", "library123");
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler platform = Thread.currentThread().getUncaughtExceptionHandler();
@@ -170,7 +171,7 @@ public class ShelfTest extends AppTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             waitFor("the e-library screen", () -> visibleText(main.getWindow().getDecorView()).contains("Library Tour"));
-            SystemClock.sleep(500);
+            Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(platform);
@@ -328,7 +329,7 @@ public class ShelfTest extends AppTest {
         TimeZone zone = TimeZone.getDefault();
         try {
             long created = System.currentTimeMillis();
-            Robolectric.buildService(NotifyService.class, started).create().startCommand(0, 1);
+            ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class, started).create().startCommand(0, 1);
             atClock(created, 7, 31, () -> notice(nm, "หนังสือ " + STORIES + " ", app.getString(R.string.message)));
             platformAccepts(shadowOf(nm).getNotification(0).contentIntent);
 
@@ -338,6 +339,31 @@ public class ShelfTest extends AppTest {
             loan.put("due_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3 * 86_400_000L)));
             new MyDbHelper(app).getWritableDatabase().insert(MyDbHelper.TABLE_TRANSACTION, null, loan);
             atClock(created, 7, 37, () -> notice(nm, "หนังสือ Birds of the Mekong Basin ", app.getString(R.string.message_before)));
+            service.destroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void j26_noticeComesOnceADayFromItsTimeOnUntilTheServiceStops() throws Exception {
+        openShelf("somchai", "library123");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TimeZone zone = TimeZone.getDefault();
+        long day = 86_400_000L;
+        // The service's first tick, five seconds after it starts, comes at 07:33:30: no tick at 07:31:00.
+        int offset = (int) Math.floorMod((7 * 60 + 33) * 60_000L + 30_000 - (System.currentTimeMillis() + 5000), day);
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(offset, "Shelf"));
+            ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create();
+            waitFor("the licence notice", () -> notice(nm, "หนังสือ " + STORIES + " ", app.getString(R.string.message)));
+            nm.cancelAll();
+            Thread.sleep(1500);
+            assertEquals("once a day", 0, shadowOf(nm).size());
+            service.destroy();
+            TimeZone.setDefault(new SimpleTimeZone(offset + (int) day + 90_000, "Shelf")); // the next day, at 07:35
+            Thread.sleep(1500);
+            assertEquals("after the service stopped", 0, shadowOf(nm).size());
         } finally {
             TimeZone.setDefault(zone);
         }

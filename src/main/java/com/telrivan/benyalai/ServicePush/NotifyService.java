@@ -62,6 +62,8 @@ public class NotifyService extends Service {
     String date_book = null;
     String copy_barcode = null;
     String exp_date = null;
+    // The days on which the 07:31 and the 07:37 reminders were posted.
+    Date deleteDone, selectDayDone;
     //Notification push
     private static final String CHANNEL_NAME = "FCM";
     private static final String CHANNEL_DESC = "Firebase Cloud Messaging";
@@ -176,6 +178,7 @@ public class NotifyService extends Service {
         super.onDestroy();
         shutdownCounter();
         checkTimer.cancel();
+        mHelper.close();
         // Cancels the notification whose id equals the resource id R.string.service_started.
         nm.cancel(R.string.service_started);
         counter = null;
@@ -221,9 +224,9 @@ public class NotifyService extends Service {
                     selectDay.set(Calendar.AM_PM, Calendar.AM);
                     long mdtimer1t = selectDay.getTimeInMillis();
 
-                    // Compares full millisecond timestamps with the current time. The block runs
-                    // only on a tick whose time value equals the target exactly.
-                    if (time_delete == time_today) {
+                    // Each block runs once a day, on the first tick at or after its time.
+                    if (time_delete <= time_today && !d.equals(deleteDone)) {
+                        deleteDone = d;
                         ArrayList<HashMap<String, String>> shelfDelete = mHelper.SelectBookDeleteData();
                         if (shelfDelete.size() > 0) {
                             for (int i = 0; i <= shelfDelete.size() - 1; i++) {
@@ -247,7 +250,8 @@ public class NotifyService extends Service {
                             }
                         }
                     }
-                    if (mdtimer1t == time_today) {
+                    if (mdtimer1t <= time_today && !d.equals(selectDayDone)) {
+                        selectDayDone = d;
                         ArrayList<HashMap<String, String>> shelfDelete = mHelper.SelectBookTransactionDeleteData();
                         if (shelfDelete.size() > 0) {
                             for (int i = 0; i <= shelfDelete.size() - 1; i++) {
