@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.activity.MainActivity;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -139,11 +140,7 @@ public class NotifyService extends Service {
                 mHelper.close();
                 InputStream ippDownload = getApplication().getAssets().open("bc.sqlite");
                 OutputStream opp = new FileOutputStream(dbfile);
-                // The buffer size comes from available(), and the asset is read with a single
-                // read() call. The copied length is whatever that one call filled into the buffer.
-                byte[] buffer = new byte[ippDownload.available()];
-                ippDownload.read(buffer);
-                opp.write(buffer, 0, buffer.length);
+                Utils.CopyStream(ippDownload, opp);
                 ippDownload.close();
                 opp.close();
             } catch (FileNotFoundException e) {

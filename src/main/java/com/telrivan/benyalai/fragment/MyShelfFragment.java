@@ -29,6 +29,7 @@ import com.telrivan.benyalai.adapter.ShelfPagerAdapter;
 import com.telrivan.benyalai.adapter.ShelfVideoAdapter;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.ErrorRequest;
 import com.telrivan.benyalai.json.History;
 import com.telrivan.benyalai.json.MyShelf;
@@ -881,11 +882,8 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 InputStream myInput = getActivity().getAssets().open("bc.sqlite");
                 String outFileName = destPath;
                 FileOutputStream myOutput = new FileOutputStream(outFileName);
-                // The whole asset is read in one call into a buffer sized by available(), then
-                // written out in one piece over the file the helper has just created.
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                // The asset is copied over the file the helper has just created.
+                Utils.CopyStream(myInput, myOutput);
                 myInput.close();
                 myOutput.close();
 

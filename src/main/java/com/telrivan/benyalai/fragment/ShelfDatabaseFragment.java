@@ -52,6 +52,7 @@ import com.telrivan.benyalai.click.ClickListenerShelf;
 import com.telrivan.benyalai.click.OnLoadMoreListener;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.Download;
 import com.telrivan.benyalai.json.MyShelf;
 import com.telrivan.benyalai.model.AutofitRecyclerView;
@@ -686,9 +687,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
                 InputStream e = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream myOutput = new FileOutputStream(outFileName);
-                byte[] buffer = new byte[e.available()];
-                e.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                Utils.CopyStream(e, myOutput);
                 e.close();
                 myOutput.close();
             } catch (FileNotFoundException e) {

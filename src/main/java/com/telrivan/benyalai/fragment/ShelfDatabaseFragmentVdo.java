@@ -35,6 +35,7 @@ import com.telrivan.benyalai.click.ClickListenerShelf;
 import com.telrivan.benyalai.click.OnLoadMoreListener;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.Download;
 import com.telrivan.benyalai.json.MyShelfVideo;
 import com.telrivan.benyalai.model.AutofitRecyclerView;
@@ -242,12 +243,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                 InputStream input = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream output = new FileOutputStream(path);
 
-                // available() is taken as the full asset size and read in one call, so a short
-                // read would leave the copied database incomplete.
-                byte[] bt = new byte[input.available()];
-
-                input.read(bt);
-                output.write(bt, 0, bt.length);
+                Utils.CopyStream(input, output);
 
                 input.close();
                 output.close();

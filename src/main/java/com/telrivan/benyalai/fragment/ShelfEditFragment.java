@@ -29,6 +29,7 @@ import com.telrivan.benyalai.adapter.ShelfEditAdapter;
 import com.telrivan.benyalai.click.ClickListenerShelfEdit;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.ErrorRequest;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
@@ -180,11 +181,7 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
                 mHelper.close();
                 InputStream e = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream myOutput1 = new FileOutputStream(outFileName);
-                // The whole asset is read in one call sized by available(). The copy is only
-                // complete when available() and a single read() cover the full file.
-                byte[] buffer1 = new byte[e.available()];
-                e.read(buffer1);
-                myOutput1.write(buffer1, 0, buffer1.length);
+                Utils.CopyStream(e, myOutput1);
                 e.close();
                 myOutput1.close();
             } catch (FileNotFoundException notFound) {

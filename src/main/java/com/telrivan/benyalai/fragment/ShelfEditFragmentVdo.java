@@ -30,6 +30,7 @@ import com.telrivan.benyalai.adapter.ShelfEditAdapterVdo;
 import com.telrivan.benyalai.click.ClickListenerShelfEdit;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.ErrorRequest;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
@@ -261,11 +262,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
 
                 InputStream myInput = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream myOutput = new FileOutputStream(path);
-                // available() is treated as the full asset size and read in one call; a short read
-                // would leave a truncated database file.
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                Utils.CopyStream(myInput, myOutput);
                 myInput.close();
                 myOutput.close();
             }catch(FileNotFoundException e){
