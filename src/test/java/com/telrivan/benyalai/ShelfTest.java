@@ -56,6 +56,7 @@ import com.telrivan.videoplayer.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -156,13 +157,9 @@ public class ShelfTest extends AppTest {
     }
 
     @Test
-    public void j22_leavingTheShelfWhileItLoadsDropsAllItsRequests() throws Exception {
+    public void j22_leavingTheShelfWhileItLoadsDropsAllItsRequests() throws Throwable {
         MainActivity main = signInAs("somchai", "library123");
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler platform = Thread.currentThread().getUncaughtExceptionHandler();
-        // As on a device, an exception that reaches the main thread's handler is a crash.
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(asList(), crashes(() -> {
             // The server answers one call at a time under its own lock: here, once the shelf is left.
             synchronized (server) {
                 main.findViewById(R.id.tab_shelf).performClick();
@@ -171,12 +168,7 @@ public class ShelfTest extends AppTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             waitFor("the e-library screen", () -> visibleText(main.getWindow().getDecorView()).contains("Library Tour"));
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(platform);
-        }
-        assertEquals(asList(), crashes);
+        }));
     }
 
     @Test
@@ -233,6 +225,19 @@ public class ShelfTest extends AppTest {
         assertEquals(app.getString(R.string.UpdateDataFailed), ShadowToast.getTextOfLatestToast());
         assertEquals(asList("page-1.pdf", "page-2.pdf", "page-3.pdf", "page-4.pdf"),
                 sorted(new File(MyDbHelper.getBookDirectory(), "3021").list()));
+    }
+
+    @Test
+    public void j23_leavingWhileTheBookIsAskedForDropsTheRequest() throws Throwable {
+        signInAs("somchai", "library123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = openShelf(screen.get());
+        assertEquals(asList(), crashes(() -> {
+            synchronized (server) { // the server answers once the member has left the app
+                row(list(main, ShelfDatabaseFragment.class, 0), STORIES).performClick();
+                screen.pause().stop().destroy();
+            }
+        }));
     }
 
     @Test
@@ -511,6 +516,24 @@ public class ShelfTest extends AppTest {
         Field animationEnd = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
         animationEnd.setAccessible(true);
         ((Animation.AnimationListener) animationEnd.get(swipe)).onAnimationEnd(null);
+    }
+
+    /**
+     * The exceptions that reach the main thread's handler, which on a device end the app, while the
+     * steps run and for half a second after, with the main looper idled.
+     */
+    private static List<Throwable> crashes(ThrowingRunnable steps) throws Throwable {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler platform = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(platform);
+        }
+        return crashes;
     }
 
     /** The next activity intent with the given action that the app started. */

@@ -836,7 +836,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 .getShelfRequest(str1, str3, str4, str6)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        requestObservable.subscribe(new Observer<Response<Download>>() {
+        subscription = requestObservable.subscribe(new Observer<Response<Download>>() {
                     @Override
                     public void onCompleted() {
 
