@@ -38,6 +38,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.artifex.mupdflib.MuPDFActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telrivan.benyalai.ServicePush.AlertReceiver;
 import com.telrivan.benyalai.ServicePush.NotifyService;
@@ -55,7 +56,10 @@ import com.telrivan.videoplayer.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +83,8 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import libraryserver.LibraryServer;
+
 /** J22–J26: the My shelf tab (sync and sorted lists, open a book, play a video, edit, reminders). */
 public class ShelfTest extends AppTest {
     private static final String STORIES = "Short Stories from the North";
@@ -90,6 +96,13 @@ public class ShelfTest extends AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Before
+    public void disconnectFileDownloader() {
+        // FileDownloader keeps its service connection in a static field, which outlives the
+        // service built for an earlier test.
+        FileDownloader.getImpl().unBindService();
     }
 
     @Test
@@ -130,6 +143,32 @@ public class ShelfTest extends AppTest {
         waitFor("the second page", () -> count(main, ShelfDatabaseFragment.class, 0) == 23);
         scrollToEnd(list);
         assertEquals(2, ShadowLog.getLogsForTag("haint").stream().filter(l -> l.msg.equals("Load More")).count());
+    }
+
+    @Test
+    public void j22_leavingWithinThreeSecondsOfLoadMoreLeavesNoDelayedPage() {
+        signInAs("somchai", "library123");
+        server.shelve("1", "304", 22);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        scrollToEnd(list(openShelf(screen.get()), ShelfDatabaseFragment.class, 0));
+        // The member leaves the app before the three seconds that load more waits are up.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void j22_leavingTheShelfWhileItLoadsDropsAllItsRequests() throws Throwable {
+        MainActivity main = signInAs("somchai", "library123");
+        assertEquals(asList(), crashes(() -> {
+            // The server answers one call at a time under its own lock: here, once the shelf is left.
+            synchronized (server) {
+                main.findViewById(R.id.tab_shelf).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                main.findViewById(R.id.tab_elibrary).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor("the e-library screen", () -> visibleText(main.getWindow().getDecorView()).contains("Library Tour"));
+        }));
     }
 
     @Test
@@ -186,6 +225,46 @@ public class ShelfTest extends AppTest {
         assertEquals(app.getString(R.string.UpdateDataFailed), ShadowToast.getTextOfLatestToast());
         assertEquals(asList("page-1.pdf", "page-2.pdf", "page-3.pdf", "page-4.pdf"),
                 sorted(new File(MyDbHelper.getBookDirectory(), "3021").list()));
+    }
+
+    @Test
+    public void j23_leavingWhileTheBookIsAskedForDropsTheRequest() throws Throwable {
+        signInAs("somchai", "library123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = openShelf(screen.get());
+        assertEquals(asList(), crashes(() -> {
+            synchronized (server) { // the server answers once the member has left the app
+                row(list(main, ShelfDatabaseFragment.class, 0), STORIES).performClick();
+                screen.pause().stop().destroy();
+            }
+        }));
+    }
+
+    @Test
+    public void j23_pagesThatFailEndTheDownloadWithRetry() {
+        MainActivity main = openShelf("somchai", "library123");
+        new MyDbHelper(app).DeleteData("3021");
+        row(list(main, ShelfDatabaseFragment.class, 0), STORIES).performClick();
+        Intent[] start = new Intent[1];
+        waitFor("the download service to be started", () -> {
+            for (Intent next; start[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+                start[0] = next.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName()) ? next : null;
+            }
+            return start[0] != null;
+        });
+        server.stop(); // the connection is lost before the pages come
+        try {
+            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start[0]).create().startCommand(0, 1);
+            MaterialDialog download = (MaterialDialog) ShadowDialog.getLatestDialog();
+            waitFor("the retry button", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return download.getActionButton(DialogAction.POSITIVE).isEnabled();
+            });
+            assertEquals(app.getString(R.string.app_internet_no),
+                    ((TextView) download.getCustomView().findViewById(R.id.upload_count)).getText().toString());
+        } finally {
+            server = LibraryServer.start();
+        }
     }
 
     @Test
@@ -255,7 +334,7 @@ public class ShelfTest extends AppTest {
         TimeZone zone = TimeZone.getDefault();
         try {
             long created = System.currentTimeMillis();
-            Robolectric.buildService(NotifyService.class, started).create().startCommand(0, 1);
+            ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class, started).create().startCommand(0, 1);
             atClock(created, 7, 31, () -> notice(nm, "หนังสือ " + STORIES + " ", app.getString(R.string.message)));
             platformAccepts(shadowOf(nm).getNotification(0).contentIntent);
 
@@ -265,6 +344,31 @@ public class ShelfTest extends AppTest {
             loan.put("due_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3 * 86_400_000L)));
             new MyDbHelper(app).getWritableDatabase().insert(MyDbHelper.TABLE_TRANSACTION, null, loan);
             atClock(created, 7, 37, () -> notice(nm, "หนังสือ Birds of the Mekong Basin ", app.getString(R.string.message_before)));
+            service.destroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void j26_noticeComesOnceADayFromItsTimeOnUntilTheServiceStops() throws Exception {
+        openShelf("somchai", "library123");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TimeZone zone = TimeZone.getDefault();
+        long day = 86_400_000L;
+        // The service's first tick, five seconds after it starts, comes at 07:33:30: no tick at 07:31:00.
+        int offset = (int) Math.floorMod((7 * 60 + 33) * 60_000L + 30_000 - (System.currentTimeMillis() + 5000), day);
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(offset, "Shelf"));
+            ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create();
+            waitFor("the licence notice", () -> notice(nm, "หนังสือ " + STORIES + " ", app.getString(R.string.message)));
+            nm.cancelAll();
+            Thread.sleep(1500);
+            assertEquals("once a day", 0, shadowOf(nm).size());
+            service.destroy();
+            TimeZone.setDefault(new SimpleTimeZone(offset + (int) day + 90_000, "Shelf")); // the next day, at 07:35
+            Thread.sleep(1500);
+            assertEquals("after the service stopped", 0, shadowOf(nm).size());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -412,6 +516,24 @@ public class ShelfTest extends AppTest {
         Field animationEnd = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
         animationEnd.setAccessible(true);
         ((Animation.AnimationListener) animationEnd.get(swipe)).onAnimationEnd(null);
+    }
+
+    /**
+     * The exceptions that reach the main thread's handler, which on a device end the app, while the
+     * steps run and for half a second after, with the main looper idled.
+     */
+    private static List<Throwable> crashes(ThrowingRunnable steps) throws Throwable {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler platform = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(platform);
+        }
+        return crashes;
     }
 
     /** The next activity intent with the given action that the app started. */

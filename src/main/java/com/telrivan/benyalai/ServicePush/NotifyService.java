@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.telrivan.benyalai.R;
 import com.telrivan.benyalai.activity.MainActivity;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,6 +63,8 @@ public class NotifyService extends Service {
     String date_book = null;
     String copy_barcode = null;
     String exp_date = null;
+    // The days on which the 07:31 and the 07:37 reminders were posted.
+    Date deleteDone, selectDayDone;
     //Notification push
     private static final String CHANNEL_NAME = "FCM";
     private static final String CHANNEL_DESC = "Firebase Cloud Messaging";
@@ -137,11 +140,7 @@ public class NotifyService extends Service {
                 mHelper.close();
                 InputStream ippDownload = getApplication().getAssets().open("bc.sqlite");
                 OutputStream opp = new FileOutputStream(dbfile);
-                // The buffer size comes from available(), and the asset is read with a single
-                // read() call. The copied length is whatever that one call filled into the buffer.
-                byte[] buffer = new byte[ippDownload.available()];
-                ippDownload.read(buffer);
-                opp.write(buffer, 0, buffer.length);
+                Utils.CopyStream(ippDownload, opp);
                 ippDownload.close();
                 opp.close();
             } catch (FileNotFoundException e) {
@@ -176,6 +175,7 @@ public class NotifyService extends Service {
         super.onDestroy();
         shutdownCounter();
         checkTimer.cancel();
+        mHelper.close();
         // Cancels the notification whose id equals the resource id R.string.service_started.
         nm.cancel(R.string.service_started);
         counter = null;
@@ -221,9 +221,9 @@ public class NotifyService extends Service {
                     selectDay.set(Calendar.AM_PM, Calendar.AM);
                     long mdtimer1t = selectDay.getTimeInMillis();
 
-                    // Compares full millisecond timestamps with the current time. The block runs
-                    // only on a tick whose time value equals the target exactly.
-                    if (time_delete == time_today) {
+                    // Each block runs once a day, on the first tick at or after its time.
+                    if (time_delete <= time_today && !d.equals(deleteDone)) {
+                        deleteDone = d;
                         ArrayList<HashMap<String, String>> shelfDelete = mHelper.SelectBookDeleteData();
                         if (shelfDelete.size() > 0) {
                             for (int i = 0; i <= shelfDelete.size() - 1; i++) {
@@ -247,7 +247,8 @@ public class NotifyService extends Service {
                             }
                         }
                     }
-                    if (mdtimer1t == time_today) {
+                    if (mdtimer1t <= time_today && !d.equals(selectDayDone)) {
+                        selectDayDone = d;
                         ArrayList<HashMap<String, String>> shelfDelete = mHelper.SelectBookTransactionDeleteData();
                         if (shelfDelete.size() > 0) {
                             for (int i = 0; i <= shelfDelete.size() - 1; i++) {

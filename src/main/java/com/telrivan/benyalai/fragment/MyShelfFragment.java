@@ -29,6 +29,7 @@ import com.telrivan.benyalai.adapter.ShelfPagerAdapter;
 import com.telrivan.benyalai.adapter.ShelfVideoAdapter;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.ErrorRequest;
 import com.telrivan.benyalai.json.History;
 import com.telrivan.benyalai.json.MyShelf;
@@ -55,9 +56,9 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClickListener {
 
@@ -78,7 +79,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     int CountReserve, CountBorrow;
 
     private Observable<Response<Object>> responseObservable;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     /**
      * Both the book feed and the video feed write this field. The bin toggle rebuilds its pager
      * from whichever response arrived last.
@@ -342,9 +343,8 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getShelf(platform, token, startEbook, limitEbook)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        // Each feed call stores its subscription in this one field, replacing the one before.
-        // onDestroy therefore cancels only the request that was started last.
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        // Each feed call adds its subscription to this one field, so onDestroy cancels them all.
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -494,7 +494,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 setAdapter(s, "shelf");
             }
 
-        });
+        }));
     }
 
     public void FeedDataReserve(String platform, String device_id, String token) {
@@ -502,7 +502,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getReserveListCheck(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -544,7 +544,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 }
             }
 
-        });
+        }));
 
     }
 
@@ -553,7 +553,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getBorrow_Return(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -601,7 +601,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 }
             }
 
-        });
+        }));
     }
 
     public void FeedDataVdo(String platform, String device_id, String token, final String startEbook, final String limitEbook) {
@@ -609,7 +609,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         responseObservable = ApiClient.getClient(getActivity()).create(ApiInterface.class).getShelfVdo(platform, token, startEbook, limitEbook)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -727,7 +727,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 setAdapterVdo("", "shelf_vdo");
             }
 
-        });
+        }));
     }
 
     public void clickdelete(String copy_aid, String path) {
@@ -807,10 +807,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     }
 
     public void showDialogAgain(String Content, String button) {
-        // The shared dialog is built only when none exists. An existing dialog is reused with its
-        // own content and callback, so the retry action here is attached only when this method
-        // builds it.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on each call, so its text and retry belong to this fragment.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -825,7 +822,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                             FeedData("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
                         }
                     }).build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
@@ -841,9 +837,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     }
 
     public void showDialogAgainMyshelfVDO(String Content, String button) {
-        // Same reuse rule as showDialogAgain. A dialog already held in ProgressDialogBase keeps
-        // its own retry target.
-        if (ProgressDialogBase.mDialog == null) {
+        // Built anew on each call, as in showDialogAgain.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -857,7 +851,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                             FeedDataVdo("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
                         }
                     }).build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_dialog_title));
@@ -889,11 +882,8 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 InputStream myInput = getActivity().getAssets().open("bc.sqlite");
                 String outFileName = destPath;
                 FileOutputStream myOutput = new FileOutputStream(outFileName);
-                // The whole asset is read in one call into a buffer sized by available(), then
-                // written out in one piece over the file the helper has just created.
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                // The asset is copied over the file the helper has just created.
+                Utils.CopyStream(myInput, myOutput);
                 myInput.close();
                 myOutput.close();
 
@@ -917,8 +907,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the subscription stored last is cancelled. Earlier requests may still deliver
-        // results.
+        // Every feed call adds its subscription here, so all of them are released.
         if (subscription != null) {
             subscription.unsubscribe();
         }

@@ -52,6 +52,7 @@ import com.telrivan.benyalai.click.ClickListenerShelf;
 import com.telrivan.benyalai.click.OnLoadMoreListener;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.Download;
 import com.telrivan.benyalai.json.MyShelf;
 import com.telrivan.benyalai.model.AutofitRecyclerView;
@@ -130,6 +131,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     private CustomTabsServiceConnection customTabsServiceConnection;
     private int totalCounts;
     private int finalCounts;
+    private boolean pageFailed;
 
     private boolean checkSystemWritePermission() {
         boolean retVal;
@@ -189,7 +191,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 finalCounts++;
-                updateDisplay(e.getMessage(), "", task.getId(), copy_id, hashMap);
+                pageFailed = true;
+                updateDisplay("error", "", task.getId(), copy_id, hashMap);
             }
 
             @Override
@@ -684,9 +687,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
                 InputStream e = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream myOutput = new FileOutputStream(outFileName);
-                byte[] buffer = new byte[e.available()];
-                e.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                Utils.CopyStream(e, myOutput);
                 e.close();
                 myOutput.close();
             } catch (FileNotFoundException e) {
@@ -835,7 +836,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 .getShelfRequest(str1, str3, str4, str6)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        requestObservable.subscribe(new Observer<Response<Download>>() {
+        subscription = requestObservable.subscribe(new Observer<Response<Download>>() {
                     @Override
                     public void onCompleted() {
 
@@ -956,6 +957,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     public void onDestroy() {
         super.onDestroy();
         FileDownloader.getImpl().pauseAll();
+        handler.removeCallbacks(runnable);
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -1419,9 +1421,12 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
     private void updateDisplay(final String status, final String path, final int id, String copy_id, HashMap<String, String> hashMap) {
         Log.i("json", status);
-        if (status.equals("completed")) {
+        if (status.equals("completed") || status.equals("error")) {
             if (finalCounts == totalCounts) {
-                if (mHelper.UpdateData(copy_id, "1") > 0) {
+                if (pageFailed) {
+                    positive.setEnabled(true);
+                    uploadCount.setText(R.string.app_internet_no);
+                } else if (mHelper.UpdateData(copy_id, "1") > 0) {
                     readShelfBase();
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -1462,6 +1467,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         }
 
         totalCounts += tasks.size();
+        pageFailed = false;
 
         final FileDownloadQueueSet queueSet = new FileDownloadQueueSet(queueTarget);
         queueSet.setCallbackProgressTimes(1)
@@ -1499,7 +1505,6 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     }
 
     public void showDialogAgain(final String content, final String responseText) {
-        if (ProgressDialogBase.mDialog == null) {
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -1514,7 +1519,6 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                         }
                     })
                     .build();
-        }
         MaterialDialog progressbar = ProgressDialogBase.mDialog;
         progressbar.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         progressbar.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));

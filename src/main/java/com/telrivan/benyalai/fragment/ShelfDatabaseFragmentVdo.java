@@ -35,6 +35,7 @@ import com.telrivan.benyalai.click.ClickListenerShelf;
 import com.telrivan.benyalai.click.OnLoadMoreListener;
 import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.helper.MyDbHelper;
+import com.telrivan.benyalai.imageloader.Utils;
 import com.telrivan.benyalai.json.Download;
 import com.telrivan.benyalai.json.MyShelfVideo;
 import com.telrivan.benyalai.model.AutofitRecyclerView;
@@ -242,12 +243,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                 InputStream input = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream output = new FileOutputStream(path);
 
-                // available() is taken as the full asset size and read in one call, so a short
-                // read would leave the copied database incomplete.
-                byte[] bt = new byte[input.available()];
-
-                input.read(bt);
-                output.write(bt, 0, bt.length);
+                Utils.CopyStream(input, output);
 
                 input.close();
                 output.close();
@@ -438,7 +434,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         }
                     };
                     // The 3-second delay keeps the blocking loading dialog up before the request.
-                    // The runnable is never removed, so it can still fire after the view is gone.
+                    // onDestroy removes the runnable, so it never fires after the fragment is gone.
                     handler.postDelayed(runnable, 3000);
                 }
             }
@@ -472,6 +468,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
         // Any FileDownloader transfers are paused when the fragment is destroyed. Only the latest
         // request subscription is kept, so earlier ones are not cancelled here.
         FileDownloader.getImpl().pauseAll();
+        handler.removeCallbacks(runnable);
         if(subscription!=null){
             subscription.unsubscribe();
         }
@@ -513,9 +510,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     }
 
     public void showDialogAgain(String srt, String button) {
-        // The dialog is shared through a static field and built only once. Its retry callback
-        // therefore keeps the fragment that first built it.
-        if (ProgressDialogBase.mDialog == null) {
+        // A new dialog is built on each call, so its text and retry belong to this fragment.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
@@ -530,7 +525,6 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         }
                     })
                     .build();
-        }
         MaterialDialog dialog = ProgressDialogBase.mDialog;
         ProgressDialogBase.mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         ProgressDialogBase.mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
