@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telrivan.benyalai.activity.LoginActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
 import com.telrivan.benyalai.activity.SplashScreenActivity;
+import com.telrivan.benyalai.rest.ApiClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,11 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import libraryserver.LibraryServer;
+import okhttp3.OkHttpClient;
 
 /** Runs the app's own screens under Robolectric against the library server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +58,20 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", null);
+    }
+
+    /** The first request to each of these paths times out, as on a slow network; the rest pass. */
+    protected static void timeOutOnce(String... paths) {
+        Set<String> pending = Collections.synchronizedSet(new HashSet<>(Arrays.asList(paths)));
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (pending.remove(chain.request().url().encodedPath().substring(1))) {
+                throw new SocketTimeoutException("timeout");
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /** Idles the main looper until the condition holds; network calls run on real threads. */

@@ -211,6 +211,23 @@ public class BrowseTest extends AppTest {
         assertEquals(1, results.getAdapter().getItemCount());
     }
 
+    /** J13 rule: after the search timed out once, a detail request that times out is the one retried. */
+    @Test
+    public void j13_detailTimingOutAfterTheSearchDidRetriesTheDetail() {
+        startApp();
+        timeOutOnce("get_product_list", "get_product_detail");
+        Activity list = start(SearchListQRcodeActivity.class, new Intent(app, SearchListQRcodeActivity.class).putExtra("ISBN", "9786160000011"));
+        RecyclerView results = list.findViewById(R.id.recycler_view);
+        retryOffer().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the scanned book", () -> visibleText(results).equals("Birds of the Mekong Basin\nAnan Sukjai\n"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the next page", () -> !ProgressDialogBase.mProgressDialog.isShowing());
+        click(results, "Birds of the Mekong Basin");
+        retryOffer().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the detail", () -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("101", shadowOf(list).getNextStartedActivity().getStringExtra("parent_aid"));
+    }
+
     @Test
     public void j14_isbnSearchListsTheMatchOrOffersASuggestion() {
         startApp();
@@ -324,6 +341,21 @@ public class BrowseTest extends AppTest {
     }
 
     /** The message of the dialog the screen shows next. */
+    /** The showing offer to retry a request that timed out. */
+    private MaterialDialog retryOffer() {
+        MaterialDialog[] found = new MaterialDialog[1];
+        waitFor("the retry offer", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof MaterialDialog && d.isShowing()
+                        && app.getString(R.string.app_internet_timeout).contentEquals(((MaterialDialog) d).getContentView().getText())) {
+                    found[0] = (MaterialDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static String waitForDialog() {
         ShadowDialog.reset();
         waitFor("a message", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog

@@ -37,7 +37,6 @@ import com.telrivan.benyalai.epubtest.MyApplication;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,14 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.SocketTimeoutException;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import libraryserver.LibraryServer;
@@ -289,24 +283,6 @@ public class LoansTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The first request to each of these paths times out, as on a slow network; the rest pass. */
-    private static void timeOutOnce(String... paths) {
-        Set<String> pending = Collections.synchronizedSet(new HashSet<>(Arrays.asList(paths)));
-        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
-        ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (pending.remove(chain.request().url().encodedPath().substring(1))) {
-                throw new SocketTimeoutException("timeout");
-            }
-            return chain.proceed(chain.request());
-        }).build());
-    }
-
-    @After
-    public void networkBack() {
-        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
-        ReflectionHelpers.setStaticField(ApiClient.class, "okHttpClient", null);
-    }
 
     /** Opens the menu (signed in) and taps the row with this label. */
     private static Activity fromMenu(String label) {
