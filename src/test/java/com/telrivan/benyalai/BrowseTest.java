@@ -341,21 +341,6 @@ public class BrowseTest extends AppTest {
     }
 
     /** The message of the dialog the screen shows next. */
-    /** The showing offer to retry a request that timed out. */
-    private MaterialDialog retryOffer() {
-        MaterialDialog[] found = new MaterialDialog[1];
-        waitFor("the retry offer", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof MaterialDialog && d.isShowing()
-                        && app.getString(R.string.app_internet_timeout).contentEquals(((MaterialDialog) d).getContentView().getText())) {
-                    found[0] = (MaterialDialog) d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static String waitForDialog() {
         ShadowDialog.reset();
         waitFor("a message", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog

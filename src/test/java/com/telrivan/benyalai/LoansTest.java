@@ -11,16 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -44,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -428,24 +423,6 @@ public class LoansTest extends AppTest {
             main.setUncaughtExceptionHandler(before);
         }
         assertTrue(crashes.isEmpty() ? "" : Log.getStackTraceString(crashes.get(0)), crashes.isEmpty());
-    }
-
-    /**
-     * A pull-to-refresh gesture on the list's SwipeRefreshLayout (as ShelfTest makes it): Robolectric
-     * draws no frames, so the end of the spinner's animation, which tells the refresh listener, is called here.
-     */
-    private static void pull(RecyclerView list) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 900; y += 30) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-        assertTrue(swipe.isRefreshing());
-        Field animationEnd = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
-        animationEnd.setAccessible(true);
-        ((Animation.AnimationListener) animationEnd.get(swipe)).onAnimationEnd(null);
     }
 
     /**

@@ -21,9 +21,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -31,7 +29,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -286,6 +283,21 @@ public class ShelfTest extends AppTest {
         assertEquals("http://127.0.0.1:18080/files/video/502.mp4", ((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
     }
 
+    /** J22 rule: the video list timing out after an earlier message offers its own retry, which asks again. */
+    @Test
+    public void j22_videoListTimingOutAfterAnEarlierMessageRetriesTheList() throws Exception {
+        MainActivity main = openShelf("somchai", "library123");
+        shelf(main).getView().findViewById(R.id.layout_shelf_btn_vdo).performClick();
+        waitFor("the video list", () -> count(main, ShelfDatabaseFragmentVdo.class, 0) == 1);
+        ProgressDialogBase.showDialog(main, "Reservation not found.", "OK"); // an earlier message
+        timeOutOnce("get_mybookshelf_vdo");
+        pull(list(main, ShelfDatabaseFragmentVdo.class, 0));
+        MaterialDialog retry = retryOffer();
+        long asked = server.requestUrls().stream().filter(url -> url.contains("get_mybookshelf_vdo")).count();
+        retry.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the list asked for again", () -> server.requestUrls().stream().filter(url -> url.contains("get_mybookshelf_vdo")).count() == asked + 1);
+    }
+
     @Test
     public void j25_editDeletesBookAndVideoWithRowsAndFiles() throws Exception {
         MainActivity main = openShelf("somchai", "library123");
@@ -498,24 +510,6 @@ public class ShelfTest extends AppTest {
     private static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100_000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A pull-to-refresh gesture on the list's SwipeRefreshLayout. Robolectric draws no frames, so the
-     * end of the spinner's animation, which tells the refresh listener, is called here.
-     */
-    private static void pull(RecyclerView list) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 900; y += 30) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-        assertTrue(swipe.isRefreshing());
-        Field animationEnd = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
-        animationEnd.setAccessible(true);
-        ((Animation.AnimationListener) animationEnd.get(swipe)).onAnimationEnd(null);
     }
 
     /**
