@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.telrivan.benyalai.activity.LoginActivity;
 import com.telrivan.benyalai.activity.ProgressDialogBase;
@@ -41,9 +42,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -102,19 +105,25 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
-    /** The showing offer to retry a request that timed out. */
-    protected static MaterialDialog retryOffer() {
-        MaterialDialog[] found = new MaterialDialog[1];
-        waitFor("the retry offer", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof MaterialDialog && d.isShowing() && RuntimeEnvironment.getApplication()
-                        .getString(R.string.app_internet_timeout).contentEquals(((MaterialDialog) d).getContentView().getText())) {
-                    found[0] = (MaterialDialog) d;
-                }
+    /** The showing offers to retry a request that timed out. */
+    protected static List<MaterialDialog> retries() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<MaterialDialog> found = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown instanceof MaterialDialog
+                    && ((MaterialDialog) shown).getContentView().getText().toString().equals(app.getString(R.string.app_internet_timeout))
+                    && ((MaterialDialog) shown).getActionButton(DialogAction.POSITIVE).getText().toString().equals(app.getString(R.string.app_try_again))) {
+                found.add((MaterialDialog) shown);
             }
-            return found[0] != null;
-        });
-        return found[0];
+        }
+        return found;
+    }
+
+    /** Waits for an offer to retry a request that timed out, and returns the last one shown. */
+    protected static MaterialDialog retryOffer() {
+        waitFor("the retry offer", () -> !retries().isEmpty());
+        List<MaterialDialog> offers = retries();
+        return offers.get(offers.size() - 1);
     }
 
     /**

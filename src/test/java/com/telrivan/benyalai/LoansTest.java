@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -162,8 +161,7 @@ public class LoansTest extends AppTest {
         RecyclerView list = reserve.findViewById(R.id.recycler_view);
         timeOutOnce("get_my_reserve_list");
         button(list, CLEAN_WATER, R.id.btnok).performClick();
-        waitFor("the retry offer", () -> dialog().equals(app.getString(R.string.app_internet_timeout)));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        retryOffer().getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the reloaded list", () -> row(list, CLEAN_WATER) == null);
         assertFalse(reserve.isFinishing());
     }
@@ -186,11 +184,9 @@ public class LoansTest extends AppTest {
         timeOutOnce("get_history", "get_product_detail");
         HistoryActivity history = start(HistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.recycler_view);
-        waitFor("the list's retry offer", () -> dialog().equals(app.getString(R.string.app_internet_timeout)));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        retryOffer().getActionButton(DialogAction.POSITIVE).performClick();
         clickRow(list, "Green Living Monthly (May)");
-        waitFor("the detail's retry offer", () -> dialog().equals(app.getString(R.string.app_internet_timeout)));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        retryOffer().getActionButton(DialogAction.POSITIVE).performClick();
         assertDetail(history, "401");
     }
 
@@ -374,17 +370,6 @@ public class LoansTest extends AppTest {
     }
 
     /** The dialogs on screen that tell of a time-out and offer to try again. */
-    private List<MaterialDialog> retries() {
-        List<MaterialDialog> found = new ArrayList<>();
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown instanceof MaterialDialog
-                    && ((MaterialDialog) shown).getContentView().getText().toString().equals(app.getString(R.string.app_internet_timeout))
-                    && ((MaterialDialog) shown).getActionButton(DialogAction.POSITIVE).getText().toString().equals(app.getString(R.string.app_try_again))) {
-                found.add((MaterialDialog) shown);
-            }
-        }
-        return found;
-    }
 
     /**
      * Opens the menu row's screen, shows its eMagazines tab, pulls to refresh while the first load

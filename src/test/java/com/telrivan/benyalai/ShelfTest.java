@@ -206,14 +206,8 @@ public class ShelfTest extends AppTest {
         new MyDbHelper(app).DeleteData("3021");
         row(list(main, ShelfDatabaseFragment.class, 0), STORIES).performClick();
         // FileDownloader starts its download service; the system's part (create, start) is done here.
-        Intent[] start = new Intent[1];
-        waitFor("the download service to be started", () -> {
-            for (Intent next; start[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
-                start[0] = next.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName()) ? next : null;
-            }
-            return start[0] != null;
-        });
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start[0]).create().startCommand(0, 1);
+        Intent start = downloadServiceStart();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start).create().startCommand(0, 1);
         // FileDownloader posts its callbacks with a short delay, so the clock must move.
         waitFor("the pages", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -242,16 +236,10 @@ public class ShelfTest extends AppTest {
         MainActivity main = openShelf("somchai", "library123");
         new MyDbHelper(app).DeleteData("3021");
         row(list(main, ShelfDatabaseFragment.class, 0), STORIES).performClick();
-        Intent[] start = new Intent[1];
-        waitFor("the download service to be started", () -> {
-            for (Intent next; start[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
-                start[0] = next.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName()) ? next : null;
-            }
-            return start[0] != null;
-        });
+        Intent start = downloadServiceStart();
         server.stop(); // the connection is lost before the pages come
         try {
-            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start[0]).create().startCommand(0, 1);
+            Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start).create().startCommand(0, 1);
             MaterialDialog download = (MaterialDialog) ShadowDialog.getLatestDialog();
             waitFor("the retry button", () -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -505,6 +493,18 @@ public class ShelfTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + title + " in " + titles(list));
+    }
+
+    /** The intent by which FileDownloader starts its download service (the system's part is the test's). */
+    private Intent downloadServiceStart() {
+        Intent[] start = new Intent[1];
+        waitFor("the download service to be started", () -> {
+            for (Intent next; start[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+                start[0] = next.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName()) ? next : null;
+            }
+            return start[0] != null;
+        });
+        return start[0];
     }
 
     private static void scrollToEnd(RecyclerView list) {
