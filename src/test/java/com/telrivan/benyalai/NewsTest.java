@@ -159,6 +159,18 @@ public class NewsTest extends AppTest {
                 && "Please enter a comment.".contentEquals(ProgressDialogBase.mDialog.getContentView().getText()));
     }
 
+    /** J34 rule: a comment that the server refuses stays in the box, to be sent again. */
+    @Test
+    public void j34_refusedCommentStaysInTheBox() {
+        NewsDetailActivity detail = openDetail("Longer opening hours during exams");
+        server.stop();
+        server = LibraryServer.start();
+        post(detail, "Open on Sundays too?");
+        waitFor("the session error", () -> ProgressDialogBase.mDialog != null && ProgressDialogBase.mDialog.isShowing()
+                && ProgressDialogBase.mDialog.getContentView().getText().toString().startsWith("Session time out"));
+        assertEquals("Open on Sundays too?", text(detail.getWindow().getDecorView(), R.id.editext_comment_post));
+    }
+
     @Test
     public void j34_postTappedWhileNoViewHoldsFocusPostsTheComment() {
         NewsDetailActivity detail = openDetail("Longer opening hours during exams");
@@ -167,6 +179,7 @@ public class NewsTest extends AppTest {
         assertTrue(detail.getCurrentFocus() == null);
         detail.findViewById(R.id.btn_post).performClick();
         waitFor("the new comment", () -> rows(list).contains("Open on Sundays too?"));
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.editext_comment_post));
     }
 
     @Test

@@ -119,8 +119,8 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     /**
-     * Posts a comment and reloads the list only when the response status equals check_success. The
-     * deviceID argument is not used in the request.
+     * Posts a comment, and clears the comment box and reloads the list only when the response status
+     * equals check_success. The deviceID argument is not used in the request.
      */
     public void FeedAddCommentNews(String platform, String deviceID, final String mTokenApp,
                                    String newsAid,
@@ -163,6 +163,7 @@ public class NewsDetailActivity extends BaseActivity {
                             // This throws if the body is not a JSON object or has no status key. A
                             // status other than success shows the server's message.
                             if (jo.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
+                                ((EditText) findViewById(R.id.editext_comment_post)).setText("");
                                 FeedCommentNewsList("android", MyApplication.findDeviceID(activity), Token, extras.getString("news_aid"));
                             }else {
                                 if (jo.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
@@ -355,9 +356,8 @@ public class NewsDetailActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
                         v.getWindowToken(), 0);
-                // The box is cleared before the request runs, so the typed text is lost if the
-                // post fails. Empty content is still sent.
-                comment.setText("");
+                // The box is cleared only when the post succeeds, so a refused comment stays to be
+                // sent again. Empty content is still sent.
                 FeedAddCommentNews("android", MyApplication.findDeviceID(activity), Token, extras.getString("news_aid"), content);
             }
         });
