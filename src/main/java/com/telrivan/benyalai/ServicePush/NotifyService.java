@@ -219,7 +219,7 @@ public class NotifyService extends Service {
                     selectDay.set(Calendar.MINUTE, 37);
                     selectDay.set(Calendar.SECOND, 00);
                     selectDay.set(Calendar.AM_PM, Calendar.AM);
-                    long mdtimer1t = selectDay.getTimeInMillis();
+                    long time_selectDay = selectDay.getTimeInMillis();
 
                     // Each block runs once a day, on the first tick at or after its time.
                     if (time_delete <= time_today && !d.equals(deleteDone)) {
@@ -247,7 +247,7 @@ public class NotifyService extends Service {
                             }
                         }
                     }
-                    if (mdtimer1t <= time_today && !d.equals(selectDayDone)) {
+                    if (time_selectDay <= time_today && !d.equals(selectDayDone)) {
                         selectDayDone = d;
                         ArrayList<HashMap<String, String>> shelfDelete = mHelper.SelectBookTransactionDeleteData();
                         if (shelfDelete.size() > 0) {
