@@ -138,11 +138,11 @@ public class NotifyService extends Service {
                 mDb = mHelper.getWritableDatabase();
                 mDb.close();
                 mHelper.close();
-                InputStream ippDownload = getApplication().getAssets().open("bc.sqlite");
-                OutputStream opp = new FileOutputStream(dbfile);
-                Utils.CopyStream(ippDownload, opp);
-                ippDownload.close();
-                opp.close();
+                InputStream in = getApplication().getAssets().open("bc.sqlite");
+                OutputStream out = new FileOutputStream(dbfile);
+                Utils.CopyStream(in, out);
+                in.close();
+                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
