@@ -89,10 +89,9 @@ public class AlertReceiver extends BroadcastReceiver {
 
         if (type.equals("book")) {
             if (time.equals("after")) {
-                String append = " " + context.getString(R.string.message);
                 // The title carries the whole text ("หนังสือ " + book title + message string); the
                 // body is left empty.
-                createNotification(context, "หนังสือ " + title + append, "", "Alarm");
+                createNotification(context, "หนังสือ " + title + " " + context.getString(R.string.message), "", "Alarm");
             }
         }
     }
