@@ -145,9 +145,9 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         viewHolder.txtTitle.setText(e.getTxtTitle());
         viewHolder.txtDetailComment.setText(e.getTxtDetailComment());
-        // getTxtAid() is read as the star rating; a non-numeric or null value throws here.
-        viewHolder.ratingBar.setRating(Float.valueOf(e.getTxtAid()));
-        viewHolder.ratingBar.setContentDescription(Float.valueOf(e.getTxtAid())+"คะแนน");
+        // getTxtPoint() is read as the star rating; a non-numeric or null value throws here.
+        viewHolder.ratingBar.setRating(Float.valueOf(e.getTxtPoint()));
+        viewHolder.ratingBar.setContentDescription(Float.valueOf(e.getTxtPoint())+"คะแนน");
         Glide.with(mActivity)
                 .load(e.getTxtImage())
                 .asBitmap()

@@ -2,19 +2,19 @@ package com.telrivan.benyalai.model;
 
 /**
  * One review row of the write-comment list (type 0): reviewer name, review text, rating points
- * (txtAid, read as a float by the adapter) and reviewer image URL.
+ * (txtPoint, read as a float by the adapter) and reviewer image URL.
  */
 public class ReviewItem extends BaseElibraryItem {
     private String txtTitle;
     private String txtDetailComment;
-    private String txtAid;
+    private String txtPoint;
     private String txtImage;
 
-    public ReviewItem(String txtTitle, String txtDetailComment, String txtAid, String txtImage) {
+    public ReviewItem(String txtTitle, String txtDetailComment, String txtPoint, String txtImage) {
         super(0);
         this.txtTitle = txtTitle;
         this.txtDetailComment = txtDetailComment;
-        this.txtAid = txtAid;
+        this.txtPoint = txtPoint;
         this.txtImage = txtImage;
     }
 
@@ -26,8 +26,8 @@ public class ReviewItem extends BaseElibraryItem {
         return txtDetailComment;
     }
 
-    public String getTxtAid() {
-        return txtAid;
+    public String getTxtPoint() {
+        return txtPoint;
     }
 
     public String getTxtImage() {
