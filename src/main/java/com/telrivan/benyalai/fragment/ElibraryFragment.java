@@ -292,7 +292,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                                     // When the banner call reports a non-success status, a plain
                                     // colored banner takes its place so the first row of the list
                                     // is still filled.
-                                    flexibleItems.add(ElibraryConverter.createBanner1(getResources().getColor(R.color.colorbanner)));
+                                    flexibleItems.add(ElibraryConverter.createBannerColor(getResources().getColor(R.color.colorbanner)));
                                 }
                             }
                             //--------------- Releases ----------------

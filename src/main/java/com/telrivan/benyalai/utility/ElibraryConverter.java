@@ -116,7 +116,7 @@ public class ElibraryConverter {
     }
 
     /** A plain banner of one color, shown when the server has no banner. */
-    public static BannerColorItem createBanner1(int color) {
+    public static BannerColorItem createBannerColor(int color) {
         return new BannerColorItem(color);
     }
 
