@@ -41,10 +41,10 @@ final class Media {
         Deflater deflater = new Deflater();
         deflater.setInput(raw);
         deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
+            deflated.write(buf, 0, deflater.deflate(buf));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
@@ -54,7 +54,7 @@ final class Media {
         ihdr[8] = 8;  // bit depth
         ihdr[9] = 2;  // colour type RGB
         chunk(out, "IHDR", ihdr);
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", deflated.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
