@@ -164,33 +164,33 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 "token", "");
 
         if (viewType == 4) {
-            View context = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_detail_title, parent, false);
-            return new DetailTitleViewHolder(context);
+            return new DetailTitleViewHolder(view);
         } else if (viewType == 9) {
-            View context = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_detail_title_vdo, parent, false);
-            return new DetailTitleVdoViewHolder(context);
+            return new DetailTitleVdoViewHolder(view);
         } else if (viewType == 5) {
-            View context = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_detail, parent, false);
-            return new DetailViewHolder(context);
+            return new DetailViewHolder(view);
         } else if (viewType == 7) {
-            View context = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_detail_preview, parent, false);
-            return new DetailPreviewViewHolder(context);
+            return new DetailPreviewViewHolder(view);
         } else if (viewType == 12) {
-            View context = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_detail_copybook, parent, false);
-            return new DetailCopyBookViewHolder(context);
+            return new DetailCopyBookViewHolder(view);
         } else if (viewType == 6) {
-            View context = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_detail_download, parent, false);
-            return new DetailDownloadViewHolder(context);
+            return new DetailDownloadViewHolder(view);
         } else if (viewType == 13) {
-            View context = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_detail_playlist, parent, false);
-            return new DetaiPlaylistViewHolder(context);
+            return new DetaiPlaylistViewHolder(view);
         } else {
             // An unknown view type ends binding with an exception instead of showing a blank row.
             throw new NullPointerException("View Type " + viewType + " doesn't match with any existing order detail type");
@@ -368,25 +368,25 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         playlistArr.clear();
         audioList.clear();
         for (int c = 0; c <plist; c++) {
-            int bookfile = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().size();
+            int bookfileCount = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().size();
             String mTitle = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getName();
             String maidtile = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getAid();
             int AUDCount = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().size();
             playlistArr.add(new Bookfile(mTitle, maidtile, AUDCount));
             ArrayList<Audio> audioClassList = new ArrayList<>();
-            for (int d = 0; d < bookfile; d++) {
+            for (int d = 0; d < bookfileCount; d++) {
                 int AUDLen = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().size();
                 for (int e = 0; e < AUDLen; e++) {
 
                     String mUrl = MyApplication.prefs(mContext).getString("root_url", "")+playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getUpload_path() + playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getAid() + "." +
                             playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getFile_type();
                     String mTitle_Audio = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getName();
-                    String mAide = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getTime();
+                    String mTimeAudio = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getTime();
                     String mType = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getType();
                     String mAudioAid = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getBook_file_aid();
                     String mAidPlaylist = playlistItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(c).getBook_file().get(d).getBook_file_audio().get(e).getPlaylist_aid();
 
-                    audioClassList.add(new Audio(mUrl, mAidPlaylist, mTitle_Audio, mAide, mType, mAudioAid));
+                    audioClassList.add(new Audio(mUrl, mAidPlaylist, mTitle_Audio, mTimeAudio, mType, mAudioAid));
 
                 }
 
@@ -464,7 +464,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.txtDuration.setText(mContext.getString(R.string.txt_duration));
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View view) {
                 if (player != null) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(updatePositionRunnable);
@@ -541,7 +541,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         bt_play_buttom.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (player != null) {
                     if (player.isPlaying()) {
                         handler.removeCallbacks(updatePositionRunnable);
@@ -751,16 +751,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String audioUrl = audioList.get(d).getmUrl();
                     String mAidList = audioList.get(d).getmAidPlaylist();
                     String mTitle_Audio = audioList.get(d).getmTitle();
-                    String mAide = audioList.get(d).getmTimeAudio();
+                    String mTimeAudio = audioList.get(d).getmTimeAudio();
                     String mType_audio = audioList.get(d).getmType();
                     String mAudioAid = audioList.get(d).getmBookFileAid();
 
                     // A type of "f" marks a female-voice clip; every other type value goes to the
                     // male list.
                     if (mType_audio.equals("f")) {
-                        playMediaList_female.add(new Audio(audioUrl, mAidList, mTitle_Audio, mAide, mType_audio, mAudioAid));
+                        playMediaList_female.add(new Audio(audioUrl, mAidList, mTitle_Audio, mTimeAudio, mType_audio, mAudioAid));
                     } else {
-                        playMediaList_male.add(new Audio(audioUrl, mAidList, mTitle_Audio, mAide, mType_audio,mAudioAid));
+                        playMediaList_male.add(new Audio(audioUrl, mAidList, mTitle_Audio, mTimeAudio, mType_audio,mAudioAid));
                     }
 
                 }
@@ -818,13 +818,13 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String audioUrl = audioList.get(d).getmUrl();
                     String mAidList = audioList.get(d).getmAidPlaylist();
                     String mTitle_Audio = audioList.get(d).getmTitle();
-                    String mAide = audioList.get(d).getmTimeAudio();
+                    String mTimeAudio = audioList.get(d).getmTimeAudio();
                     String mType_audio = audioList.get(d).getmType();
                     String mAudioAid = audioList.get(d).getmBookFileAid();
                     if (mType_audio.equals("f")) {
-                        playMediaList_female.add(new Audio(audioUrl, mAidList, mTitle_Audio, mAide, mType_audio, mAudioAid));
+                        playMediaList_female.add(new Audio(audioUrl, mAidList, mTitle_Audio, mTimeAudio, mType_audio, mAudioAid));
                     } else {
-                        playMediaList_male.add(new Audio(audioUrl, mAidList, mTitle_Audio, mAide, mType_audio, mAudioAid));
+                        playMediaList_male.add(new Audio(audioUrl, mAidList, mTitle_Audio, mTimeAudio, mType_audio, mAudioAid));
                     }
 
                 }
@@ -881,8 +881,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Token is read in onCreateViewHolder, so that must have run before this binding.
         if (Token.equals("")) {
             holder.btnDownload.setText(R.string.btn_login);
-            Drawable left = ContextCompat.getDrawable(mContext, R.drawable.ic_login_s);
-            holder.btnDownload.setCompoundDrawablesWithIntrinsicBounds(null, null, left, null);
+            Drawable icon = ContextCompat.getDrawable(mContext, R.drawable.ic_login_s);
+            holder.btnDownload.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
             holder.layoutWriteComment.setVisibility(View.GONE);
         } else {
             if (item.getDetail().getResult().getProduct_main_aid().equals("10")) {
@@ -927,8 +927,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         }else{
                                             holder.btnDownload.setText(R.string.btn_add_to_shelf);
                                         }
-                                        Drawable left = ContextCompat.getDrawable(mContext, R.drawable.ic_download);
-                                        holder.btnDownload.setCompoundDrawablesWithIntrinsicBounds(null, null, left, null);
+                                        Drawable icon = ContextCompat.getDrawable(mContext, R.drawable.ic_download);
+                                        holder.btnDownload.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                                         holder.layoutWriteComment.setVisibility(View.VISIBLE);
                                     }
                                 } else {
@@ -955,8 +955,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         }else{
                                             holder.btnDownload.setText(R.string.btn_add_to_shelf);
                                         }
-                                        Drawable left = ContextCompat.getDrawable(mContext, R.drawable.ic_download);
-                                        holder.btnDownload.setCompoundDrawablesWithIntrinsicBounds(null, null, left, null);
+                                        Drawable icon = ContextCompat.getDrawable(mContext, R.drawable.ic_download);
+                                        holder.btnDownload.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
 
                                     }
                                     holder.layoutWriteComment.setVisibility(View.VISIBLE);
@@ -1079,9 +1079,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Below API 23, only the label changes.
      */
     private void changeplayerSpeed(float progress) {
-        String a = Float.toString(progress);
-        txtspeed_bottom.setText("ความเร็ว : "+a+"x");
-        txtspeed_bottom.setContentDescription("ความเร็ว : "+a+"x");
+        String speedText = Float.toString(progress);
+        txtspeed_bottom.setText("ความเร็ว : "+speedText+"x");
+        txtspeed_bottom.setContentDescription("ความเร็ว : "+speedText+"x");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if(player.isPlaying()){
@@ -1189,16 +1189,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         playlistViewHolder.volumeSeekbar
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar arg0, int progress,
-                                                  boolean arg2) {
+                    public void onProgressChanged(SeekBar seekBar, int progress,
+                                                  boolean fromUser) {
                         // From API 23, should changing the volume throw for want of Do Not
                         // Disturb access, the user is sent to that settings screen.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1331,14 +1331,14 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String audioUrl = audioList.get(d).getmUrl();
                     String mAidList = audioList.get(d).getmAidPlaylist();
                     String mTitle_Audio = audioList.get(d).getmTitle();
-                    String mAide = audioList.get(d).getmTimeAudio();
+                    String mTimeAudio = audioList.get(d).getmTimeAudio();
                     String mType_audio = audioList.get(d).getmType();
                     String mAudioAid = audioList.get(d).getmBookFileAid();
 
                     if (mType_audio.equals("f")) {
-                        playMediaList_female.add(new Audio(audioUrl, mAidList, mTitle_Audio, mAide, mType_audio,mAudioAid));
+                        playMediaList_female.add(new Audio(audioUrl, mAidList, mTitle_Audio, mTimeAudio, mType_audio,mAudioAid));
                     } else {
-                        playMediaList_male.add(new Audio(audioUrl, mAidList, mTitle_Audio, mAide, mType_audio,mAudioAid));
+                        playMediaList_male.add(new Audio(audioUrl, mAidList, mTitle_Audio, mTimeAudio, mType_audio,mAudioAid));
                     }
 
                 }
@@ -1442,20 +1442,20 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    public Observable<Response<Object>> ReserveBook(String appTitle, String appVersion, String token, String type, String copy) {
-        return ApiClient.getClient(mContext).create(ApiInterface.class).getReserveBook(appTitle, token, type, copy)
+    public Observable<Response<Object>> ReserveBook(String platform, String deviceId, String token, String type, String copy) {
+        return ApiClient.getClient(mContext).create(ApiInterface.class).getReserveBook(platform, token, type, copy)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Response<Object>> CancelReserveBook(String appTitle, String appVersion, String token, String type, String copy) {
-        return ApiClient.getClient(mContext).create(ApiInterface.class).getCancelReserveBook(appTitle, token, type, copy)
+    public Observable<Response<Object>> CancelReserveBook(String platform, String deviceId, String token, String type, String copy) {
+        return ApiClient.getClient(mContext).create(ApiInterface.class).getCancelReserveBook(platform, token, type, copy)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Response<Object>> Renew(String appTitle, String appVersion, String token, String type, String copy) {
-        return ApiClient.getClient(mContext).create(ApiInterface.class).getRenew(appTitle, token, type, copy)
+    public Observable<Response<Object>> Renew(String platform, String deviceId, String token, String type, String copy) {
+        return ApiClient.getClient(mContext).create(ApiInterface.class).getRenew(platform, token, type, copy)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -1500,11 +1500,11 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             button.setBackground(mContext.getResources().getDrawable(R.drawable.bg_reserve));
                         }else  if(textButton.equals(mContext.getString(R.string.btn_renew))){
                             JsonArray rows = object.getAsJsonArray("result");
-                            String aid = "";
+                            String dueDate = "";
                             for (int i = 0; i < rows.size() ; i++) {
-                                aid = rows.get(i).getAsJsonObject().get("due_date").getAsString();
+                                dueDate = rows.get(i).getAsJsonObject().get("due_date").getAsString();
                             }
-                                ProgressDialogBase.showDialog(mContext, "Due Date : " + aid, mContext.getString(R.string.app_ok));
+                                ProgressDialogBase.showDialog(mContext, "Due Date : " + dueDate, mContext.getString(R.string.app_ok));
                                 button.setText(R.string.btn_renew);
                                 button.setBackground(mContext.getResources().getDrawable(R.drawable.bg_reserve));
                         }
@@ -1526,11 +1526,11 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Posts a review. Success shows a toast and stores the status string in jsPoint.
      */
-    public void FeedReviewList(String appTitle, String appVersion, String type, String parent_aid, String token, String point, String comment) {
+    public void FeedReviewList(String platform, String deviceId, String type, String parent_aid, String token, String point, String comment) {
 
         ProgressDialogBase.showProgressDialog(mContext);
 
-        ApiClient.getClient(mContext).create(ApiInterface.class).getReviewList(appTitle, type, parent_aid, token, point, comment).subscribeOn(Schedulers.newThread())
+        ApiClient.getClient(mContext).create(ApiInterface.class).getReviewList(platform, type, parent_aid, token, point, comment).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
@@ -1593,12 +1593,12 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * played. If it is the same row, the tap toggles pause and resume.
      */
     @Override
-    public void itemClickedAudioList(View view, int position,ArrayList<Bookfile> wordlist) {
-        int dup = 0;
+    public void itemClickedAudioList(View view, int position,ArrayList<Bookfile> playlist) {
+        int playlistChanged = 0;
         if(position_list != position){
             position_list =position;
             item = 0;
-            dup =1;
+            playlistChanged =1;
         }
         for(int i=0;i< playlistViewHolder.list.getChildCount();i++){
             if(playlistViewHolder.list.getChildAt(i)!= null) {
@@ -1610,7 +1610,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         playlistViewHolder.list.getChildAt(position_list).setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
         if(player != null){
             if(player.isPlaying()){
-                if(dup==1) {
+                if(playlistChanged==1) {
                     addPlayMediaList();
                 }else{
                     player.pause();
@@ -1618,7 +1618,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     playlistViewHolder.playButton.setImageResource(R.drawable.ic_play_button);
                 }
             }else{
-                if(dup==1) {
+                if(playlistChanged==1) {
                     addPlayMediaList();
                 }else{
                     player.start();
@@ -1634,7 +1634,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * A copy-row button's current text chooses the action. The device id is passed in the
-     * appVersion slot, which the request methods do not forward.
+     * deviceId slot, which the request methods do not forward.
      */
     @Override
     public void onViewButtonClick(int position, List<Detail.ResultBean.CopyListBean> Data, final String text, final Button button) {
