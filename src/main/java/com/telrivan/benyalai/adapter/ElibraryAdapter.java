@@ -178,10 +178,10 @@ public class ElibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A new release: its detail is fetched and DetailActivity opened, as the other lists do.
      */
     @Override
-    public void onPositiveViewClick(String productType, String productCategoryAid, String productAid, String productName) {
+    public void onPositiveViewClick(String productType, String parentAid, String mainAid, String productName) {
         title = productName;
         String token = MySharedPreferences.getInstance(mActivity, "my_user_prefs").getString("token", "");
-        FeedDetail("android", token, productType, productCategoryAid, productAid);
+        FeedDetail("android", token, productType, parentAid, mainAid);
     }
 
     private void showNetworkError() {

@@ -101,7 +101,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @Override
-        public void onPositiveViewClick(String adName, String credit, String linkType, String webBrowser) {
+        public void onPositiveViewClick(String productType, String parentAid, String mainAid, String productName) {
 
         }
 

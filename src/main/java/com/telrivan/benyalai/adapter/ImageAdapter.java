@@ -72,7 +72,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.SingleItemRo
     }
 
     public interface OnItemClickListener {
-        void onPositiveViewClick(String productType, String productCategoryAid, String productAid, String productName);
+        void onPositiveViewClick(String productType, String parentAid, String mainAid, String productName);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

@@ -992,7 +992,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Required by ImageAdapter.OnItemClickListener. Nothing here acts on it.
      */
     @Override
-    public void onPositiveViewClick(String symbol, String price, String action, String isCancelable) {
+    public void onPositiveViewClick(String productType, String parentAid, String mainAid, String productName) {
 
     }
 
