@@ -70,8 +70,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public interface OnItemClickListener {
             void onContinueViewClick();
         }
-        public EventsAdapter(FragmentActivity a) {
-            this.mActivity = a;
+        public EventsAdapter(FragmentActivity activity) {
+            this.mActivity = activity;
             imageLoader = new ImageLoader(mActivity);
         }
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -126,10 +126,10 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            BaseElibraryItem ads = orderDetailItemList.get(position);
+            BaseElibraryItem item = orderDetailItemList.get(position);
             if (holder instanceof NewsViewHolder) {
                 // The cast assumes every item bound to a NewsViewHolder is a NewsItem.
-                setupTitle((NewsViewHolder) holder, (NewsItem) ads);
+                setupTitle((NewsViewHolder) holder, (NewsItem) item);
             }
         }
 
@@ -844,9 +844,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
 
-            String imageURL = URL[0];
+            String imageURL = urls[0];
             Bitmap img = null;
             try {
                 // Any failure (bad URL, network error) is printed and leaves the bitmap null, so
@@ -902,8 +902,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if(!jobj.get(mActivity.getString(R.string.check_status)).getAsString().equals(mActivity.getString(R.string.check_success))) {
                                 // When the status is not success, the body is read as an
                                 // ErrorRequest and its message is shown.
-                                ErrorRequest m = gson.fromJson(jobj, ErrorRequest.class);
-                                ProgressDialogBase.showDialog(mActivity, m.getMsg(), mActivity.getString(R.string.app_ok));
+                                ErrorRequest errorRequest = gson.fromJson(jobj, ErrorRequest.class);
+                                ProgressDialogBase.showDialog(mActivity, errorRequest.getMsg(), mActivity.getString(R.string.app_ok));
                             }
 
                         }else{
@@ -944,8 +944,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             JsonObject jobj = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             if(!jobj.get(mActivity.getString(R.string.check_status)).getAsString().equals(mActivity.getString(R.string.check_success))) {
-                                ErrorRequest m = gson.fromJson(jobj, ErrorRequest.class);
-                                ProgressDialogBase.showDialog(mActivity, m.getMsg(), mActivity.getString(R.string.app_ok));
+                                ErrorRequest errorRequest = gson.fromJson(jobj, ErrorRequest.class);
+                                ProgressDialogBase.showDialog(mActivity, errorRequest.getMsg(), mActivity.getString(R.string.app_ok));
                             }
 
                         }else{
@@ -988,8 +988,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             JsonObject jobj = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             if(!jobj.get(mActivity.getString(R.string.check_status)).getAsString().equals(mActivity.getString(R.string.check_success))) {
-                                ErrorRequest m = gson.fromJson(jobj, ErrorRequest.class);
-                                ProgressDialogBase.showDialog(mActivity, m.getMsg(), mActivity.getString(R.string.app_ok));
+                                ErrorRequest errorRequest = gson.fromJson(jobj, ErrorRequest.class);
+                                ProgressDialogBase.showDialog(mActivity, errorRequest.getMsg(), mActivity.getString(R.string.app_ok));
                             }
 
                         }else{

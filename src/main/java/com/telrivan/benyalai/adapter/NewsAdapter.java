@@ -166,17 +166,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String cover = newsItem.getCover_image_actual();
             // This drops the last 4 characters (5 for jpeg) and re-appends each known extension.
             // The cover matches only if one of them rebuilds the original string. Example:
-            // "img/p.png" gives c = "img/p", and c + ".png" equals the cover, so it is shown.
-            String c = cover.substring(0, Math.max(cover.length() - 4, 0));
-            String Ccover=c+".jpg";
-            String cc=cover.substring(0, Math.max(cover.length() - 5, 0))+".jpeg";
-            String ccc=c+".png";
-            String cccc=c+".gif";
-            String cover2=c+".JPG";
-            String cc2=cover.substring(0, Math.max(cover.length() - 5, 0))+".JPEG";
-            String ccc2=c+".PNG";
-            String cccc2=c+".GIF";
-            if(cover.equals(Ccover)||cover.equals(cc)||cover.equals(ccc)||cover.equals(cccc)||cover.equals(cover2)||cover.equals(cc2)||cover.equals(ccc2)||cover.equals(cccc2)){
+            // "img/p.png" gives base = "img/p", and base + ".png" equals the cover, so it is shown.
+            String base = cover.substring(0, Math.max(cover.length() - 4, 0));
+            String jpg=base+".jpg";
+            String jpeg=cover.substring(0, Math.max(cover.length() - 5, 0))+".jpeg";
+            String png=base+".png";
+            String gif=base+".gif";
+            String jpgUpper=base+".JPG";
+            String jpegUpper=cover.substring(0, Math.max(cover.length() - 5, 0))+".JPEG";
+            String pngUpper=base+".PNG";
+            String gifUpper=base+".GIF";
+            if(cover.equals(jpg)||cover.equals(jpeg)||cover.equals(png)||cover.equals(gif)||cover.equals(jpgUpper)||cover.equals(jpegUpper)||cover.equals(pngUpper)||cover.equals(gifUpper)){
                 System.out.println("have image");
                 newsHolder.feedImage.setVisibility(View.VISIBLE);
                 // The stored cover path is relative. It is prefixed with the root_url preference,
@@ -881,10 +881,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.profilePic = profilePic;
         }
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
 
 
-            String imageURL = URL[0];
+            String imageURL = urls[0];
 
             // A failed download or decode leaves this null, and onPostExecute then clears the
             // ImageView.

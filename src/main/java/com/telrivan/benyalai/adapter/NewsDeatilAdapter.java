@@ -70,18 +70,18 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return head + bodyHTML + tail;
     }
 
-    private void setupCategories(final NewscommentHolder viewHolder, final NewCommemtItem item) {
+    private void setupComment(final NewscommentHolder viewHolder, final NewCommemtItem item) {
 
         viewHolder.txtName.setText(item.getFull_name_th());
         viewHolder.txtComment.setText(item.getTxtComment());
         viewHolder.txt_number_wow.setText(item.getTotal_wow());
 
-        Typeface CustomFont = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad-bold.otf");
-        Typeface CustomFont1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad.otf");
+        Typeface boldFont = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad-bold.otf");
+        Typeface regularFont = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad.otf");
 
-        viewHolder.txtName.setTypeface(CustomFont);
-        viewHolder.txtComment.setTypeface(CustomFont1);
-        viewHolder.txt_number_wow.setTypeface(CustomFont);
+        viewHolder.txtName.setTypeface(boldFont);
+        viewHolder.txtComment.setTypeface(regularFont);
+        viewHolder.txt_number_wow.setTypeface(boldFont);
 
 
         new NewsDeatilAdapter.DownloadImage(viewHolder.icon_phofile).execute(item.getTxtImage());
@@ -153,17 +153,17 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.txt_number_thanks.setText(item.getTotal_thanks());
         viewHolder.txt_number_comment.setText(item.getTotal_comment());
 
-        Typeface CustomFont = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad-bold.otf");
-        Typeface CustomFont1 = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad.otf");
+        Typeface boldFont = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad-bold.otf");
+        Typeface regularFont = Typeface.createFromAsset(mActivity.getAssets(), "fonts/CSPraJad.otf");
 
-        viewHolder.txtName.setTypeface(CustomFont);
-        viewHolder.timestamp.setTypeface(CustomFont1);
-        viewHolder.txtTitle.setTypeface(CustomFont);
+        viewHolder.txtName.setTypeface(boldFont);
+        viewHolder.timestamp.setTypeface(regularFont);
+        viewHolder.txtTitle.setTypeface(boldFont);
 
 
         if (type.equals("events")) {
             viewHolder.linearDateEvent.setVisibility(View.VISIBLE);
-            viewHolder.txtDateEvent.setTypeface(CustomFont);
+            viewHolder.txtDateEvent.setTypeface(boldFont);
             viewHolder.txtDateEvent.setText(item.getPublish_date_txt() + " - " + item.getEnd_date_txt());
         }
 
@@ -908,18 +908,18 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof NewsViewHolder) {
             setupNewsDetail((NewsViewHolder) holder, (NewsItem) baseElibraryItem);
         } else if (holder instanceof NewscommentHolder) {
-            setupCategories((NewscommentHolder) holder, (NewCommemtItem) baseElibraryItem);
+            setupComment((NewscommentHolder) holder, (NewCommemtItem) baseElibraryItem);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         String PREFS_NAME = "my_user_prefs";
         MySharedPreferences prefs = MySharedPreferences.getInstance(mActivity, PREFS_NAME);
         Token = prefs.getString("token", "");
         View view;
         // 1 = news detail, 0 = comment
-        switch (type) {
+        switch (viewType) {
             case 1:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_newsdetail, parent, false);
                 return new NewsViewHolder(view);
@@ -927,7 +927,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_comment_news, parent, false);
                 return new NewscommentHolder(view);
         }
-        throw new NullPointerException("View Type " + type + " doesn't match with any existing order detail type");
+        throw new NullPointerException("View Type " + viewType + " doesn't match with any existing order detail type");
     }
     String Token;
 
@@ -944,9 +944,9 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
 
-            String imageURL = URL[0];
+            String imageURL = urls[0];
             Bitmap bitmap = null;
             try {
                 // Download Image from URL
@@ -970,7 +970,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private LevelListDrawable levelListDrawable;
         private Context context;
         private String source;
-        private TextView t;
+        private TextView textView;
 
         public ImageGetterAsyncTask(Context context, String source, LevelListDrawable levelListDrawable) {
             this.context = context;
@@ -980,7 +980,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected Bitmap doInBackground(TextView... params) {
-            t = params[0];
+            textView = params[0];
             try {
                 URL url = new URL(source);
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
@@ -1019,7 +1019,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     levelListDrawable.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 
                 levelListDrawable.setLevel(1);
-                t.setText(t.getText());
+                textView.setText(textView.getText());
             } catch (Exception e) {
             }
         }
