@@ -50,7 +50,7 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private FragmentActivity mActivity;
     List<String> listData = new ArrayList<>();
-    String name_rating = "";
+    String point_rating = "";
     /**
      * status_summit starts as a single space, meaning not yet submitted; the form checks for
      * exactly that value.
@@ -82,7 +82,7 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof WriteCommentTabViewHolder) {
             setupPostReview((WriteCommentTabViewHolder) holder, (WriteItem) baseElibraryItem);
         } else if (holder instanceof ReviewHolder) {
-            setupCategories((ReviewHolder) holder, (ReviewItem) baseElibraryItem);
+            setupReview((ReviewHolder) holder, (ReviewItem) baseElibraryItem);
         }
 
     }
@@ -114,19 +114,19 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ((TextView) parent.getChildAt(0)).setTextSize(18);
 
         // Maps the spinner label back to the number sent to the server; an unknown label leaves
-        // the previous value in name_rating.
+        // the previous value in point_rating.
         if (((Spinner) parent).getId() == R.id.spItems_rating) {
             item_rating = parent.getItemAtPosition(pos).toString();
             if (item_rating.equals("5 คะแนน")) {
-                name_rating = "5";
+                point_rating = "5";
             } else if (item_rating.equals("4 คะแนน")) {
-                name_rating = "4";
+                point_rating = "4";
             } else if (item_rating.equals("3 คะแนน")) {
-                name_rating = "3";
+                point_rating = "3";
             } else if (item_rating.equals("2 คะแนน")) {
-                name_rating = "2";
+                point_rating = "2";
             } else if (item_rating.equals("1 คะแนน")) {
-                name_rating = "1";
+                point_rating = "1";
             }
         }
     }
@@ -141,15 +141,15 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.orderDetailItemList = orderItemList;
     }
 
-    private void setupCategories(ReviewHolder viewHolder, final ReviewItem e) {
+    private void setupReview(ReviewHolder viewHolder, final ReviewItem review) {
 
-        viewHolder.txtTitle.setText(e.getTxtTitle());
-        viewHolder.txtDetailComment.setText(e.getTxtDetailComment());
+        viewHolder.txtTitle.setText(review.getTxtTitle());
+        viewHolder.txtDetailComment.setText(review.getTxtDetailComment());
         // getTxtAid() is read as the star rating; a non-numeric or null value throws here.
-        viewHolder.ratingBar.setRating(Float.valueOf(e.getTxtAid()));
-        viewHolder.ratingBar.setContentDescription(Float.valueOf(e.getTxtAid())+"คะแนน");
+        viewHolder.ratingBar.setRating(Float.valueOf(review.getTxtAid()));
+        viewHolder.ratingBar.setContentDescription(Float.valueOf(review.getTxtAid())+"คะแนน");
         Glide.with(mActivity)
-                .load(e.getTxtImage())
+                .load(review.getTxtImage())
                 .asBitmap()
                 .error(R.drawable.ic_book)
                 .placeholder(R.drawable.ic_book)
@@ -159,7 +159,7 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * The title row needs no binding.
      */
-    private void setupTitle(TitleViewHolder viewHolder, final TitleItem e) {}
+    private void setupTitle(TitleViewHolder viewHolder, final TitleItem item) {}
 
     private void setupPostReview(final WriteCommentTabViewHolder writeViewHolder, final WriteItem writeItem) {
 
@@ -184,12 +184,12 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
 
-                    String s = writeViewHolder.editext_comment.getText().toString();
+                    String comment = writeViewHolder.editext_comment.getText().toString();
                     // Only text equal to a single space is refused; an empty box still gets sent.
-                    if (!s.equals(" ")) {
-                        // If no spinner choice has fired yet, name_rating is still empty when
+                    if (!comment.equals(" ")) {
+                        // If no spinner choice has fired yet, point_rating is still empty when
                         // sent.
-                        FeedData("android", MyApplication.findDeviceID(mActivity), Token, writeItem.getTxtType(), writeItem.getParent_aid(), name_rating, s);
+                        FeedData("android", MyApplication.findDeviceID(mActivity), Token, writeItem.getTxtType(), writeItem.getParent_aid(), point_rating, comment);
                     } else {
                         ProgressDialogBase.showDialog(mActivity, "กรุณากรอกข้อมูลแสดงความคิดเห็น", mActivity.getString(R.string.app_ok));
                     }
