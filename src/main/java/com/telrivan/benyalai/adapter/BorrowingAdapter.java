@@ -12,42 +12,43 @@ import com.telrivan.benyalai.fragment.BorrowingListFragment;
 public class BorrowingAdapter extends FragmentStatePagerAdapter {
 
     int mNumOfTabs;
-    String mDate,mType,mTile,mAuthor,mCategory,mAid,mNode_id;
+    String mFirstTabJson,mType,mSecondTabJson,mAuthor,mCategory,mAid,mNode_id;
 
-    public BorrowingAdapter(FragmentManager fm, int NumOfTabs, String mDate, String mTile, String mAid, String mNode_id) {
+    public BorrowingAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson, String secondTabJson, String mAid, String mNode_id) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = mDate;
-        this.mTile = mTile;
+        this.mFirstTabJson = firstTabJson;
+        this.mSecondTabJson = secondTabJson;
         this.mAid = mAid;
         this.mNode_id = mNode_id;
     }
 
     /**
-     * The shorter constructors leave mNode_id, and possibly mTile, as null, and those nulls reach
-     * the fragments.
+     * The shorter constructors leave mNode_id, and possibly mSecondTabJson, as null, and those nulls
+     * reach the fragments.
      */
-    public BorrowingAdapter(FragmentManager fm, int NumOfTabs, String mDate, String mTile) {
+    public BorrowingAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson, String secondTabJson) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = mDate;
-        this.mTile = mTile;
+        this.mFirstTabJson = firstTabJson;
+        this.mSecondTabJson = secondTabJson;
     }
 
-    public BorrowingAdapter(FragmentManager fm, int NumOfTabs, String mDate) {
+    public BorrowingAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = mDate;
+        this.mFirstTabJson = firstTabJson;
     }
 
     @Override
     public Fragment getItem(int position) {
         switch (position){
             case 0:
-                // Tab 0 takes mDate and tab 1 takes mTile; any position above 1 gives no fragment.
-                return BorrowingListFragment.newInstance(mDate, "eBooks",mNode_id);
+                // Tab 0 takes mFirstTabJson and tab 1 takes mSecondTabJson; any position above 1
+                // gives no fragment.
+                return BorrowingListFragment.newInstance(mFirstTabJson, "eBooks",mNode_id);
             case 1:
-                return BorrowingListFragment.newInstance(mTile, "eMagazines",mNode_id);
+                return BorrowingListFragment.newInstance(mSecondTabJson, "eMagazines",mNode_id);
         }
         return null;
     }

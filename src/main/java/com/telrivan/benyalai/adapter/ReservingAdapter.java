@@ -12,35 +12,35 @@ import com.telrivan.benyalai.fragment.ReservingListFragment;
 public class ReservingAdapter extends FragmentStatePagerAdapter {
 
     int mNumOfTabs;
-    String mDate;
+    String mFirstTabJson;
     String mType;
     String mCategory;
     String mAuthor;
-    String mTile;
+    String mSecondTabJson;
     String mAid;
     String mNode_id;
 
     /**
-     * Without a category, tab 1 gets a null first argument and mNode_id stays null.
+     * Without a second JSON string, tab 1 gets a null first argument and mNode_id stays null.
      */
-    public ReservingAdapter(FragmentManager fm, int NumOfTabs, String uid) {
+    public ReservingAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = uid;
+        this.mFirstTabJson = firstTabJson;
     }
 
-    public ReservingAdapter(FragmentManager fm, int NumOfTabs, String uid, String category){
+    public ReservingAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson, String secondTabJson){
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = uid;
-        this.mTile = category;
+        this.mFirstTabJson = firstTabJson;
+        this.mSecondTabJson = secondTabJson;
     }
 
-    public ReservingAdapter(FragmentManager fm, int NumOfTabs, String uid, String category , String aid,String nodeid){
+    public ReservingAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson, String secondTabJson , String aid,String nodeid){
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = uid;
-        this.mTile = category;
+        this.mFirstTabJson = firstTabJson;
+        this.mSecondTabJson = secondTabJson;
         this.mAid = aid;
         this.mNode_id = nodeid;
     }
@@ -52,9 +52,9 @@ public class ReservingAdapter extends FragmentStatePagerAdapter {
             case 0:
                 // The same node id is passed to both tabs, and only the three-argument form of
                 // newInstance is used.
-                return ReservingListFragment.newInstance(mDate,  "eBooks",mNode_id);
+                return ReservingListFragment.newInstance(mFirstTabJson,  "eBooks",mNode_id);
             case 1:
-                return ReservingListFragment.newInstance(mTile,  "eMagazines",mNode_id);
+                return ReservingListFragment.newInstance(mSecondTabJson,  "eMagazines",mNode_id);
 
             default:
                 return null;

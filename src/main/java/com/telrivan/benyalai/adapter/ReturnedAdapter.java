@@ -12,35 +12,35 @@ import com.telrivan.benyalai.fragment.ReturnedListFragment;
 public class ReturnedAdapter extends FragmentStatePagerAdapter {
 
     int mNumOfTabs;
-    String mDate;
+    String mFirstTabJson;
     String mType;
     String mCategory;
     String mAuthor;
-    String mTile;
+    String mSecondTabJson;
     String mAid;
     String mNode_id;
 
     /**
-     * With this constructor mTile and mNode_id stay null, which reach the fragments.
+     * With this constructor mSecondTabJson and mNode_id stay null, which reach the fragments.
      */
-    public ReturnedAdapter(FragmentManager fm, int NumOfTabs, String uid) {
+    public ReturnedAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = uid;
+        this.mFirstTabJson = firstTabJson;
     }
 
-    public ReturnedAdapter(FragmentManager fm, int NumOfTabs, String uid, String category){
+    public ReturnedAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson, String secondTabJson){
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = uid;
-        this.mTile = category;
+        this.mFirstTabJson = firstTabJson;
+        this.mSecondTabJson = secondTabJson;
     }
 
-    public ReturnedAdapter(FragmentManager fm, int NumOfTabs, String uid, String category , String aid,String nodeid){
+    public ReturnedAdapter(FragmentManager fm, int NumOfTabs, String firstTabJson, String secondTabJson , String aid,String nodeid){
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.mDate = uid;
-        this.mTile = category;
+        this.mFirstTabJson = firstTabJson;
+        this.mSecondTabJson = secondTabJson;
         this.mAid = aid;
         this.mNode_id = nodeid;
     }
@@ -50,10 +50,10 @@ public class ReturnedAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                return ReturnedListFragment.newInstance(mDate,  "eBooks",mNode_id);
+                return ReturnedListFragment.newInstance(mFirstTabJson,  "eBooks",mNode_id);
             case 1:
-                // The second tab uses the category string where the first uses uid.
-                return ReturnedListFragment.newInstance(mTile,  "eMagazines",mNode_id);
+                // The second tab uses the second JSON string where the first uses the first.
+                return ReturnedListFragment.newInstance(mSecondTabJson,  "eMagazines",mNode_id);
             default:
                 return null;
 
