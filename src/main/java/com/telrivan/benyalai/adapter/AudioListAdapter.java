@@ -98,8 +98,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
 
         // Inflate the item layout and set the view holder
         View view = mInflater.inflate(R.layout.itemlist_audio, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

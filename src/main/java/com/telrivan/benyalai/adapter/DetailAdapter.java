@@ -61,7 +61,6 @@ import com.telrivan.benyalai.rest.ApiInterface;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -667,7 +666,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (position_list < playMediaList_male.size()) {
                             playSong(playMediaList_male);
                         } else {
-                            int li = position_list;
                             playlistArr.size();
                             position_list = position_list - 1;
                             addListGentle();
@@ -691,7 +689,6 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (position_list < playMediaList_female.size()) {
                             playSong(playMediaList_female);
                         } else {
-                            int li = position_list;
                             playlistArr.size();
                             position_list = position_list - 1;
                             addListGentle();
@@ -1403,8 +1400,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public int getItemViewType(int position) {
-        BaseElibraryItem item = baseDetailItems.get(position);
-        return item.getType();
+        return baseDetailItems.get(position).getType();
     }
 
     /**
@@ -1487,8 +1483,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onNext(Response<Object> response) {
                 if (response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonElement jsonElement = gson.toJsonTree(response.body());
-                    JsonObject object = jsonElement.getAsJsonObject();
+                    JsonObject object = gson.toJsonTree(response.body()).getAsJsonObject();
                     // The status key and success value are string resources, so the check follows
                     // the localized resource values.
                     if (object.get(mContext.getString(R.string.check_status)).getAsString().equals(mContext.getString(R.string.check_success))) {
@@ -1558,8 +1553,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         if (response.code() == 200) {
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-                            JsonObject object = jsonElement.getAsJsonObject();
+                            JsonObject object = gson.toJsonTree(response.body()).getAsJsonObject();
                             if (object.get(mContext.getString(R.string.check_status)).getAsString().equals(mContext.getString(R.string.check_success))) {
 
                                 Toast.makeText(mContext, R.string.check_success, Toast.LENGTH_SHORT).show();

@@ -175,9 +175,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                LevelListDrawable l = new LevelListDrawable();
-
-                return l;
+                return new LevelListDrawable();
             }
         };
 
@@ -1087,8 +1085,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // TextView measures and draws it.
                 mDrawable.setLevel(1);
                 // re-set the text so the loaded drawable is drawn
-                CharSequence t = mTextView.getText();
-                mTextView.setText(t);
+                mTextView.setText(mTextView.getText());
             } catch (Exception e) {
             }
 

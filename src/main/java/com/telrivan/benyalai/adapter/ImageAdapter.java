@@ -62,9 +62,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.SingleItemRo
         // Inflating with a null parent drops the root's layout params from the XML, so the row's
         // size comes from defaults.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_releases, null);
-        ImageAdapter.SingleItemRowHolder mh = new ImageAdapter.SingleItemRowHolder(v);
-
-        return mh;
+        return new ImageAdapter.SingleItemRowHolder(v);
     }
 
     public void setOnItemClickListener(ImageAdapter.OnItemClickListener onItemClickListener) {

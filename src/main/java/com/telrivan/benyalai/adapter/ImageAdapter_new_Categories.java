@@ -54,9 +54,7 @@ public class ImageAdapter_new_Categories extends RecyclerView.Adapter<ImageAdapt
     public ImageAdapter_new_Categories.SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent means the layout params from list_new_categories' root are ignored.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_new_categories, null);
-        ImageAdapter_new_Categories.SingleItemRowHolder mh = new ImageAdapter_new_Categories.SingleItemRowHolder(v);
-
-        return mh;
+        return new ImageAdapter_new_Categories.SingleItemRowHolder(v);
     }
 
     public void setOnItemClickListenerCategories(ImageAdapter_new_Categories.OnItemClickListenerCategories onItemClickListenerCategories) {

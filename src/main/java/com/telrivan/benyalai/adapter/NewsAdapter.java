@@ -106,8 +106,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 View convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_news, parent, false);
 
-                RecyclerView.ViewHolder holder = new NewsViewHolder(convertView);
-                return holder;
+                return new NewsViewHolder(convertView);
             default:
                 // Only type 1 (news) has a layout. Any other value from BaseElibraryItem.getType()
                 // stops binding with this exception rather than showing a blank row.
@@ -979,10 +978,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 levelListDrawable.setLevel(1);
-                CharSequence t = textView.getText();
                 // Setting the same text again makes the TextView re-measure with the new drawable
                 // bounds.
-                textView.setText(t);
+                textView.setText(textView.getText());
             }
             catch (Exception e) { }
         }

@@ -33,7 +33,6 @@ import com.telrivan.benyalai.model.NewsItem;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
@@ -633,8 +632,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (objectResponse.code() == 200) {
 
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(objectResponse.body());
-                            JsonObject jObjectJSONObj = jsonElement.getAsJsonObject();
+                            JsonObject jObjectJSONObj = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
 
 
                             String status = jObjectJSONObj.get(mActivity.getString(R.string.check_status)).getAsString();
@@ -691,8 +689,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (objectResponse.code() == 200) {
 
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(objectResponse.body());
-                            JsonObject jObjectJSONObj = jsonElement.getAsJsonObject();
+                            JsonObject jObjectJSONObj = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
 
 
                             String status = jObjectJSONObj.get(mActivity.getString(R.string.check_status)).getAsString();
@@ -754,8 +751,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (objectResponse.code() == 200) {
 
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(objectResponse.body());
-                            JsonObject jObjectJSONObj = jsonElement.getAsJsonObject();
+                            JsonObject jObjectJSONObj = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
 
 
                             String status = jObjectJSONObj.get(mActivity.getString(R.string.check_status)).getAsString();
@@ -811,8 +807,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (objectResponse.code() == 200) {
 
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(objectResponse.body());
-                            JsonObject jObjectJSONObj = jsonElement.getAsJsonObject();
+                            JsonObject jObjectJSONObj = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
 
 
                             String status = jObjectJSONObj.get(mActivity.getString(R.string.check_status)).getAsString();
@@ -867,8 +862,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (objectResponse.code() == 200) {
 
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(objectResponse.body());
-                            JsonObject jObjectJSONObj = jsonElement.getAsJsonObject();
+                            JsonObject jObjectJSONObj = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
 
 
                             String status = jObjectJSONObj.get(mActivity.getString(R.string.check_status)).getAsString();
@@ -984,12 +978,11 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 URL url = new URL(source);
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-                Bitmap bitmap = Picasso.with(context)
+                return Picasso.with(context)
                         .load(uri.toString())
                         .placeholder(R.drawable.ic_banner)
                         .error(R.drawable.ic_banner)
                         .get();
-                return bitmap;
             } catch (Exception e) {
                 return null;
             }
@@ -1001,9 +994,7 @@ public class NewsDeatilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
                 Point point = new Point();
                 ((Activity) context).getWindowManager().getDefaultDisplay().getSize(point);
-                int width = point.x;
-
-                int size = width / bitmap.getWidth();
+                int size = point.x / bitmap.getWidth();
 
                 levelListDrawable.addLevel(1, 1, d);
                 // Scale large images down according to their intrinsic width

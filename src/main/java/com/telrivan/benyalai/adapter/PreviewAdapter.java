@@ -85,8 +85,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.SingleIt
     public PreviewAdapter.SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent means the root's layout params in list_preview are dropped.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_preview, null);
-        PreviewAdapter.SingleItemRowHolder mh = new PreviewAdapter.SingleItemRowHolder(v);
-        return mh;
+        return new PreviewAdapter.SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
