@@ -1046,7 +1046,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 Point size = new Point();
                 ((Activity)mContext).getWindowManager().getDefaultDisplay().getSize(size);
-                int p = (int) size.x/result.getWidth();
+                int p = size.x/result.getWidth();
 
 
                 // The loaded image is stored at level 1; the placeholder starts at level 0, so it
@@ -1071,8 +1071,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     mDrawable.setBounds(0, 0, width, height);
                 }
                 else if (d.getIntrinsicWidth()>=720 && d.getIntrinsicWidth()<799){
-                    int width = (int) ((float)d.getIntrinsicWidth() / 1.3);
-                    int height = (int) ((float)d.getIntrinsicHeight() / 1.3);
+                    int width = (int) (d.getIntrinsicWidth() / 1.3);
+                    int height = (int) (d.getIntrinsicHeight() / 1.3);
                     mDrawable.setBounds(0, 0, width, height);
                 }
                 else if (d.getIntrinsicWidth()<720){

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -115,7 +114,7 @@ public class WriteCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Maps the spinner label back to the number sent to the server; an unknown label leaves
         // the previous value in point_rating.
-        if (((Spinner) parent).getId() == R.id.spItems_rating) {
+        if (parent.getId() == R.id.spItems_rating) {
             item_rating = parent.getItemAtPosition(pos).toString();
             if (item_rating.equals("5 คะแนน")) {
                 point_rating = "5";
