@@ -195,35 +195,35 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             String cover_image_actual = newsItem.getCover_image_actual();
 
-                String cover1_image_tmb;
-                String cover1_image_tmb2;
-                String cover1_image_tmb3;
-                String cover1_image_tmb4;
-                String cover1_image_actual;
-                String cover1_image_actual2;
-                String cover1_image_actual3;
-                String cover1_image_actual4;
+                String jpgUpper;
+                String jpegUpper;
+                String pngUpper;
+                String gifUpper;
+                String jpg;
+                String jpeg;
+                String png;
+                String gif;
 
                     // Drops the last four characters (five for jpeg) and re-appends each known
                     // extension, so the cover is shown only when the path already ends with one of
                     // them. For "cover.png" the base is "cover", "cover" + ".png" equals the
                     // original, and the image is shown.
                     String substring = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 4, 0));
-                    cover1_image_actual = substring + ".jpg";
-                    cover1_image_actual2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0)) + ".jpeg";
-                    cover1_image_actual3 = substring + ".png";
-                    cover1_image_actual4 = substring + ".gif";
+                    jpg = substring + ".jpg";
+                    jpeg = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0)) + ".jpeg";
+                    png = substring + ".png";
+                    gif = substring + ".gif";
 
                     // The same base is reused with upper-case extensions, so "COVER.PNG" also
                     // matches. Any other ending hides the image view.
                     String substring2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 4, 0));
-                    cover1_image_tmb = substring2 + ".JPG";
-                    cover1_image_tmb2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0))+ ".JPEG";
-                    cover1_image_tmb3 = substring2 + ".PNG";
-                    cover1_image_tmb4 = substring2 + ".GIF";
-                    if (cover_image_actual.equals(cover1_image_actual) || cover_image_actual.equals(cover1_image_actual2) || cover_image_actual.equals(cover1_image_actual3) ||
-                            cover_image_actual.equals(cover1_image_actual4) ||cover_image_actual.equals(cover1_image_tmb) ||
-                            cover_image_actual.equals(cover1_image_tmb2) || cover_image_actual.equals(cover1_image_tmb3) || cover_image_actual.equals(cover1_image_tmb4)) {
+                    jpgUpper = substring2 + ".JPG";
+                    jpegUpper = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0))+ ".JPEG";
+                    pngUpper = substring2 + ".PNG";
+                    gifUpper = substring2 + ".GIF";
+                    if (cover_image_actual.equals(jpg) || cover_image_actual.equals(jpeg) || cover_image_actual.equals(png) ||
+                            cover_image_actual.equals(gif) ||cover_image_actual.equals(jpgUpper) ||
+                            cover_image_actual.equals(jpegUpper) || cover_image_actual.equals(pngUpper) || cover_image_actual.equals(gifUpper)) {
                         System.out.println("have image");
                         holder.feedImage.setVisibility(View.VISIBLE);
                         // The stored cover path is relative; the root URL saved in preferences is
