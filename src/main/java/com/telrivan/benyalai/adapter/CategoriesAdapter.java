@@ -125,8 +125,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private OnItemClickListener onItemClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener1) {
-        this.onItemClickListener = onItemClickListener1;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public void setOnLoadMoreListener(final OnLoadMoreListener onLoadMoreListener) {

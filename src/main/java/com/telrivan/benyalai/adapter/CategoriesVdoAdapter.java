@@ -121,8 +121,8 @@ public class CategoriesVdoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private OnItemClickListener onItemClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener1) {
-        this.onItemClickListener = onItemClickListener1;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public void setOnLoadMoreListener(final OnLoadMoreListener onLoadMoreListener) {
