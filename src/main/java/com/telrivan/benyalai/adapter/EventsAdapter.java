@@ -70,8 +70,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public interface OnItemClickListener {
             void onContinueViewClick();
         }
-        public EventsAdapter(FragmentActivity a) {
-            this.mActivity = a;
+        public EventsAdapter(FragmentActivity activity) {
+            this.mActivity = activity;
             imageLoader = new ImageLoader(mActivity);
         }
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -101,7 +101,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @Override
-        public void onPositiveViewClick(String adName, String credit, String linkType, String webBrowser) {
+        public void onPositiveViewClick(String productType, String parentAid, String mainAid, String productName) {
 
         }
 
@@ -126,10 +126,10 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            BaseElibraryItem ads = orderDetailItemList.get(position);
+            BaseElibraryItem item = orderDetailItemList.get(position);
             if (holder instanceof NewsViewHolder) {
                 // The cast assumes every item bound to a NewsViewHolder is a NewsItem.
-                setupTitle((NewsViewHolder) holder, (NewsItem) ads);
+                setupTitle((NewsViewHolder) holder, (NewsItem) item);
             }
         }
 
@@ -175,9 +175,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                LevelListDrawable l = new LevelListDrawable();
-
-                return l;
+                return new LevelListDrawable();
             }
         };
 
@@ -197,35 +195,35 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             String cover_image_actual = newsItem.getCover_image_actual();
 
-                String cover1_image_tmb;
-                String cover1_image_tmb2;
-                String cover1_image_tmb3;
-                String cover1_image_tmb4;
-                String cover1_image_actual;
-                String cover1_image_actual2;
-                String cover1_image_actual3;
-                String cover1_image_actual4;
+                String jpgUpper;
+                String jpegUpper;
+                String pngUpper;
+                String gifUpper;
+                String jpg;
+                String jpeg;
+                String png;
+                String gif;
 
                     // Drops the last four characters (five for jpeg) and re-appends each known
                     // extension, so the cover is shown only when the path already ends with one of
                     // them. For "cover.png" the base is "cover", "cover" + ".png" equals the
                     // original, and the image is shown.
                     String substring = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 4, 0));
-                    cover1_image_actual = substring + ".jpg";
-                    cover1_image_actual2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0)) + ".jpeg";
-                    cover1_image_actual3 = substring + ".png";
-                    cover1_image_actual4 = substring + ".gif";
+                    jpg = substring + ".jpg";
+                    jpeg = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0)) + ".jpeg";
+                    png = substring + ".png";
+                    gif = substring + ".gif";
 
                     // The same base is reused with upper-case extensions, so "COVER.PNG" also
                     // matches. Any other ending hides the image view.
                     String substring2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 4, 0));
-                    cover1_image_tmb = substring2 + ".JPG";
-                    cover1_image_tmb2 = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0))+ ".JPEG";
-                    cover1_image_tmb3 = substring2 + ".PNG";
-                    cover1_image_tmb4 = substring2 + ".GIF";
-                    if (cover_image_actual.equals(cover1_image_actual) || cover_image_actual.equals(cover1_image_actual2) || cover_image_actual.equals(cover1_image_actual3) ||
-                            cover_image_actual.equals(cover1_image_actual4) ||cover_image_actual.equals(cover1_image_tmb) ||
-                            cover_image_actual.equals(cover1_image_tmb2) || cover_image_actual.equals(cover1_image_tmb3) || cover_image_actual.equals(cover1_image_tmb4)) {
+                    jpgUpper = substring2 + ".JPG";
+                    jpegUpper = cover_image_actual.substring(0, Math.max(cover_image_actual.length() - 5, 0))+ ".JPEG";
+                    pngUpper = substring2 + ".PNG";
+                    gifUpper = substring2 + ".GIF";
+                    if (cover_image_actual.equals(jpg) || cover_image_actual.equals(jpeg) || cover_image_actual.equals(png) ||
+                            cover_image_actual.equals(gif) ||cover_image_actual.equals(jpgUpper) ||
+                            cover_image_actual.equals(jpegUpper) || cover_image_actual.equals(pngUpper) || cover_image_actual.equals(gifUpper)) {
                         System.out.println("have image");
                         holder.feedImage.setVisibility(View.VISIBLE);
                         // The stored cover path is relative; the root URL saved in preferences is
@@ -844,9 +842,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
 
-            String imageURL = URL[0];
+            String imageURL = urls[0];
             Bitmap img = null;
             try {
                 // Any failure (bad URL, network error) is printed and leaves the bitmap null, so
@@ -902,8 +900,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if(!jobj.get(mActivity.getString(R.string.check_status)).getAsString().equals(mActivity.getString(R.string.check_success))) {
                                 // When the status is not success, the body is read as an
                                 // ErrorRequest and its message is shown.
-                                ErrorRequest m = gson.fromJson(jobj, ErrorRequest.class);
-                                ProgressDialogBase.showDialog(mActivity, m.getMsg(), mActivity.getString(R.string.app_ok));
+                                ErrorRequest errorRequest = gson.fromJson(jobj, ErrorRequest.class);
+                                ProgressDialogBase.showDialog(mActivity, errorRequest.getMsg(), mActivity.getString(R.string.app_ok));
                             }
 
                         }else{
@@ -944,8 +942,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             JsonObject jobj = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             if(!jobj.get(mActivity.getString(R.string.check_status)).getAsString().equals(mActivity.getString(R.string.check_success))) {
-                                ErrorRequest m = gson.fromJson(jobj, ErrorRequest.class);
-                                ProgressDialogBase.showDialog(mActivity, m.getMsg(), mActivity.getString(R.string.app_ok));
+                                ErrorRequest errorRequest = gson.fromJson(jobj, ErrorRequest.class);
+                                ProgressDialogBase.showDialog(mActivity, errorRequest.getMsg(), mActivity.getString(R.string.app_ok));
                             }
 
                         }else{
@@ -988,8 +986,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             JsonObject jobj = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             if(!jobj.get(mActivity.getString(R.string.check_status)).getAsString().equals(mActivity.getString(R.string.check_success))) {
-                                ErrorRequest m = gson.fromJson(jobj, ErrorRequest.class);
-                                ProgressDialogBase.showDialog(mActivity, m.getMsg(), mActivity.getString(R.string.app_ok));
+                                ErrorRequest errorRequest = gson.fromJson(jobj, ErrorRequest.class);
+                                ProgressDialogBase.showDialog(mActivity, errorRequest.getMsg(), mActivity.getString(R.string.app_ok));
                             }
 
                         }else{
@@ -1048,7 +1046,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 Point size = new Point();
                 ((Activity)mContext).getWindowManager().getDefaultDisplay().getSize(size);
-                int p = (int) size.x/result.getWidth();
+                int p = size.x/result.getWidth();
 
 
                 // The loaded image is stored at level 1; the placeholder starts at level 0, so it
@@ -1073,8 +1071,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     mDrawable.setBounds(0, 0, width, height);
                 }
                 else if (d.getIntrinsicWidth()>=720 && d.getIntrinsicWidth()<799){
-                    int width = (int) ((float)d.getIntrinsicWidth() / 1.3);
-                    int height = (int) ((float)d.getIntrinsicHeight() / 1.3);
+                    int width = (int) (d.getIntrinsicWidth() / 1.3);
+                    int height = (int) (d.getIntrinsicHeight() / 1.3);
                     mDrawable.setBounds(0, 0, width, height);
                 }
                 else if (d.getIntrinsicWidth()<720){
@@ -1087,8 +1085,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // TextView measures and draws it.
                 mDrawable.setLevel(1);
                 // re-set the text so the loaded drawable is drawn
-                CharSequence t = mTextView.getText();
-                mTextView.setText(t);
+                mTextView.setText(mTextView.getText());
             } catch (Exception e) {
             }
 

@@ -106,8 +106,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 View convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_news, parent, false);
 
-                RecyclerView.ViewHolder holder = new NewsViewHolder(convertView);
-                return holder;
+                return new NewsViewHolder(convertView);
             default:
                 // Only type 1 (news) has a layout. Any other value from BaseElibraryItem.getType()
                 // stops binding with this exception rather than showing a blank row.
@@ -166,17 +165,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String cover = newsItem.getCover_image_actual();
             // This drops the last 4 characters (5 for jpeg) and re-appends each known extension.
             // The cover matches only if one of them rebuilds the original string. Example:
-            // "img/p.png" gives c = "img/p", and c + ".png" equals the cover, so it is shown.
-            String c = cover.substring(0, Math.max(cover.length() - 4, 0));
-            String Ccover=c+".jpg";
-            String cc=cover.substring(0, Math.max(cover.length() - 5, 0))+".jpeg";
-            String ccc=c+".png";
-            String cccc=c+".gif";
-            String cover2=c+".JPG";
-            String cc2=cover.substring(0, Math.max(cover.length() - 5, 0))+".JPEG";
-            String ccc2=c+".PNG";
-            String cccc2=c+".GIF";
-            if(cover.equals(Ccover)||cover.equals(cc)||cover.equals(ccc)||cover.equals(cccc)||cover.equals(cover2)||cover.equals(cc2)||cover.equals(ccc2)||cover.equals(cccc2)){
+            // "img/p.png" gives base = "img/p", and base + ".png" equals the cover, so it is shown.
+            String base = cover.substring(0, Math.max(cover.length() - 4, 0));
+            String jpg=base+".jpg";
+            String jpeg=cover.substring(0, Math.max(cover.length() - 5, 0))+".jpeg";
+            String png=base+".png";
+            String gif=base+".gif";
+            String jpgUpper=base+".JPG";
+            String jpegUpper=cover.substring(0, Math.max(cover.length() - 5, 0))+".JPEG";
+            String pngUpper=base+".PNG";
+            String gifUpper=base+".GIF";
+            if(cover.equals(jpg)||cover.equals(jpeg)||cover.equals(png)||cover.equals(gif)||cover.equals(jpgUpper)||cover.equals(jpegUpper)||cover.equals(pngUpper)||cover.equals(gifUpper)){
                 System.out.println("have image");
                 newsHolder.feedImage.setVisibility(View.VISIBLE);
                 // The stored cover path is relative. It is prefixed with the root_url preference,
@@ -246,7 +245,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         //diplay underline text continue
         SpannableString spannableString = new SpannableString(mActivity.getResources().getString(R.string.txt_news_seemore));
         // The underline covers the whole "see more" string.
-        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 51); // Span to underline
+        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_POINT_MARK_MASK); // Span to underline
         newsHolder.txt_continue.setText(spannableString);
         // Three views open the same detail screen with identical extras. Keep the key set in step
         // across all three listeners, and with what NewsDetailActivity reads.
@@ -881,10 +880,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.profilePic = profilePic;
         }
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... urls) {
 
 
-            String imageURL = URL[0];
+            String imageURL = urls[0];
 
             // A failed download or decode leaves this null, and onPostExecute then clears the
             // ImageView.
@@ -979,10 +978,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 levelListDrawable.setLevel(1);
-                CharSequence t = textView.getText();
                 // Setting the same text again makes the TextView re-measure with the new drawable
                 // bounds.
-                textView.setText(t);
+                textView.setText(textView.getText());
             }
             catch (Exception e) { }
         }
@@ -992,7 +990,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Required by ImageAdapter.OnItemClickListener. Nothing here acts on it.
      */
     @Override
-    public void onPositiveViewClick(String symbol, String price, String action, String isCancelable) {
+    public void onPositiveViewClick(String productType, String parentAid, String mainAid, String productName) {
 
     }
 
