@@ -122,7 +122,6 @@ public class AboutUsActivity extends BaseActivity {
                                 showDialog(Request.getMsg(), getString(R.string.app_ok));
                             }
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getApplication())) {
                                 showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {

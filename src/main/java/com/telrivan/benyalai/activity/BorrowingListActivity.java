@@ -301,7 +301,6 @@ public class BorrowingListActivity extends BaseActivity {
                                 showDialog(user.getMsg(), getString(R.string.app_ok));
                             }
                         } else {
-                            Throwable t = new Throwable();
                             showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                         }
                         setAdapter("", "", "");

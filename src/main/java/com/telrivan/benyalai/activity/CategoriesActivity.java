@@ -451,7 +451,6 @@ public class CategoriesActivity extends BaseActivity{
                             }
                         }
                         else{
-                            final Throwable e = new Throwable();
                             if(!MyApplication.isInternetAvailable(getApplication()))
                                 showDialog(getString(R.string.app_internet_your),getString(R.string.app_ok));
                             else

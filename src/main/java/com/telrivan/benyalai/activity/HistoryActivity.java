@@ -186,7 +186,6 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                 } else {
                     // A non-200 code is reported with the same connectivity dialogs as a thrown
                     // error.
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())){
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {
@@ -249,7 +248,6 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                         showDialog(error.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())){
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {

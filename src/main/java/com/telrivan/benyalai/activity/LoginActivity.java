@@ -913,8 +913,6 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
                         mdialog.show();
                     }
                 } else {
-                    // Creates a Throwable and discards it without throwing, so it has no effect.
-                    new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         //no internet
                         showDialogLogin(getString(R.string.app_internet_your), getString(R.string.app_ok));

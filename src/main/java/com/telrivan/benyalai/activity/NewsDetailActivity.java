@@ -283,7 +283,6 @@ public class NewsDetailActivity extends BaseActivity {
                             }
                             detailAdapter.notifyDataSetChanged();
                         } else {
-                            Throwable exception = new Throwable();
                             if (!MyApplication.isInternetAvailable(getApplication())) {
                                 showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {

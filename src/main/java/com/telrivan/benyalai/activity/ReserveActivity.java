@@ -218,7 +218,6 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                     // leave the list and adapter untouched.
                     historyAdapter.notifyDataSetChanged();
                 } else {
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication()))
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     else showDialog(getString(R.string.app_internet_server), getString(R.string.app_ok));

@@ -135,7 +135,6 @@ public class ReturnedListActivity extends BaseActivity {
 								showDialog(errorRequest.getMsg(), getString(R.string.app_ok));
 							}
 						} else {
-							Throwable err = new Throwable();
 							if (!MyApplication.isInternetAvailable(getApplication())) {
 								showDialog(getString(R.string.app_internet_your)
 										, getString(R.string.app_ok));

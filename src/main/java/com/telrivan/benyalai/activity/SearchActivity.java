@@ -256,8 +256,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                             mLoading.dismiss();
 
-                            new Throwable();
-
                             if (!MyApplication.isInternetAvailable(activity)) {
                                 ProgressDialogBase.showDialog(activity, SearchActivity.this.getString(R.string.app_internet_your), SearchActivity.this.getString(R.string.app_ok));
                             } else {
@@ -352,8 +350,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         } else {
 
                             mLoading.dismiss();
-
-                            new Throwable();
 
                             if (!MyApplication.isInternetAvailable(activity)) {
                                 ProgressDialogBase.showDialog(activity, SearchActivity.this.getString(R.string.app_internet_your), SearchActivity.this.getString(R.string.app_ok));
@@ -760,8 +756,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                             }
 
                         } else {
-
-                            new Throwable();
 
                             if (!MyApplication.isInternetAvailable(getApplication())) {
                                 SearchActivity.this.showDialog(SearchActivity.this.getString(R.string.app_internet_your), SearchActivity.this.getString(R.string.app_ok));

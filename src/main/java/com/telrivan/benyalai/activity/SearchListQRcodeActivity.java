@@ -252,7 +252,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 					}
 				} else {
 					mLoading.dismiss();
-					Throwable throwable = new Throwable();
 					if (!MyApplication.isInternetAvailable(activity)) {
 						ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
 					} else {
@@ -324,7 +323,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 						showDialog(error.getMsg(), getString(R.string.app_ok));
 					}
 				} else {
-					Throwable throwable = new Throwable();
 					if (!MyApplication.isInternetAvailable(getApplication())) {
 						showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
 					} else {//Show Dialog here

@@ -271,8 +271,6 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                 } else {
                     mLoading.dismiss();
 
-                    Throwable throwable = new Throwable();
-
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -352,8 +350,6 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                     }
                 } else {
                     mLoading.dismiss();
-
-                    Throwable throwable = new Throwable();
 
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
