@@ -26,7 +26,6 @@ import com.telrivan.benyalai.json.ReserveAndBorrow_Return;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.SocketTimeoutException;
@@ -295,8 +294,7 @@ public class BorrowingListActivity extends BaseActivity {
                             } else {
                                 // When none report success, the error message is taken from the
                                 // first body only.
-                                Object object = f_book;
-                                ErrorRequest user = gson.fromJson((JsonElement) object,
+                                ErrorRequest user = gson.fromJson(f_book,
                                         ErrorRequest.class);
                                 showDialog(user.getMsg(), getString(R.string.app_ok));
                             }

@@ -148,8 +148,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                                     // so img tags in the address show nothing.
                                     @Override
                                     public Drawable getDrawable(String source) {
-                                        LevelListDrawable d = new LevelListDrawable();
-                                        return d;
+                                        return new LevelListDrawable();
                                     }
                                 }, null);
 

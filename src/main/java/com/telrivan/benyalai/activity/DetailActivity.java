@@ -308,7 +308,6 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
 
             if("12".equals(extras.getString("main_aid"))){
                 mTitle.setText(extras.getString("title"));
-                String txt_html=extras.getString("result");
 
                 recyclerView.setVisibility(View.GONE);
 
@@ -552,8 +551,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
             }
         }  else if (btnDownload.getText().toString().equals(getString(R.string.btn_download))) {
             String[] arr = detail.getResult().getCopy_list().get(0).getCopy_file_upload().split("/");
-            String path = arr[10];
-            DownloadOnly(detail.getResult().getCopy_list().get(0).getCopy_file_upload(), detail.getResult().getType(), detail.getResult().getParent_aid(), detail.getResult().getTitle(), "100", detail.getResult().getCopy_list().get(0).getCopy_aid(), path);
+            DownloadOnly(detail.getResult().getCopy_list().get(0).getCopy_file_upload(), detail.getResult().getType(), detail.getResult().getParent_aid(), detail.getResult().getTitle(), "100", detail.getResult().getCopy_list().get(0).getCopy_aid(), arr[10]);
         }
     }
 

@@ -164,8 +164,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
             @Override
             public void onNext(Response<Object> response) {
                 onRefreshCompleted(false);
-                int code = response.code();
-                if (code == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The body arrives as a generic Object and is turned back into a JSON tree so
                     // the status field can be read before choosing which model to parse into.
                     com.google.gson.JsonObject myCustomArray = gson.toJsonTree(response.body()).getAsJsonObject();
@@ -229,8 +228,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
             @Override
             public void onNext(Response<Object> response) {
                 hideProgressDialog();
-                int code = response.code();
-                if (code == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     Gson gson = new Gson();
                     com.google.gson.JsonObject myCustomArray = gson.toJsonTree(response.body()).getAsJsonObject();
                     String status = myCustomArray.get(getString(R.string.check_status)).getAsString();

@@ -37,7 +37,6 @@ import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 import com.telrivan.benyalai.utility.ElibraryConverter;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.SocketTimeoutException;
@@ -158,8 +157,7 @@ public class NewsDetailActivity extends BaseActivity {
                         onRefreshCompleted(false);
                         if (response.code() == 200) {
                             Gson gson = new Gson();
-                            JsonElement je = gson.toJsonTree(response.body());
-                            JsonObject jo = je.getAsJsonObject();
+                            JsonObject jo = gson.toJsonTree(response.body()).getAsJsonObject();
                             // This throws if the body is not a JSON object or has no status key. A
                             // status other than success shows the server's message.
                             if (jo.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
@@ -224,8 +222,7 @@ public class NewsDetailActivity extends BaseActivity {
                         onRefreshCompleted(false);
                         if (response.code() == 200) {
                             Gson gson = new Gson();
-                            JsonElement je = gson.toJsonTree(response.body());
-                            JsonObject jo = je.getAsJsonObject();
+                            JsonObject jo = gson.toJsonTree(response.body()).getAsJsonObject();
                             if (jo.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                                 // NewsComment is mapped from the same JsonObject that was already
                                 // checked, so the status and comment fields are parsed once.

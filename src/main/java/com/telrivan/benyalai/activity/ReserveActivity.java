@@ -108,8 +108,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                         // finishes the activity on OK, the refreshed list is visible only until
                         // the user dismisses it.
                         FeedData("android", MyApplication.findDeviceID(activity), Token);
-                        String mss = getString(R.string.app_shelf_reserve);
-                        showDialog(mss, getString(R.string.app_ok));
+                        showDialog(getString(R.string.app_shelf_reserve), getString(R.string.app_ok));
                     } else {
                         ErrorRequest error = gson.fromJson(json, ErrorRequest.class);
                         showDialog(error.getMsg(), getString(R.string.app_ok));

@@ -41,7 +41,6 @@ import com.telrivan.benyalai.json.Product;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -142,8 +141,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                             String status;
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                             // The status key and the success value come from string resources, not
                             // literals. A reply without that key makes get() return null and the
                             // call throws inside onNext.
@@ -221,9 +219,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                             linear_advance_search.setVisibility(View.GONE);
                             show_advance = false;
 
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             String status = jsonObject.get(SearchActivity.this.getString(R.string.check_status)).getAsString();
                             if (status.equals(SearchActivity.this.getString(R.string.check_success))) {
@@ -308,9 +304,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                         if (response.code() == 200) {
 
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             String status = jsonObject.get(SearchActivity.this.getString(R.string.check_status)).getAsString();
                             if (status.equals(SearchActivity.this.getString(R.string.check_success))) {
@@ -574,8 +568,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
         // The offset for the next page is the current row count with the placeholder gone. For
         // example, 40 rows shown gives limit_start "40", and the next page covers rows 40 to 79.
-        int index2 = searchList.size();
-        mLimit_start=Integer.toString(index2);
+        mLimit_start=Integer.toString(searchList.size());
         mNo_record=Integer.toString(40);
 
         Log.e("mLimit_start",mLimit_start);
@@ -714,8 +707,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                             String status;
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                             status = jsonObject.get(SearchActivity.this.getString(R.string.check_status)).getAsString();
 
                             if (status.equals(SearchActivity.this.getString(R.string.check_success))) {

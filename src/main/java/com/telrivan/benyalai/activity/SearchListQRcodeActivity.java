@@ -220,8 +220,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 			@Override
 			public void onNext(Response<Object> response) {
 				hideProgressDialog();
-				int statusCode = response.code();
-				if (statusCode == 200) {
+				if (response.code() == 200) {
 					// Only status 200 is parsed. The body is then turned into a JSON tree so its
 					// status field can be checked before mapping to a model.
 					JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
@@ -291,8 +290,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 			@Override
 			public void onNext(Response<Object> response) {
 				hideProgressDialog();
-				int statusCode = response.code();
-				if (statusCode == 200) {
+				if (response.code() == 200) {
 					Gson gson = new Gson();
 					JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
 					String check = jsonObject.get(getString(R.string.check_status)).getAsString();
