@@ -86,7 +86,7 @@ public class HelpActivity extends BaseActivity {
         banner.setPages(new ViewHolderCreator<ImageHolderView>() {
             @Override
             public ImageHolderView createHolder() {
-                return new ImageHolderView(2);
+                return new ImageHolderView(ImageHolderView.IMAGE_COVER);
             }
         }, list).setIndicator(circlePageIndicator);
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
@@ -360,13 +361,13 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
 
         //Spannable String
         SpannableString contentforgot = new SpannableString(getString(R.string.login_forgot));
-        // 51 is the raw flags value given to setSpan. It controls how the underline behaves when
+        // SPAN_PARAGRAPH is the flags value setSpan gets. It controls how the underline behaves when
         // text is inserted at the span edges, and has no effect on these fixed labels. The span
         // covers the whole string, 0 to length.
-        contentforgot.setSpan(new UnderlineSpan(), 0, contentforgot.length(), 51);
+        contentforgot.setSpan(new UnderlineSpan(), 0, contentforgot.length(), Spanned.SPAN_PARAGRAPH);
 
         SpannableString contentregister = new SpannableString(getString(R.string.login_register));
-        contentregister.setSpan(new UnderlineSpan(), 0, contentregister.length(), 51);
+        contentregister.setSpan(new UnderlineSpan(), 0, contentregister.length(), Spanned.SPAN_PARAGRAPH);
 
         TextView forgot = findViewById(R.id.btnForgot);
         forgot.setText(contentforgot);
@@ -557,7 +558,7 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
                     Toast.makeText(activity, R.string.error_invalid_email, Toast.LENGTH_SHORT).show();
                 } else if(codeTxt.getText().toString().equals("")) {
                     Toast.makeText(activity, R.string.error_code, Toast.LENGTH_SHORT).show();
-                } else if(pwdTxt.length() < 5) {
+                } else if(pwdTxt.length() < RegisterActivity.MIN_PASSWORD) {
                     Toast.makeText(activity, R.string.error_invalid_password, Toast.LENGTH_SHORT).show();
                 } else if(pwdTxt.getText().toString().equals(pwdAgainTxt.getText().toString())) {
                     FeedChangePassword("android", MyApplication.findDeviceID(activity), pwdTxt.getText().toString(), emailTxt.getText().toString(), codeTxt.getText().toString());

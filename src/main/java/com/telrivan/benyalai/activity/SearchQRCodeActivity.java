@@ -177,7 +177,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
     @Override
     public void onButtonClicked(int buttonCode) {
         // Button code 2 closes the screen. Other codes are ignored.
-        if (buttonCode == 2) {
+        if (buttonCode == MaterialSearchBar.BUTTON_NAVIGATION) {
             this.finish();
         }
     }

@@ -111,7 +111,7 @@ public class SplashScreenActivity extends BaseActivity {
     // Reads the Firebase reg id from shared preferences
     private void displayFirebaseRegId() {
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         // The value is null when no id has been stored yet.
         String regId = pref.getString("regId", null);
         TextUtils.isEmpty(regId);
