@@ -84,8 +84,7 @@ public class CheckPassword extends
             seekbartest.setText("Slide to Continue");
         } else {
 
-            // The bilingual message goes in as the dialog's content even though the parameter is
-            // named title.
+            // The bilingual message goes in as the dialog's content.
             showDialogPassword("Username and Password ของคุณอาจจะมีปัญหาเรื่องความถูกต้อง\n" +
                                     " กรุณาติดต่อกับฝ่าย IT ของคุณ\n\nYour username and password might have an issue.\n Please contact the IT support.",
 
@@ -99,14 +98,14 @@ public class CheckPassword extends
     @Override
     public void onClick(View v) {
     }
-    public void showDialogPassword(String title, String Ok) {
+    public void showDialogPassword(String message, String Ok) {
         // Built once and kept in mDialog, so repeated slides reuse the same dialog and its first
         // message.
         if (mDialog == null) {
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
                     .title(R.string.app_name)
-                    .content(title)
+                    .content(message)
                     .cancelable(false)
                     .positiveText(Ok)
                     .theme(Theme.LIGHT)
