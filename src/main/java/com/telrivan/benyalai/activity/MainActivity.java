@@ -129,24 +129,24 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
         public void onTabSelected(@IdRes int tabId) {
             // Each selection creates a new fragment, so tab state is not kept between switches.
             if (tabId == R.id.tab_elibrary) {
-                ElibraryFragment outgoing = new ElibraryFragment();
+                ElibraryFragment fragment = new ElibraryFragment();
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.contentContainer, outgoing)
+                        .replace(R.id.contentContainer, fragment)
                         .commit();
             }
             if (tabId == R.id.tab_shelf) {
-                MyShelfFragment outgoing = new MyShelfFragment();
+                MyShelfFragment fragment = new MyShelfFragment();
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.contentContainer, outgoing)
+                        .replace(R.id.contentContainer, fragment)
                         .commit();
             }
                 if (tabId == R.id.tab_news) {
-                NewsFragment outgoing = new NewsFragment();
+                NewsFragment fragment = new NewsFragment();
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.contentContainer, outgoing)
+                        .replace(R.id.contentContainer, fragment)
                         .commit();
             }
             }
