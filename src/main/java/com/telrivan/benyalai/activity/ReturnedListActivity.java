@@ -70,12 +70,12 @@ public class ReturnedListActivity extends BaseActivity {
 						new Func3<Response<Object>, Response<Object>, Response<Object>,
 								ReserveAndBorrow_Return>() {
 							@Override
-							public ReserveAndBorrow_Return call(Response<Object> response,
-							                                    Response<Object> response2,
-							                                    Response<Object> response3) {
+							public ReserveAndBorrow_Return call(Response<Object> responseBook,
+							                                    Response<Object> responseEbook,
+							                                    Response<Object> responseEmagazine) {
 								// The three responses are wrapped in argument order: the
 								// borrow-return call first, then the two history calls.
-								return new ReserveAndBorrow_Return(response, response2, response3);
+								return new ReserveAndBorrow_Return(responseBook, responseEbook, responseEmagazine);
 							}
 						})
 				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
