@@ -220,10 +220,10 @@ public class BorrowingListActivity extends BaseActivity {
         subscription = Observable.zip(responseBorrow_Book, responseBorrow_Ebook, responseBorrow_Emagazine,
                 new Func3<Response<Object>, Response<Object>, Response<Object>, ReserveAndBorrow_Return>() {
                     @Override
-                    public ReserveAndBorrow_Return call(Response<Object> response1,
-                                                        Response<Object> response2,
-                                                        Response<Object> response3) {
-                        return new ReserveAndBorrow_Return(response1, response2, response3);
+                    public ReserveAndBorrow_Return call(Response<Object> responseBook,
+                                                        Response<Object> responseEbook,
+                                                        Response<Object> responseEmagazine) {
+                        return new ReserveAndBorrow_Return(responseBook, responseEbook, responseEmagazine);
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -294,9 +294,9 @@ public class BorrowingListActivity extends BaseActivity {
                             } else {
                                 // When none report success, the error message is taken from the
                                 // first body only.
-                                ErrorRequest user = gson.fromJson(f_book,
+                                ErrorRequest error = gson.fromJson(f_book,
                                         ErrorRequest.class);
-                                showDialog(user.getMsg(), getString(R.string.app_ok));
+                                showDialog(error.getMsg(), getString(R.string.app_ok));
                             }
                         } else {
                             showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
