@@ -167,19 +167,19 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The body arrives as a generic Object and is turned back into a JSON tree so
                     // the status field can be read before choosing which model to parse into.
-                    com.google.gson.JsonObject myCustomArray = gson.toJsonTree(response.body()).getAsJsonObject();
+                    com.google.gson.JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     // Throws if the status key is absent or null; the key and the success value
                     // both come from string resources.
-                    String status = myCustomArray.get(getString(R.string.check_status)).getAsString();
+                    String status = jsonObject.get(getString(R.string.check_status)).getAsString();
                     if (status.equals(getString(R.string.check_success))) {
-                        History history = gson.fromJson(myCustomArray, History.class);
+                        History history = gson.fromJson(jsonObject, History.class);
                         // Clearing and refilling keeps the same list instance the adapter was
                         // built with, so notifyDataSetChanged sees the new rows.
                         historyList.clear();
                         historyList.addAll(history.getResult());
                         historyAdapter.notifyDataSetChanged();
                     } else {
-                        ErrorRequest error = gson.fromJson(myCustomArray, ErrorRequest.class);
+                        ErrorRequest error = gson.fromJson(jsonObject, ErrorRequest.class);
                         showDialog(error.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
@@ -230,19 +230,19 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                 hideProgressDialog();
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     Gson gson = new Gson();
-                    com.google.gson.JsonObject myCustomArray = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String status = myCustomArray.get(getString(R.string.check_status)).getAsString();
+                    com.google.gson.JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
+                    String status = jsonObject.get(getString(R.string.check_status)).getAsString();
                     if (status.equals(getString(R.string.check_success))) {
 
-                        Intent k = new Intent(getApplication(), DetailActivity.class);
+                        Intent intent = new Intent(getApplication(), DetailActivity.class);
                         // DetailActivity must parse this string itself; type and parent_aid travel
                         // alongside so it can re-request.
-                        k.putExtra("Detail", myCustomArray.toString());
-                        k.putExtra("type", type);
-                        k.putExtra("parent_aid", parent_id);
-                        startActivity(k);
+                        intent.putExtra("Detail", jsonObject.toString());
+                        intent.putExtra("type", type);
+                        intent.putExtra("parent_aid", parent_id);
+                        startActivity(intent);
                     } else {
-                        ErrorRequest error = gson.fromJson(myCustomArray, ErrorRequest.class);
+                        ErrorRequest error = gson.fromJson(jsonObject, ErrorRequest.class);
                         showDialog(error.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
@@ -270,13 +270,13 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
      * Built anew on each call and kept in mDialog, as showDialogAgainDetail does, so each retry
      * repeats the request that timed out.
      */
-    public void showDialogAgain(String title, String content) {
+    public void showDialogAgain(String message, String buttonText) {
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
                     .title(R.string.app_name)
-                    .content(title)
+                    .content(message)
                     .cancelable(false)
-                    .positiveText(content)
+                    .positiveText(buttonText)
                     .theme(Theme.LIGHT)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -289,13 +289,13 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
         mDialog.show();
     }
 
-    public void showDialogAgainDetail(String title, String content) {
+    public void showDialogAgainDetail(String message, String buttonText) {
             mDialog = new MaterialDialog.Builder(activity)
                     .typeface(MyApplication.font(activity), MyApplication.font(activity))
                     .title(R.string.app_name)
-                    .content(title)
+                    .content(message)
                     .cancelable(false)
-                    .positiveText(content)
+                    .positiveText(buttonText)
                     .theme(Theme.LIGHT)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
