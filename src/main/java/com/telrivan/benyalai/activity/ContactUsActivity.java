@@ -58,15 +58,15 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
     private int zoomControler = 20;
     String Token;
     /**
-     * Sends the given status value to the contact endpoint, then fills the contact views on
+     * Sends the given device value to the contact endpoint, then fills the contact views on
      * success. The request runs on a new thread and the result comes back on the main thread, so
      * views can be touched inside the observer.
      */
-    public void FeedContact(String status) {
+    public void FeedContact(String device) {
         // Let's start by intializing responseObservable
         showProgressDialog();
         responseObservable = ApiClient.getClient(this).create(ApiInterface.class)
-                .getContactUs(status)
+                .getContactUs(device)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -93,28 +93,28 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                     }
 
                     @Override
-                    public void onNext(Response<Object> Response) {
+                    public void onNext(Response<Object> response) {
                         hideProgressDialog();
                         Gson gson = new Gson();
-                        if (Response.code() == 200) {
+                        if (response.code() == 200) {
                             // The body is kept untyped so its status field can be read first,
                             // before deciding whether to parse it as ContactUs or as ErrorRequest.
-                            JsonObject jsonObject = gson.toJsonTree(Response.body()).getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                             String status = jsonObject.get(getString(R.string.check_status)).getAsString();
 
                             if (status.equals(getString(R.string.check_success))) {
-                                final ContactUs ContactUs = gson.fromJson(jsonObject, ContactUs.class);
+                                final ContactUs contactUs = gson.fromJson(jsonObject, ContactUs.class);
                                  // These coordinates are parsed and stored but the map marker uses
                                  // fixed coordinates in onMapReady. A value that is not a number
                                  // throws here.
-                                 map_latitude = Double.parseDouble(ContactUs.getResult().getMap_latitude());
-                                 map_longitude = Double.parseDouble(ContactUs.getResult().getMap_longitude());
+                                 map_latitude = Double.parseDouble(contactUs.getResult().getMap_latitude());
+                                 map_longitude = Double.parseDouble(contactUs.getResult().getMap_longitude());
 
 
                                 // The full image address is the server's prefix joined directly to
                                 // the file name, with no separator added. It is final so the click
                                 // listener below can reuse it.
-                                final String img = ContactUs.getResult().getImage_prefix()+ ContactUs.getResult().getMap_image();
+                                final String img = contactUs.getResult().getImage_prefix()+ contactUs.getResult().getMap_image();
                                 Glide.with(getApplication())
                                         .load(img)
                                         .asBitmap()
@@ -142,7 +142,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                                     }
                                 });
 
-                                String address = ContactUs.getResult().getMap_address();
+                                String address = contactUs.getResult().getMap_address();
                                 Spanned result = Html.fromHtml(address, new Html.ImageGetter() {
                                     // Embedded images are replaced by an empty LevelListDrawable,
                                     // so img tags in the address show nothing.
@@ -153,28 +153,28 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                                 }, null);
 
                                 txt_address.setText(result);
-                                txt_mobile.setText("Mobile : " + ContactUs.getResult().getMobile());
-                                txt_tel.setText("Tel : " + ContactUs.getResult().getTel());
-                                txt_fax.setText("Fax : " + ContactUs.getResult().getFax());
+                                txt_mobile.setText("Mobile : " + contactUs.getResult().getMobile());
+                                txt_tel.setText("Tel : " + contactUs.getResult().getTel());
+                                txt_fax.setText("Fax : " + contactUs.getResult().getFax());
                                 // The visible text is the server's email, but the link target is
                                 // the fixed mailto inside the markup.
                                 txt_email.setText(Html.fromHtml("Email : "+
-                                        "<a href=\"mailto:contact@library.example?\">" + ContactUs.getResult().getEmail()+ "</a> "));
+                                        "<a href=\"mailto:contact@library.example?\">" + contactUs.getResult().getEmail()+ "</a> "));
                                 txt_email.setMovementMethod(LinkMovementMethod.getInstance());
-                                txt_fb.setText("Facebook Fanpage : " + ContactUs.getResult().getSocial_facebook());
+                                txt_fb.setText("Facebook Fanpage : " + contactUs.getResult().getSocial_facebook());
                                 // The Facebook value has no markup, so Linkify turns any web
                                 // address inside the text into a link.
                                 Linkify.addLinks(txt_fb, Linkify.WEB_URLS);
                                 // For Line, Google and YouTube the server value is only the link
                                 // text, and each link always opens its fixed address. Each one
                                 // needs LinkMovementMethod for taps to follow the link.
-                                txt_line.setText(Html.fromHtml("Line FanPage : "+ "<a href=\"http://line.me/ti/p/~@examplelibrary\">" + ContactUs.getResult().getSocial_line() + "</a> "));
+                                txt_line.setText(Html.fromHtml("Line FanPage : "+ "<a href=\"http://line.me/ti/p/~@examplelibrary\">" + contactUs.getResult().getSocial_line() + "</a> "));
                                 txt_line.setMovementMethod(LinkMovementMethod.getInstance());
-                                txt_google.setText(Html.fromHtml("Google plus Fangpage : "+ "<a href=\"http://www.library.example/\">" + ContactUs.getResult().getSocial_google_plus()+ "</a> "));
+                                txt_google.setText(Html.fromHtml("Google plus Fangpage : "+ "<a href=\"http://www.library.example/\">" + contactUs.getResult().getSocial_google_plus()+ "</a> "));
                                 txt_google.setMovementMethod(LinkMovementMethod.getInstance());
-                                txt_youtube.setText(Html.fromHtml("Youtube Fanpage : "+ "<a href=\"https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID\">" + ContactUs.getResult().getSocial_youtube() + "</a> "));
+                                txt_youtube.setText(Html.fromHtml("Youtube Fanpage : "+ "<a href=\"https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID\">" + contactUs.getResult().getSocial_youtube() + "</a> "));
                                 txt_youtube.setMovementMethod(LinkMovementMethod.getInstance());
-                                txt_twitter.setText(Html.fromHtml("Twitter: "+ "<a href=\"https://twitter.com/examplelibrary?lang=th\">" + ContactUs.getResult().getSocial_twitter()+ "</a> "));
+                                txt_twitter.setText(Html.fromHtml("Twitter: "+ "<a href=\"https://twitter.com/examplelibrary?lang=th\">" + contactUs.getResult().getSocial_twitter()+ "</a> "));
                                 txt_twitter.setMovementMethod(LinkMovementMethod.getInstance());
 
                             } else {
@@ -248,10 +248,10 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
 
         // The marker and camera always use these fixed coordinates and ignore the map_latitude and
         // map_longitude from the server. Zoom is 16, not zoomControler.
-        LatLng sydney = new LatLng(14.966009, 102.032872);
+        LatLng location = new LatLng(14.966009, 102.032872);
 
         LatLng addLocatin = new LatLng(14.966009, 102.032872);
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Riverside Reading Center"));
+        mMap.addMarker(new MarkerOptions().position(location).title("Riverside Reading Center"));
 
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(addLocatin,
                 16));
@@ -268,7 +268,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
 
             // Defines the contents of the InfoWindow
             @Override
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker marker) {
 
                 // Getting view from the layout file custom_info_contents
                View v = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
@@ -276,7 +276,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                 // Show the marker title
                 TextView tvName = (TextView) v.findViewById(R.id.textViewName);
 
-                tvName.setText(arg0.getTitle());
+                tvName.setText(marker.getTitle());
 
                 // This image view is looked up but never filled.
                 ImageView ivPhoto = (ImageView) v.findViewById(R.id.imageView);
