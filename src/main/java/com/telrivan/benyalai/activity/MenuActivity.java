@@ -276,45 +276,45 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
 
 
     @Override
-    public void onPositiveViewClick(String position) {
+    public void onPositiveViewClick(String title) {
 
         // Items are matched by their visible label rather than by index, so each branch accepts
         // both the English label and the Thai label the menu shows; renaming a label in onCreate
         // without changing it here makes that item do nothing.
-        if (position.equals("Reserving List") || position.equals("ประวัติการจอง")) {
+        if (title.equals("Reserving List") || title.equals("ประวัติการจอง")) {
             Intent intent = new Intent(getApplication(), ReservingListActivity.class);
             startActivity(intent);
             finish();
-        } else if (position.equals("Ask Admin")) {
+        } else if (title.equals("Ask Admin")) {
             diageAskAdmin("This will open an external web browser. Do you wish to continue?");
-        } else if (position.equals("Help")) {
+        } else if (title.equals("Help")) {
             // findDeviceID is resolved here but is not part of the request FeedData sends.
             FeedData("android", MyApplication.findDeviceID(activity), "help");
-        } else if (position.equals("Website")) {
+        } else if (title.equals("Website")) {
             diageWeb("This will open an external web browser. Do you wish to continue? ");
 
-        } else if (position.equals("Telrivan ISBN")) {
+        } else if (title.equals("Telrivan ISBN")) {
             Intent intent = new Intent(getApplication(), SearchQRCodeActivity.class);
             startActivity(intent);
-        } else if (position.equals("Book Status")) {
+        } else if (title.equals("Book Status")) {
             Intent intent = new Intent(getApplication(), BookStatusActivity.class);
             startActivity(intent);
             finish();
-        } else if (position.equals("Borrowing List") || position.equals("ประวัติการยืม")) {
+        } else if (title.equals("Borrowing List") || title.equals("ประวัติการยืม")) {
             Intent intent = new Intent(getApplication(), BorrowingListActivity.class);
             startActivity(intent);
             finish();
-        } else if (position.equals("Returned List") || position.equals("ประวัติการคืน")) {
+        } else if (title.equals("Returned List") || title.equals("ประวัติการคืน")) {
             Intent intent = new Intent(getApplication(), ReturnedListActivity.class);
             startActivity(intent);
             finish();
-        } else if (position.equals("Contact Us") || position.equals("ติดต่อเรา")) {
+        } else if (title.equals("Contact Us") || title.equals("ติดต่อเรา")) {
             Intent intent = new Intent(getApplication(), ContactUsActivity.class);
             startActivity(intent);
             finish();
-        } else if (position.equals("Logout") || position.equals("ออกจากระบบ")) {
+        } else if (title.equals("Logout") || title.equals("ออกจากระบบ")) {
             diageDelete(getString(R.string.txt_logout));
-        } else if (position.equals("Login")) {
+        } else if (title.equals("Login")) {
             Intent intent = new Intent(getApplication(), LoginActivity.class);
             // Login starts a fresh task so no signed-out screens remain underneath it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -351,12 +351,12 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
         dialog.show();
     }
 
-    public void diageDelete(String string) {
+    public void diageDelete(String content) {
         dialog = new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
                 .typeface(MyApplication.font(this), MyApplication.font(this))
                 .theme(Theme.LIGHT)
-                .content(string)
+                .content(content)
                 .positiveText(R.string.app_ok)
                 .negativeText(R.string.app_cancel)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -400,12 +400,12 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
         dialog.show();
     }
 
-    public void diageWeb(String string) {
+    public void diageWeb(String content) {
         dialog = new MaterialDialog.Builder(this)
                 .title("Go to Website")
                 .typeface(MyApplication.font(this), MyApplication.font(this))
                 .theme(Theme.LIGHT)
-                .content(string)
+                .content(content)
                 .positiveText(R.string.app_yes)
                 .negativeText(R.string.app_cancel)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
