@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
 
 public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnItemClickListener{
     private RecyclerView recycler_view;
-    private ReserveAdapter historyAdapter;
+    private ReserveAdapter reserveAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<Reserve.ResultBean> ReserveList = new ArrayList<>();
     String Token;
@@ -68,21 +68,21 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
     }
     private void setupView() {
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
-        historyAdapter = new ReserveAdapter(this,ReserveList);
-        historyAdapter.setOnItemClickListener(this);
-        recycler_view.setAdapter(historyAdapter);
+        reserveAdapter = new ReserveAdapter(this,ReserveList);
+        reserveAdapter.setOnItemClickListener(this);
+        recycler_view.setAdapter(reserveAdapter);
     }
     /**
      * Sends a reservation confirmation for one copy. On success it reloads the list, so the row's
-     * button state reflects the new reservation, then shows the confirmation message. The apid
+     * button state reflects the new reservation, then shows the confirmation message. The deviceId
      * argument is not sent.
      */
-    public void FeedAdd(String key, String apid, String token,String type, String copy_aid,String Confirm_code,String product_code) {
+    public void FeedAdd(String platform, String deviceId, String token,String type, String copy_aid,String Confirm_code,String product_code) {
         showProgressDialog();
         // Each request overwrites responseObservable and subscription, so only the most recent
         // call is held in these fields.
         responseObservable = ApiClient.getClient(this).create(ApiInterface.class)
-                .getconfirmReserve(key, token,type,copy_aid,Confirm_code,product_code)
+                .getconfirmReserve(platform, token,type,copy_aid,Confirm_code,product_code)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -126,10 +126,10 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
      * Cancels the reservation for one copy and reloads the list on success. No confirmation
      * message is shown; a non-success status shows the server's message.
      */
-    public void FeedCancel(String key, String apid, String token,String type, String copy_aid) {
+    public void FeedCancel(String platform, String deviceId, String token,String type, String copy_aid) {
         showProgressDialog();
         responseObservable = ApiClient.getClient(this).create(ApiInterface.class)
-                .getCancelReserve(key, token,type,copy_aid)
+                .getCancelReserve(platform, token,type,copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -169,10 +169,10 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
      * list instance, so the list must be cleared and refilled, never reassigned. The refresh
      * spinner is turned on before the request and off on every outcome.
      */
-    public void FeedData(String key, String apid, String token) {
+    public void FeedData(String platform, String deviceId, String token) {
         onRefreshCompleted(true);
         responseObservable = ApiClient.getClient(this).create(ApiInterface.class)
-                .getReserveListCheck(key, token)
+                .getReserveListCheck(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -215,7 +215,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                     }
                     // Runs for both status outcomes of a 200 reply. Non-200 replies and onError
                     // leave the list and adapter untouched.
-                    historyAdapter.notifyDataSetChanged();
+                    reserveAdapter.notifyDataSetChanged();
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication()))
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -228,10 +228,10 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
      * Fetches an item's detail and opens DetailActivity with the whole response JSON. The extras
      * also carry the type, the parent aid, and the mAid and title captured at tap time.
      */
-    public void FeedDetail(String key, String apid, String token,String type, String id) {
+    public void FeedDetail(String platform, String deviceId, String token,String type, String id) {
         showProgressDialog();
         responseObservable = ApiClient.getClient(this).create(ApiInterface.class)
-                .getDetail(key, token,type,id)
+                .getDetail(platform, token,type,id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -321,7 +321,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
             getSupportActionBar().setHomeActionContentDescription(getString(R.string.txt_back));
             // Order matters here. bindView must create the views before setupView attaches the
             // adapter, and both must finish before FeedData, whose callbacks touch
-            // swipeRefreshLayout and historyAdapter.
+            // swipeRefreshLayout and reserveAdapter.
             bindView();
             setupView();
             FeedData("android", MyApplication.findDeviceID(activity), Token);
