@@ -45,7 +45,7 @@ import rx.schedulers.Schedulers;
 
 public class SplashScreenActivity extends BaseActivity {
 
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 124;
     Handler handler;
     Runnable runnable;
     long time = 2000;
@@ -94,12 +94,12 @@ public class SplashScreenActivity extends BaseActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(SplashScreenActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                                MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
                     } else {
                         ActivityCompat.requestPermissions(SplashScreenActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                                MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                     }
                 } else {
                     FeedData();
@@ -151,7 +151,7 @@ public class SplashScreenActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // Denied: send the user to the app's settings page
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
