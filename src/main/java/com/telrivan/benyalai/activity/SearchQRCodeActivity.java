@@ -247,10 +247,10 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                     // a non-object body throws here, on the main thread.
                     String check = jsonObject.get(getString(R.string.check_status)).getAsString();
                     if (check.equals(getString(R.string.check_success))) {
-                        Product requestBody = gson.fromJson(jsonObject, Product.class);
+                        Product product = gson.fromJson(jsonObject, Product.class);
 
                         searchList.clear();
-                        searchList.addAll(requestBody.getResult());
+                        searchList.addAll(product.getResult());
                         adapterSearch.notifyDataSetChanged();
                         // Resets the adapter's loading state so that a later scroll can trigger
                         // onLoadMore again.
@@ -328,13 +328,13 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     String check = jsonObject.get(getString(R.string.check_status)).getAsString();
                     if (check.equals(getString(R.string.check_success))) {
-                        Product requestBody = gson.fromJson(jsonObject, Product.class);
+                        Product product = gson.fromJson(jsonObject, Product.class);
 
                         // An empty page leaves the list as it is and only shows a toast. setLoaded
                         // still runs, so further scrolling asks again.
-                        if (requestBody.getResult().size() > 0) {
+                        if (product.getResult().size() > 0) {
 
-                            searchList.addAll(requestBody.getResult());
+                            searchList.addAll(product.getResult());
 
                             adapterSearch.notifyDataSetChanged();
                         } else
@@ -428,9 +428,9 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
 
                         // A non-success reply is parsed as ErrorRequest, and its message is shown
                         // to the user.
-                        ErrorRequest loginRequest = gson.fromJson(jsonObject, ErrorRequest.class);
+                        ErrorRequest error = gson.fromJson(jsonObject, ErrorRequest.class);
 
-                        showDialog(loginRequest.getMsg(), getString(R.string.app_ok));
+                        showDialog(error.getMsg(), getString(R.string.app_ok));
 
                     }
 
