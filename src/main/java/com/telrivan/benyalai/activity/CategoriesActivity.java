@@ -244,11 +244,11 @@ public class CategoriesActivity extends BaseActivity{
             }
 
             @Override
-            public void onNext(Response<Object> Response) {
+            public void onNext(Response<Object> response) {
                 hideProgressDialog();
-                if(Response.code() == 200) {
+                if(response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonObject jObject = gson.toJsonTree(Response.body()).getAsJsonObject();
+                    JsonObject jObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
                     if (jObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                         categories = gson.fromJson(jObject, Categories.class);
@@ -295,10 +295,10 @@ public class CategoriesActivity extends BaseActivity{
             }
 
             @Override
-            public void onNext(Response<Object> Response) {
-                if(Response.code() == 200) {
+            public void onNext(Response<Object> response) {
+                if(response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonObject jObject = gson.toJsonTree(Response.body()).getAsJsonObject();
+                    JsonObject jObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
                     if (jObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                         History BorrowReturn = gson.fromJson(jObject, History.class);
@@ -311,8 +311,8 @@ public class CategoriesActivity extends BaseActivity{
                         String date = formatter.format(new Date());
                         // count the borrowed items that are due today
                         for (int j = 0; j < BorrowReturn.getResult().size(); j++) {
-                            String status = BorrowReturn.getResult().get(j).getDue_date();
-                            if(date.equals(status)){
+                            String dueDate = BorrowReturn.getResult().get(j).getDue_date();
+                            if(date.equals(dueDate)){
                                 CountBorrow++;
                             }
                         }
@@ -356,10 +356,10 @@ public class CategoriesActivity extends BaseActivity{
             }
 
             @Override
-            public void onNext(Response<Object> Response) {
-                if(Response.code() == 200) {
+            public void onNext(Response<Object> response) {
+                if(response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonObject jObject = gson.toJsonTree(Response.body()).getAsJsonObject();
+                    JsonObject jObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
                     if (jObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                         Reserve mReserve = gson.fromJson(jObject, Reserve.class);
@@ -403,8 +403,8 @@ public class CategoriesActivity extends BaseActivity{
         // emitted; an error in any one goes to onError and none of the bodies are used.
         subscription = Observable.zip(responseDate, responseTitle, responseAuthor, new Func3<Response<Object>, Response<Object>, Response<Object>, DateAndTitle>() {
             @Override
-            public DateAndTitle call(Response<Object> userMovieResponse, Response<Object> movieCastResponse, Response<Object> movieStoryLineResponse) {
-                return new DateAndTitle(userMovieResponse, movieCastResponse, movieStoryLineResponse);
+            public DateAndTitle call(Response<Object> dateResponse, Response<Object> titleResponse, Response<Object> authorResponse) {
+                return new DateAndTitle(dateResponse, titleResponse, authorResponse);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DateAndTitle>() {
@@ -431,12 +431,12 @@ public class CategoriesActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onNext(DateAndTitle DateAndTitle) {
+                    public void onNext(DateAndTitle dateAndTitle) {
                         hideProgressDialog();
-                        if(DateAndTitle.responseTitle.code() == 200 && DateAndTitle.responseDate.code() == 200 && DateAndTitle.responseAuthor.code() == 200) {
-                            JsonObject jObjectDate = gson.toJsonTree(DateAndTitle.responseDate.body()).getAsJsonObject();
-                            JsonObject jObjectTitle = gson.toJsonTree(DateAndTitle.responseTitle.body()).getAsJsonObject();
-                            JsonObject jObjectAuthor = gson.toJsonTree(DateAndTitle.responseAuthor.body()).getAsJsonObject();
+                        if(dateAndTitle.responseTitle.code() == 200 && dateAndTitle.responseDate.code() == 200 && dateAndTitle.responseAuthor.code() == 200) {
+                            JsonObject jObjectDate = gson.toJsonTree(dateAndTitle.responseDate.body()).getAsJsonObject();
+                            JsonObject jObjectTitle = gson.toJsonTree(dateAndTitle.responseTitle.body()).getAsJsonObject();
+                            JsonObject jObjectAuthor = gson.toJsonTree(dateAndTitle.responseAuthor.body()).getAsJsonObject();
 
                             if (jObjectTitle.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success)) && jObjectDate.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success)) && jObjectAuthor.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                                 setAdapter(jObjectDate.toString(), jObjectTitle.toString(), jObjectAuthor.toString(), aid,book_aid,book_type);
@@ -592,13 +592,13 @@ public class CategoriesActivity extends BaseActivity{
                     })
                     .build();
         }
-        MaterialDialog mMax = mDialog;
-        mMax.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_title));
-        mMax.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
-        mMax.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
+        MaterialDialog dialog = mDialog;
+        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_title));
+        dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
+        dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
         // The negative button is resized as well, even though the dialog sets no negative text.
-        mMax.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
-        mDialog = mMax;
+        dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_dialog_content));
+        mDialog = dialog;
         mDialog.show();
     }
 
