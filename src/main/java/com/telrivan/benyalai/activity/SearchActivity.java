@@ -94,8 +94,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     private boolean isLoadMore = false;
     Spinner spItems_orderby,spItems_field,spItems_type;
 
-    private Spinner mThaiSpinner;
-    private ArrayList<String> mThaiClub = new ArrayList<>();
+    private Spinner mShowOptionSpinner;
+    private ArrayList<String> mShowOptions = new ArrayList<>();
 
     /**
      * Loads product category names into arrlistType for the type spinner. Only the success case
@@ -482,17 +482,17 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         dataOrderByAdapter.setDropDownViewResource(R.layout.row_spinners_dropdown);
         spItems_orderby.setAdapter(dataOrderByAdapter);
 
-        //Thai Spinner
-        mThaiSpinner = (Spinner) findViewById(R.id.thai_club);
+        //Show option spinner
+        mShowOptionSpinner = (Spinner) findViewById(R.id.thai_club);
 
-        createThaiClubData();
+        createShowOptionData();
 
-        ArrayAdapter<String> ThaiClubAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_dropdown_item_1line, mThaiClub);
+        ArrayAdapter<String> showOptionAdapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_dropdown_item_1line, mShowOptions);
 
-        mThaiSpinner.setAdapter(ThaiClubAdapter);
+        mShowOptionSpinner.setAdapter(showOptionAdapter);
 
-        mThaiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mShowOptionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
@@ -645,9 +645,9 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         }
     }
 
-    private void createThaiClubData() {
-        mThaiClub.add("Book");
-        mThaiClub.add("E-book");
+    private void createShowOptionData() {
+        mShowOptions.add("Book");
+        mShowOptions.add("E-book");
     }
 
     @Override
