@@ -190,9 +190,9 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 	}
 
 	//get advance search
-	public void FeedDataAdvanceSearch(String os, String device_id, String token, String Scan_QRcode, String type_scan, String type, String limit_start, String no_record, String filter, String isbn, String language) {
+	public void FeedDataAdvanceSearch(String os, String device_id, String token, String keyword, String field_search_in, String order_by, String limit_start, String no_record, String show_option, String type, String product_main_aid) {
 		showProgressDialog();
-		responseObservable = ApiClient.getClient(this).create(ApiInterface.class).getSearchAdvance(os, token, Scan_QRcode, type_scan, type, limit_start, no_record, filter, isbn, language).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+		responseObservable = ApiClient.getClient(this).create(ApiInterface.class).getSearchAdvance(os, token, keyword, field_search_in, order_by, limit_start, no_record, show_option, type, product_main_aid).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
 		Observer<Response<Object>> responseObserver = new Observer<Response<Object>>() {
 			@Override
 			public void onCompleted() {
