@@ -239,9 +239,9 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
      * Opens the news detail with the extras NewsAdapter sends for a news row.
      */
     @Override
-    public void onViewButtonClick(int position, List<News.ResultBean> bookList) {
-        if (position < 0 || position >= bookList.size() || bookList.get(position) == null) return;
-        News.ResultBean news = bookList.get(position);
+    public void onViewButtonClick(int position, List<News.ResultBean> rows) {
+        if (position < 0 || position >= rows.size() || rows.get(position) == null) return;
+        News.ResultBean news = rows.get(position);
         Intent i = new Intent(activity, NewsDetailActivity.class);
         i.putExtra("first_name", news.getFirst_name_th());
         i.putExtra("last_name", news.getLast_name_th());
