@@ -450,7 +450,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
         openCustomTabs(link);
     }
 
-    public void share(final String title, Uri imagePath, final String message) {
+    public void share(final String appName, Uri imagePath, final String message) {
         try {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -460,7 +460,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
                 for (ResolveInfo resolveInfo : resInfo) {
                     Intent targetedShare = new Intent(Intent.ACTION_SEND);
                     targetedShare.setType("image/jpeg");
-                    if (resolveInfo.activityInfo.packageName.toLowerCase().contains(title) || resolveInfo.activityInfo.name.toLowerCase().contains(title)) {
+                    if (resolveInfo.activityInfo.packageName.toLowerCase().contains(appName) || resolveInfo.activityInfo.name.toLowerCase().contains(appName)) {
                         targetedShare.putExtra(Intent.EXTRA_SUBJECT, "Shared from Sample eLibrary App");
                         targetedShare.putExtra(Intent.EXTRA_TEXT, message);
                         targetedShare.putExtra(Intent.EXTRA_STREAM, imagePath);
@@ -488,11 +488,11 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
 
-                        Bitmap file = BitmapFactory.decodeResource(getResources(), R.drawable.ic_book);
+                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_book);
                         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Shared from Sample eLibrary App");
                         intent.putExtra(Intent.EXTRA_TEXT, "Reading this book from Sample eLibrary App.\nDownload\niOS app. >> \nAndroid app. >> https://play.google.com/store/apps/details?id=APP_ID_PLACEHOLDER");
-                        intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(file));
+                        intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
                         intent.setType(txt_type);
                         startActivity(Intent.createChooser(intent, "Shared from Sample eLibrary App"));
                     }
@@ -621,7 +621,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
     private boolean writeResponseBodyToDownload(ResponseBody body, String path, String size, String fileName) {
         try {
             String mfolder = MyDbHelper.getBookSaveToDownload(path);
-            File futureStudioIconFile = new File(mfolder + "/" + fileName);
+            File outputFile = new File(mfolder + "/" + fileName);
 
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
@@ -632,7 +632,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(outputFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
