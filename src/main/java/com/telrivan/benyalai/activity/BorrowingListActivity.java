@@ -26,7 +26,6 @@ import com.telrivan.benyalai.json.ReserveAndBorrow_Return;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.SocketTimeoutException;
@@ -221,10 +220,10 @@ public class BorrowingListActivity extends BaseActivity {
         subscription = Observable.zip(responseBorrow_Book, responseBorrow_Ebook, responseBorrow_Emagazine,
                 new Func3<Response<Object>, Response<Object>, Response<Object>, ReserveAndBorrow_Return>() {
                     @Override
-                    public ReserveAndBorrow_Return call(Response<Object> response1,
-                                                        Response<Object> response2,
-                                                        Response<Object> response3) {
-                        return new ReserveAndBorrow_Return(response1, response2, response3);
+                    public ReserveAndBorrow_Return call(Response<Object> responseBook,
+                                                        Response<Object> responseEbook,
+                                                        Response<Object> responseEmagazine) {
+                        return new ReserveAndBorrow_Return(responseBook, responseEbook, responseEmagazine);
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -295,13 +294,11 @@ public class BorrowingListActivity extends BaseActivity {
                             } else {
                                 // When none report success, the error message is taken from the
                                 // first body only.
-                                Object object = f_book;
-                                ErrorRequest user = gson.fromJson((JsonElement) object,
+                                ErrorRequest error = gson.fromJson(f_book,
                                         ErrorRequest.class);
-                                showDialog(user.getMsg(), getString(R.string.app_ok));
+                                showDialog(error.getMsg(), getString(R.string.app_ok));
                             }
                         } else {
-                            Throwable t = new Throwable();
                             showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                         }
                         setAdapter("", "", "");

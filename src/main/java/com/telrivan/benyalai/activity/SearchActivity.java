@@ -41,7 +41,6 @@ import com.telrivan.benyalai.json.Product;
 import com.telrivan.benyalai.rest.ApiClient;
 import com.telrivan.benyalai.rest.ApiInterface;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -95,8 +94,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     private boolean isLoadMore = false;
     Spinner spItems_orderby,spItems_field,spItems_type;
 
-    private Spinner mThaiSpinner;
-    private ArrayList<String> mThaiClub = new ArrayList<>();
+    private Spinner mShowOptionSpinner;
+    private ArrayList<String> mShowOptions = new ArrayList<>();
 
     /**
      * Loads product category names into arrlistType for the type spinner. Only the success case
@@ -142,8 +141,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                             String status;
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                             // The status key and the success value come from string resources, not
                             // literals. A reply without that key makes get() return null and the
                             // call throws inside onNext.
@@ -221,9 +219,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                             linear_advance_search.setVisibility(View.GONE);
                             show_advance = false;
 
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             String status = jsonObject.get(SearchActivity.this.getString(R.string.check_status)).getAsString();
                             if (status.equals(SearchActivity.this.getString(R.string.check_success))) {
@@ -255,8 +251,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         } else {
 
                             mLoading.dismiss();
-
-                            new Throwable();
 
                             if (!MyApplication.isInternetAvailable(activity)) {
                                 ProgressDialogBase.showDialog(activity, SearchActivity.this.getString(R.string.app_internet_your), SearchActivity.this.getString(R.string.app_ok));
@@ -310,9 +304,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                         if (response.code() == 200) {
 
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
                             String status = jsonObject.get(SearchActivity.this.getString(R.string.check_status)).getAsString();
                             if (status.equals(SearchActivity.this.getString(R.string.check_success))) {
@@ -352,8 +344,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         } else {
 
                             mLoading.dismiss();
-
-                            new Throwable();
 
                             if (!MyApplication.isInternetAvailable(activity)) {
                                 ProgressDialogBase.showDialog(activity, SearchActivity.this.getString(R.string.app_internet_your), SearchActivity.this.getString(R.string.app_ok));
@@ -492,17 +482,17 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         dataOrderByAdapter.setDropDownViewResource(R.layout.row_spinners_dropdown);
         spItems_orderby.setAdapter(dataOrderByAdapter);
 
-        //Thai Spinner
-        mThaiSpinner = (Spinner) findViewById(R.id.thai_club);
+        //Show option spinner
+        mShowOptionSpinner = (Spinner) findViewById(R.id.thai_club);
 
-        createThaiClubData();
+        createShowOptionData();
 
-        ArrayAdapter<String> ThaiClubAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_dropdown_item_1line, mThaiClub);
+        ArrayAdapter<String> showOptionAdapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_dropdown_item_1line, mShowOptions);
 
-        mThaiSpinner.setAdapter(ThaiClubAdapter);
+        mShowOptionSpinner.setAdapter(showOptionAdapter);
 
-        mThaiSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mShowOptionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
@@ -578,8 +568,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
         // The offset for the next page is the current row count with the placeholder gone. For
         // example, 40 rows shown gives limit_start "40", and the next page covers rows 40 to 79.
-        int index2 = searchList.size();
-        mLimit_start=Integer.toString(index2);
+        mLimit_start=Integer.toString(searchList.size());
         mNo_record=Integer.toString(40);
 
         Log.e("mLimit_start",mLimit_start);
@@ -656,9 +645,9 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         }
     }
 
-    private void createThaiClubData() {
-        mThaiClub.add("Book");
-        mThaiClub.add("E-book");
+    private void createShowOptionData() {
+        mShowOptions.add("Book");
+        mShowOptions.add("E-book");
     }
 
     @Override
@@ -718,8 +707,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                             String status;
                             Gson gson = new Gson();
-                            JsonElement jsonElement = gson.toJsonTree(response.body());
-                            JsonObject jsonObject = jsonElement.getAsJsonObject();
+                            JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                             status = jsonObject.get(SearchActivity.this.getString(R.string.check_status)).getAsString();
 
                             if (status.equals(SearchActivity.this.getString(R.string.check_success))) {
@@ -760,8 +748,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                             }
 
                         } else {
-
-                            new Throwable();
 
                             if (!MyApplication.isInternetAvailable(getApplication())) {
                                 SearchActivity.this.showDialog(SearchActivity.this.getString(R.string.app_internet_your), SearchActivity.this.getString(R.string.app_ok));

@@ -190,9 +190,9 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 	}
 
 	//get advance search
-	public void FeedDataAdvanceSearch(String os, String device_id, String token, String Scan_QRcode, String type_scan, String type, String limit_start, String no_record, String filter, String isbn, String language) {
+	public void FeedDataAdvanceSearch(String os, String device_id, String token, String keyword, String field_search_in, String order_by, String limit_start, String no_record, String show_option, String type, String product_main_aid) {
 		showProgressDialog();
-		responseObservable = ApiClient.getClient(this).create(ApiInterface.class).getSearchAdvance(os, token, Scan_QRcode, type_scan, type, limit_start, no_record, filter, isbn, language).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+		responseObservable = ApiClient.getClient(this).create(ApiInterface.class).getSearchAdvance(os, token, keyword, field_search_in, order_by, limit_start, no_record, show_option, type, product_main_aid).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
 		Observer<Response<Object>> responseObserver = new Observer<Response<Object>>() {
 			@Override
 			public void onCompleted() {
@@ -220,8 +220,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 			@Override
 			public void onNext(Response<Object> response) {
 				hideProgressDialog();
-				int statusCode = response.code();
-				if (statusCode == 200) {
+				if (response.code() == 200) {
 					// Only status 200 is parsed. The body is then turned into a JSON tree so its
 					// status field can be checked before mapping to a model.
 					JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
@@ -252,7 +251,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 					}
 				} else {
 					mLoading.dismiss();
-					Throwable throwable = new Throwable();
 					if (!MyApplication.isInternetAvailable(activity)) {
 						ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
 					} else {
@@ -292,8 +290,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 			@Override
 			public void onNext(Response<Object> response) {
 				hideProgressDialog();
-				int statusCode = response.code();
-				if (statusCode == 200) {
+				if (response.code() == 200) {
 					Gson gson = new Gson();
 					JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
 					String check = jsonObject.get(getString(R.string.check_status)).getAsString();
@@ -324,7 +321,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 						showDialog(error.getMsg(), getString(R.string.app_ok));
 					}
 				} else {
-					Throwable throwable = new Throwable();
 					if (!MyApplication.isInternetAvailable(getApplication())) {
 						showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
 					} else {//Show Dialog here
