@@ -245,7 +245,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         //diplay underline text continue
         SpannableString spannableString = new SpannableString(mActivity.getResources().getString(R.string.txt_news_seemore));
         // The underline covers the whole "see more" string.
-        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_POINT_MARK_MASK); // Span to underline
+        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_PARAGRAPH); // Span to underline
         newsHolder.txt_continue.setText(spannableString);
         // Three views open the same detail screen with identical extras. Keep the key set in step
         // across all three listeners, and with what NewsDetailActivity reads.
