@@ -153,7 +153,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnItemClickListener {
-        void onViewButtonClick(int position, List<News.ResultBean> bookList);
+        void onViewButtonClick(int position, List<News.ResultBean> rows);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
