@@ -707,11 +707,11 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         return fileExists ? a : b;
     }
 
-    public void FeedData(String str1, String str2, String str3, String str4, String str5) {
+    public void FeedData(String platform, String deviceId, String token, String limitStart, String noRecord) {
         shelfObservable = ApiClient
                 .getClient(getActivity())
                 .create(ApiInterface.class)
-                .getShelf(str1, str3, str4, str5)
+                .getShelf(platform, token, limitStart, noRecord)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -827,13 +827,13 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 });
     }
 
-    public void FeedRequesData(String str1, String str2, String str3, String str4, final String str6, String str7, String str8, HashMap<String, String> hashMap) {
+    public void FeedRequesData(String platform, String deviceId, String token, String copyAid, final String type, String path, String title, HashMap<String, String> hashMap) {
         showIndeterminateProgressDialog(false);
 
         requestObservable = ApiClient
                 .getClient(getActivity())
                 .create(ApiInterface.class)
-                .getShelfRequest(str1, str3, str4, str6)
+                .getShelfRequest(platform, token, copyAid, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = requestObservable.subscribe(new Observer<Response<Download>>() {
@@ -863,58 +863,58 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                         Response<Download> myresponse = object;
                         if (myresponse.body().getStatus().equals("success")) {
                             if (object.body().getResult().getDetail().getContent_type().equals("EPUB")) {
-                                String[] mData = mHelper.SelectData(str4);
+                                String[] mData = mHelper.SelectData(copyAid);
                                 if (mData == null) {
                                     Download(myresponse.body().getResult().getPages().get(0).getLink(),
-                                            str6,
-                                            str7,
-                                            str8,
+                                            type,
+                                            path,
+                                            title,
                                             "" + myresponse.body().getResult().getPages().get(0).getSize(),
-                                            str4,
+                                            copyAid,
                                             "epub.epub");
                                 } else {
-                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + str7).equals("1")) {
+                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + path).equals("1")) {
                                         Intent reder = new Intent(getActivity(), MuPDFActivity.class);
                                         reder.setAction(Intent.ACTION_VIEW);
-                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + str7);
+                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + path);
                                         reder.setData(Uri.fromFile(imageDir));
-                                        reder.putExtra("TYPE", str6);
+                                        reder.putExtra("TYPE", type);
                                         reder.putExtra("USERAID", MyApplication.prefs(getActivity()).getString("aid", ""));
-                                        reder.putExtra("AID", str4);
+                                        reder.putExtra("AID", copyAid);
                                         reder.putExtra("STATUS", "");
                                         startActivity(reder);
                                     } else {
                                         Download(myresponse.body().getResult().getPages().get(0).getLink(),
-                                                str6,
-                                                str7,
-                                                str8,
+                                                type,
+                                                path,
+                                                title,
                                                 "" + myresponse.body().getResult().getPages().get(0).getSize(),
-                                                str4,
+                                                copyAid,
                                                 "epub.epub");
                                     }
                                 }
                             } else {
-                                String[] mData = mHelper.SelectData(str4);
+                                String[] mData = mHelper.SelectData(copyAid);
                                 if (mData == null) {
-                                    MultiDownload(object, str7, str4, hashMap);
+                                    MultiDownload(object, path, copyAid, hashMap);
                                 } else {
-                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + str7).equals("1")) {
+                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + path).equals("1")) {
                                         Intent reder = new Intent(getActivity(), MuPDFActivity.class);
                                         reder.setAction(Intent.ACTION_VIEW);
-                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + str7);
+                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + path);
                                         reder.setData(Uri.fromFile(imageDir));
-                                        reder.putExtra("TYPE", str6);
+                                        reder.putExtra("TYPE", type);
                                         reder.putExtra("USERAID", MyApplication.prefs(getActivity()).getString("aid", ""));
-                                        reder.putExtra("AID", str4);
+                                        reder.putExtra("AID", copyAid);
                                         reder.putExtra("STATUS", "");
                                         startActivity(reder);
                                     } else {
                                         Download(myresponse.body().getResult().getFull_pdf().getLink(),
-                                                str6,
-                                                str7,
-                                                str8,
+                                                type,
+                                                path,
+                                                title,
                                                 "" + myresponse.body().getResult().getFull_pdf().getSize(),
-                                                str4,
+                                                copyAid,
                                                 "pdf.pdf");
                                     }
                                 }
