@@ -77,11 +77,11 @@ public class AboutMapFragment extends Fragment implements OnMapReadyCallback {
      * The first argument is stored under "json" and the second under "check"; onCreate reads both
      * back, so the key names must stay matched.
      */
-    public static AboutMapFragment newInstance(String str, String str2) {
+    public static AboutMapFragment newInstance(String json, String check) {
         AboutMapFragment fragment = new AboutMapFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("json", str);
-        bundle.putString("check", str2);
+        bundle.putString("json", json);
+        bundle.putString("check", check);
         fragment.setArguments(bundle);
         return fragment;
     }

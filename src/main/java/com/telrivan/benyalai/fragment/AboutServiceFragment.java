@@ -73,11 +73,11 @@ public class AboutServiceFragment extends Fragment {
      * The first argument is stored under "json" and the second under "check", the same keys
      * onCreate reads.
      */
-    public static AboutServiceFragment newInstance(String str, String str1) {
+    public static AboutServiceFragment newInstance(String json, String check) {
         AboutServiceFragment fragment = new AboutServiceFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("json", str);
-        bundle.putString("check", str1);
+        bundle.putString("json", json);
+        bundle.putString("check", check);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -76,10 +76,10 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
      * The first value is stored under the key "json" and later read back as mJson; that key and
      * "order" must match what onCreate reads.
      */
-    public static ShelfEditFragmentVdo newInstance( String aid, String order) {
+    public static ShelfEditFragmentVdo newInstance( String json, String order) {
         ShelfEditFragmentVdo fragment = new ShelfEditFragmentVdo();
         final Bundle bundle = new Bundle();
-        bundle.putString("json", aid);
+        bundle.putString("json", json);
         bundle.putString("order", order);
         fragment.setArguments(bundle);
         return fragment;

@@ -28,11 +28,11 @@ public class UrlVideoFragment extends Fragment {
     public static final String KEY_TITLE = "title";
     private String url, message, title;
     private int aspectRatio = 0;
-    public static UrlVideoFragment newInstance(String message, String number, String title) {
+    public static UrlVideoFragment newInstance(String message, String url, String title) {
         UrlVideoFragment fragment = new UrlVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_MESSAGE, message);
-        bundle.putString(KEY_URL, number);
+        bundle.putString(KEY_URL, url);
         bundle.putString(KEY_TITLE,title);
         fragment.setArguments(bundle);
         return fragment;
