@@ -159,15 +159,14 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
 
     /**
      * Loads the event categories and opens the filter popup. If the server reports no success, it
-     * shows a popup holding only "All". The token is passed in the appVersion position, matching
-     * the other calls.
+     * shows a popup holding only "All".
      */
-    public void FeedData(final String deviceType, final String deviceToken, final String appVersion, final String appID) {
+    public void FeedData(final String deviceType, final String deviceId, final String token, final String userAid) {
         ProgressDialogBase.showProgressDialog(getActivity());
 
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
 
-        responseObservable = apiService.getNewsCategory(deviceType, appVersion, appID)
+        responseObservable = apiService.getNewsCategory(deviceType, token, userAid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -283,12 +282,12 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
      * CID means all categories. When the server reports failure, its own msg text is shown in a
      * dialog.
      */
-    public void FeedEventsList(final String deviceType, final String deviceToken, final String appVersion, final String AID, String CID) {
+    public void FeedEventsList(final String deviceType, final String deviceId, final String token, final String AID, String CID) {
         ProgressDialogBase.showProgressDialog(getActivity());
 
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
 
-        responseObservable = apiService.getEventsList(deviceType, appVersion, AID, CID)
+        responseObservable = apiService.getEventsList(deviceType, token, AID, CID)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -448,10 +447,10 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
      * Counts the reservations whose status is 1 into numberReserve. Errors and non-200 responses
      * leave the previous value in place.
      */
-    public void FeedDataReserve(final String deviceType, final String deviceToken, final String appVersion) {
+    public void FeedDataReserve(final String deviceType, final String deviceId, final String token) {
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
 
-        responseObservable = apiService.getReserveListCheck(deviceType, appVersion)
+        responseObservable = apiService.getReserveListCheck(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -514,11 +513,11 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
      * Counts the borrowed items due today into numberBorrow. Errors and non-200 responses leave
      * the previous value in place.
      */
-    public void FeedDataBorrow(final String deviceType, final String deviceToken, final String appVersion) {
+    public void FeedDataBorrow(final String deviceType, final String deviceId, final String token) {
 
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
 
-        responseObservable = apiService.getBorrow_Return(deviceType, appVersion)
+        responseObservable = apiService.getBorrow_Return(deviceType, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 

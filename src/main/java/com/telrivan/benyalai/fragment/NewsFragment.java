@@ -103,7 +103,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         toolbar.setOnMenuItemClickListener(this);
         bindView(view);
         setupView();
-        // The stored aid is passed in the categoryid position and the aid argument is empty. This
+        // The stored aid is passed as userAid and the categoryAid argument is empty. This
         // selects the default, unfiltered list.
         FeedNewsList("android", MyApplication.findDeviceID(getActivity()), Token, MyApplication.prefs(getActivity()).getString("aid",""),"");
         FeedDataReserve("android", MyApplication.findDeviceID(getActivity()), Token);
@@ -188,10 +188,10 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
      * failures show a single OK dialog. The wording of that dialog depends on whether the device
      * is offline.
      */
-    public void FeedData(String key,String deviceid,String token,String categoryid) {
+    public void FeedData(String platform,String deviceid,String token,String userAid) {
         ProgressDialogBase.showProgressDialog(getActivity());
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getNewsCategory(key, token, categoryid)
+        responseObservable = apiService.getNewsCategory(platform, token, userAid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -246,9 +246,9 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
      * Counts current loans whose due date equals today's date in the device's default time zone.
      * Failures are ignored, so numberBorrow keeps its previous value.
      */
-    public void FeedDataBorrow(String key,String deviceid,String token) {
+    public void FeedDataBorrow(String platform,String deviceid,String token) {
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getBorrow_Return(key, token)
+        responseObservable = apiService.getBorrow_Return(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -304,9 +304,9 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
      * Counts reservations whose status is 1. As with borrows, errors and non-200 responses leave
      * numberReserve unchanged.
      */
-    public void FeedDataReserve(String key, String deviceid, String token) {
+    public void FeedDataReserve(String platform, String deviceid, String token) {
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getReserveListCheck(key, token)
+        responseObservable = apiService.getReserveListCheck(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -357,13 +357,13 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         }));
     }
     /**
-     * Replaces the adapter's whole list with the response. An empty aid argument means no category
+     * Replaces the adapter's whole list with the response. An empty categoryAid means no category
      * filter. Both success and failure stop the refresh spinner and hide the progress dialog.
      */
-    public void FeedNewsList(String key,String deviceid,String token,String categoryid,String aid) {
+    public void FeedNewsList(String platform,String deviceid,String token,String userAid,String categoryAid) {
         ProgressDialogBase.showProgressDialog(getActivity());
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getNewsList(key, token, categoryid,aid)
+        responseObservable = apiService.getNewsList(platform, token, userAid,categoryAid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
