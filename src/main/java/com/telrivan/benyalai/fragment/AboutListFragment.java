@@ -388,10 +388,9 @@ public void  FeedAbout(String os , String deviceId){
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-        // b reports whether the player was restored. Only a fresh player is cued, so a restored
-        // one keeps its current video and position.
-        if(!b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        // Only a fresh player is cued, so a restored one keeps its current video and position.
+        if(!wasRestored) {
             youTubePlayer.cueVideo(VIDEO_ID);
         }
     }

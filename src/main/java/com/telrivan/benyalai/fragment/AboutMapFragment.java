@@ -241,10 +241,10 @@ public class AboutMapFragment extends Fragment implements OnMapReadyCallback {
 
         // Marker and camera use fixed coordinates, not anything from the server response; zoom 16
         // frames the street level around that point.
-        LatLng sydney = new LatLng(14.965619, 102.034054);
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Sample Reading Hall"));
-        LatLng markerbmblv = new LatLng(14.965619, 102.034054);
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerbmblv, 16));
+        LatLng readingHall = new LatLng(14.965619, 102.034054);
+        mMap.addMarker(new MarkerOptions().position(readingHall).title("Sample Reading Hall"));
+        LatLng cameraTarget = new LatLng(14.965619, 102.034054);
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraTarget, 16));
 
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 

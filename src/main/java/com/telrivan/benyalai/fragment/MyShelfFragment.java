@@ -378,7 +378,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 // The progress dialog is hidden before the response code is checked, so every
                 // outcome below clears it.
                 ProgressDialogBase.hideProgressDialog();
-                String s = "";
+                String shelfJson = "";
                 if (response.code() == 200) {
 
                     Gson gson = new Gson();
@@ -468,9 +468,9 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                             }
                         }
                         // Only a successful response hands its JSON to the pager. A failed status
-                        // or a non-200 code leaves s as "", so the pager is built from an empty
-                        // string.
-                        s = mJsonObject.toString();
+                        // or a non-200 code leaves shelfJson as "", so the pager is built from an
+                        // empty string.
+                        shelfJson = mJsonObject.toString();
                     } else {
                         // A response whose status is not success wipes the whole book directory
                         // and every book row before the server message is shown.
@@ -491,7 +491,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_server), getString(R.string.app_ok));
                     }
                 }
-                setAdapter(s, "shelf");
+                setAdapter(shelfJson, "shelf");
             }
 
         }));

@@ -221,8 +221,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     // Assumes the body is a JSON object carrying the status key. A body without
                     // that key fails here.
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
                         categoriesNews = gson.fromJson(jsonObject, CategoriesNews.class);
                         PopupMenu(categoriesNews);
                     } else {
@@ -269,8 +269,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
                         History history = gson.fromJson(jsonObject, History.class);
                         // The counter is reset before counting so that repeated refreshes do not
                         // accumulate.
@@ -329,8 +329,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
 
                         Reserve reserves = gson.fromJson(jsonObject, Reserve.class);
 
@@ -395,8 +395,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
                         News news = gson.fromJson(jsonObject, News.class);
 
                         // The converted items are copied into a fresh list, so the adapter never

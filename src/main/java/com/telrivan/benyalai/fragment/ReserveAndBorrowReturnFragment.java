@@ -126,9 +126,9 @@ public class ReserveAndBorrowReturnFragment extends Fragment
         reserveList.clear();
         if (json.has(getString(R.string.check_status))
                 && json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-            ReserveAndBorrowReturn location = new Gson().fromJson(json, ReserveAndBorrowReturn.class);
-            if (location.getResult() != null) {
-                for (ReserveAndBorrowReturn.ResultBean bean : location.getResult()) {
+            ReserveAndBorrowReturn reserves = new Gson().fromJson(json, ReserveAndBorrowReturn.class);
+            if (reserves.getResult() != null) {
+                for (ReserveAndBorrowReturn.ResultBean bean : reserves.getResult()) {
                     boolean ready = isReady(bean);
                     if (CHECK_BORROW_RETURN.equals(mCheck) == ready) {
                         reserveList.add(bean);

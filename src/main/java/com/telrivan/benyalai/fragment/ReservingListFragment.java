@@ -264,11 +264,11 @@ public class ReservingListFragment extends Fragment
                     // A 200 response with a non-success status empties the list instead of showing
                     // the server message, so the screen shows no items.
                     if (json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        ReserveAndBorrowReturn location = gson.fromJson(json, ReserveAndBorrowReturn.class);
+                        ReserveAndBorrowReturn reserves = gson.fromJson(json, ReserveAndBorrowReturn.class);
                         reserveList.clear();
                         // getResult() returning null would make addAll throw after the list has
                         // already been cleared.
-                        reserveList.addAll(location.getResult());
+                        reserveList.addAll(reserves.getResult());
                     } else {
                         reserveList.clear();
                     }
@@ -441,9 +441,9 @@ public class ReservingListFragment extends Fragment
                     JsonElement jsonElement = gson.toJsonTree(responseBodyResponse.body());
                     JsonObject json = jsonElement.getAsJsonObject();
                     if (json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        ReserveAndBorrowReturn location = gson.fromJson(json, ReserveAndBorrowReturn.class);
+                        ReserveAndBorrowReturn reserves = gson.fromJson(json, ReserveAndBorrowReturn.class);
                         reserveList.clear();
-                        reserveList.addAll(location.getResult());
+                        reserveList.addAll(reserves.getResult());
                     } else {
                         reserveList.clear();
                     }
@@ -504,9 +504,9 @@ public class ReservingListFragment extends Fragment
                     JsonElement jsonElement = gson.toJsonTree(responseBodyResponse.body());
                     JsonObject json = jsonElement.getAsJsonObject();
                     if (json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        ReserveAndBorrowReturn location = gson.fromJson(json, ReserveAndBorrowReturn.class);
+                        ReserveAndBorrowReturn reserves = gson.fromJson(json, ReserveAndBorrowReturn.class);
                         reserveList.clear();
-                        reserveList.addAll(location.getResult());
+                        reserveList.addAll(reserves.getResult());
                     } else {
                         reserveList.clear();
                     }

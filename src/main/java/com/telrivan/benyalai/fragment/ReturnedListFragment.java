@@ -225,15 +225,15 @@ public class ReturnedListFragment extends Fragment
             }
 
             @Override
-            public void onNext(Response<Object> cat) {
+            public void onNext(Response<Object> response) {
                 onRefreshCompleted(false);
 
                 // A reply counts as usable only when the HTTP code is 200 and its status field
                 // equals the success string. With a non-200 code, the current list is left as it
                 // was.
-                if (cat.code() == 200) {
+                if (response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonObject jsonObject = gson.toJsonTree(cat.body()).getAsJsonObject();
+                    JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status)).getAsString()
                             .equals(getString(R.string.check_success))) {
                         History result = gson.fromJson(jsonObject, History.class);
@@ -313,13 +313,13 @@ public class ReturnedListFragment extends Fragment
             }
 
             @Override
-            public void onNext(Response<Object> cat) {
+            public void onNext(Response<Object> response) {
                 onRefreshCompleted(false);
 
                 Gson gson = new Gson();
 
-                if (cat.code() == 200) {
-                    JsonObject jsonObject = gson.toJsonTree(cat.body()).getAsJsonObject();
+                if (response.code() == 200) {
+                    JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status))
                             .getAsString().equals(getString(R.string.check_success))) {
 
@@ -396,12 +396,12 @@ public class ReturnedListFragment extends Fragment
             }
 
             @Override
-            public void onNext(Response<Object> cat) {
+            public void onNext(Response<Object> response) {
                 ProgressDialogBase.hideProgressDialog();
 
-                if (cat.code() == 200) {
+                if (response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonObject jsonObject = gson.toJsonTree(cat.body()).getAsJsonObject();
+                    JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status))
                             .getAsString().equals(getString(R.string.check_success))) {
 
@@ -520,12 +520,12 @@ public class ReturnedListFragment extends Fragment
             }
 
             @Override
-            public void onNext(Response<Object> cat) {
+            public void onNext(Response<Object> response) {
                 onRefreshCompleted(false);
 
-                if (cat.code() == 200) {
+                if (response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonObject jsonObject = gson.toJsonTree(cat.body()).getAsJsonObject();
+                    JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status))
                             .getAsString().equals(getString(R.string.check_success))) {
 
@@ -590,12 +590,12 @@ public class ReturnedListFragment extends Fragment
             }
 
             @Override
-            public void onNext(Response<Object> cat) {
+            public void onNext(Response<Object> response) {
                 onRefreshCompleted(false);
 
-                if (cat.code() == 200) {
+                if (response.code() == 200) {
                     Gson gson = new Gson();
-                    JsonObject jsonObject = gson.toJsonTree(cat.body()).getAsJsonObject();
+                    JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status)).getAsString()
                             .equals(getString(R.string.check_success))) {
                         History result = gson.fromJson(jsonObject, History.class);

@@ -685,10 +685,10 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 mDb.close();
                 mHelper.close();
 
-                InputStream e = getActivity().getAssets().open("bc.sqlite");
+                InputStream myInput = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream myOutput = new FileOutputStream(outFileName);
-                Utils.CopyStream(e, myOutput);
-                e.close();
+                Utils.CopyStream(myInput, myOutput);
+                myInput.close();
                 myOutput.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -509,12 +509,12 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
         mDataAdapter.setLoaded();
     }
 
-    public void showDialogAgain(String srt, String button) {
+    public void showDialogAgain(String content, String button) {
         // A new dialog is built on each call, so its text and retry belong to this fragment.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
-                    .content(srt)
+                    .content(content)
                     .cancelable(false)
                     .positiveText(button)
                     .theme(Theme.LIGHT)

@@ -138,14 +138,14 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
             public void onNext(Response<Object> response) {
                 dialog.dismiss();
                 if(response.code()==200){
-                    Gson json_error = new Gson();
-                    JsonObject jobj_error= json_error.toJsonTree(response.body()).getAsJsonObject();
+                    Gson gson = new Gson();
+                    JsonObject jsonObject= gson.toJsonTree(response.body()).getAsJsonObject();
                     // The status key and the success value both come from string resources, so the
                     // JSON field names depend on those resources.
-                    if(jobj_error.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
+                    if(jsonObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
                         clickdelete(copy_id,path);
                     }else{
-                        ErrorRequest mError = json_error.fromJson(jobj_error, ErrorRequest.class);
+                        ErrorRequest mError = gson.fromJson(jsonObject, ErrorRequest.class);
                         ProgressDialogBase.showDialog(getActivity(), mError.getMsg(),getString(R.string.app_ok));
                     }
                 }else{
@@ -179,11 +179,11 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
                 mDb = mHelper.getWritableDatabase();
                 mDb.close();
                 mHelper.close();
-                InputStream e = getActivity().getAssets().open("bc.sqlite");
-                FileOutputStream myOutput1 = new FileOutputStream(outFileName);
-                Utils.CopyStream(e, myOutput1);
-                e.close();
-                myOutput1.close();
+                InputStream myInput = getActivity().getAssets().open("bc.sqlite");
+                FileOutputStream myOutput = new FileOutputStream(outFileName);
+                Utils.CopyStream(myInput, myOutput);
+                myInput.close();
+                myOutput.close();
             } catch (FileNotFoundException notFound) {
                 notFound.printStackTrace();
             } catch (IOException ioError) {

@@ -194,13 +194,13 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     }
 
     /**
-     * of_id is accepted but never sent; the request carries only the platform, the token, the type
-     * and the item id.
+     * deviceId is accepted but never sent; the request carries only the platform, the token, the
+     * type and the item id.
      */
-    public void FeedDelete(String os_platform, String of_id, String user_auth,String shelf_type, String news_id, final String downloadVdo) {
+    public void FeedDelete(String os_platform, String deviceId, String user_auth,String shelf_type, String parentAid, final String downloadVdo) {
         showProgressDialog();
         ApiInterface mApiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        deleteObservable = mApiService.getDeleteShelfVdo(os_platform, user_auth,shelf_type,news_id)
+        deleteObservable = mApiService.getDeleteShelfVdo(os_platform, user_auth,shelf_type,parentAid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = deleteObservable
@@ -230,7 +230,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
                             // A 200 status alone is not success: the body's status field must also
                             // equal the success string before anything local is removed.
                             if(json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
-                                clickdelete(news_id, downloadVdo);
+                                clickdelete(parentAid, downloadVdo);
                             }else {
                                 ErrorRequest errorRequest = gson.fromJson(json, ErrorRequest.class);
                                 ProgressDialogBase.showDialog(getActivity(),errorRequest.getMsg(), getString(R.string.app_ok));
