@@ -113,7 +113,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     int end = 20;
     String status_loadmore = "0";
     String status_refresh = "0";
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
 
     private Subscription subscription;
     private MyDbHelper mHelper;

@@ -105,7 +105,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     Handler handler = new Handler();
     int end = 20;
     private Boolean isExporting = false;
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     String status_refresh = "0";
 
     public ShelfDatabaseFragmentVdo() {
@@ -487,7 +487,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // granted: nothing to do
                 } else {
