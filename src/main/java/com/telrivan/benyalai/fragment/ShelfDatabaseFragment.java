@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
@@ -220,8 +221,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     // Copies the content behind the uri into the app's files directory and returns the copy's path
     private static String getFilePathForN(Uri uri, Context context) {
         Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
-        int nameIndex = returnCursor.getColumnIndex("_display_name");
-        int sizeIndex = returnCursor.getColumnIndex("_size");
+        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
         returnCursor.moveToFirst();
         String name = new File(returnCursor.getString(nameIndex)).getName();
         String size = Long.toString(returnCursor.getLong(sizeIndex));
@@ -1084,7 +1085,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 } else {
                     if (result.get(position).get("status").equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path")).equals("1")) {
                         File file = new File(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path") + "/" + fileName);
-                        Intent viewerIntent = new Intent("android.intent.action.VIEW");
+                        Intent viewerIntent = new Intent(Intent.ACTION_VIEW);
                         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getPath());
                         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         viewerIntent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file), mimetype);
@@ -1130,7 +1131,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         String fileName = result.get(position).get("copy_file_upload").split("/")[10];
         if (result.get(position).get("status").equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path")).equals("1")) {
             File file = new File(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path") + "/" + fileName);
-            Intent viewerIntent = new Intent("android.intent.action.VIEW");
+            Intent viewerIntent = new Intent(Intent.ACTION_VIEW);
             String extension = MimeTypeMap.getFileExtensionFromUrl(file.getPath());
             String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             viewerIntent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file), mimetype);
@@ -1243,7 +1244,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     dialog.dismiss();
                     File file = new File(StorageUtils.getCacheSubDirectory(mContext, "file"), new File(MyDbHelper.getBookDirectory() + "/" + path + "/" + parent_aid + copy_barcode + ".pdf").getName());
 
-                    Intent viewerIntent = new Intent("android.intent.action.VIEW");
+                    Intent viewerIntent = new Intent(Intent.ACTION_VIEW);
                     String extension = MimeTypeMap.getFileExtensionFromUrl(file.getPath());
                     String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     viewerIntent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file), mimetype);
@@ -1261,7 +1262,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 124: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
