@@ -132,7 +132,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorWhite));
             txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
             txt_shelf_ebook.setAlpha(1);
-            txt_btn_vdo_act.setAlpha((float) 1);
+            txt_btn_vdo_act.setAlpha(1);
             // With no token a login prompt is shown. Here an empty pager is also built, while the
             // click handlers below show only the prompt.
             if (!Token.equals("")) {
@@ -148,7 +148,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         } else if (status_shelf.equals("vdo")) {
             txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
             txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorWhite));
-            txt_btn_vdo_act.setAlpha((float) 1);
+            txt_btn_vdo_act.setAlpha(1);
             txt_shelf_ebook.setAlpha(1);
             if (!Token.equals("")) {
                 FeedDataVdo("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
@@ -173,7 +173,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorWhite));
                 txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
                 txt_shelf_ebook.setAlpha(1);
-                txt_btn_vdo_act.setAlpha((float) 1);
+                txt_btn_vdo_act.setAlpha(1);
                 if (!Token.equals("")) {
                     FeedData("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
                 } else {
@@ -194,7 +194,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 toolbar.getMenu().findItem(R.id.action_bin).setIcon(getResources().getDrawable(R.drawable.ic_delete));
                 txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
                 txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorWhite));
-                txt_btn_vdo_act.setAlpha((float) 1);
+                txt_btn_vdo_act.setAlpha(1);
                 txt_shelf_ebook.setAlpha(1);
                 if (!Token.equals("")) {
                     FeedDataVdo("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
