@@ -363,7 +363,6 @@ public void  FeedAbout(String os , String deviceId){
                     txtDetail3.setText(spanned3);
                 }
             } else {
-                Throwable   e = new Throwable();
                 if (MyApplication.isInternetAvailable(getActivity())) {
                     ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_server), getString(R.string.app_ok));
                 }else {

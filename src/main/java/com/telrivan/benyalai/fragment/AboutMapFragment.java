@@ -164,7 +164,6 @@ public class AboutMapFragment extends Fragment implements OnMapReadyCallback {
 
                     }
                 } else {
-                    Throwable mThrowable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

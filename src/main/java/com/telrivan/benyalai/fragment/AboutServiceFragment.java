@@ -161,7 +161,6 @@ public class AboutServiceFragment extends Fragment {
 
                     }
                 } else {
-                    Throwable mThrowable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

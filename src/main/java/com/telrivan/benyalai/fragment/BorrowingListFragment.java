@@ -163,7 +163,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            Throwable error = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {
@@ -287,7 +286,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            Throwable error = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {
@@ -353,7 +351,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            Throwable error = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {

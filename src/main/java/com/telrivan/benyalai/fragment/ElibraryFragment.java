@@ -344,7 +344,6 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                             elibraryAdapter.setOrderItemList(flexibleItems);
                             elibraryAdapter.notifyDataSetChanged();
                         } else {
-                            new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {

@@ -219,7 +219,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                         PopupAllMenu();
                     }
                 } else {
-                    Throwable t = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity()))
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your)
                                 , getString(R.string.app_ok));
@@ -346,7 +345,6 @@ public class EventFragment extends Fragment implements Toolbar.OnMenuItemClickLi
                         ProgressDialogBase.showDialog(getActivity(), errorRequest.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    Throwable t = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity()))
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your)
                                 , getString(R.string.app_ok));

@@ -483,8 +483,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                         ProgressDialogBase.showDialog(getActivity(), errorRequest.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    // This Throwable is created but never thrown or passed on.
-                    Throwable err = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -716,7 +714,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                         ProgressDialogBase.showDialog(getActivity(), errorRequest.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    Throwable err = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

@@ -232,7 +232,6 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
 
                     }
                 } else {
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -412,7 +411,6 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                         ProgressDialogBase.showDialog(getActivity(), errorRequest.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

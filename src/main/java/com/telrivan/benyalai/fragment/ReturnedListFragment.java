@@ -257,8 +257,6 @@ public class ReturnedListFragment extends Fragment
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    new Throwable();
-
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(),
                                 getString(R.string.app_internet_your),
@@ -345,8 +343,6 @@ public class ReturnedListFragment extends Fragment
                     }
                     mDataAdapter.notifyDataSetChanged();
                 } else {
-                    new Throwable();
-
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(),
                                 getString(R.string.app_internet_your),
@@ -617,8 +613,6 @@ public class ReturnedListFragment extends Fragment
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    new Throwable();
-
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(),
                                 getString(R.string.app_internet_your),

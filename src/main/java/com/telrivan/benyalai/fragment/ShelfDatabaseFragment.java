@@ -817,7 +817,6 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                                 deleteRecursive(new File(MyDbHelper.getBookDirectoryAll()));
                             }
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {

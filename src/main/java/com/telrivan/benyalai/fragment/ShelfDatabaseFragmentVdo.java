@@ -215,7 +215,6 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         deleteRecursive(new File(MyDbHelper.getVdoDirectoryAll()));
                     }
                 }else {
-                    Throwable throwable=new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
