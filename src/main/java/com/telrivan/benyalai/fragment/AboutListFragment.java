@@ -321,8 +321,7 @@ public void  FeedAbout(String os , String deviceId){
                     Spanned spanned = Html.fromHtml(jsonObject.getResult().getAbout(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }
@@ -332,8 +331,7 @@ public void  FeedAbout(String os , String deviceId){
                     Spanned spanned1 = Html.fromHtml(jsonObject.getResult().getRule_1_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();;
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }
@@ -343,8 +341,7 @@ public void  FeedAbout(String os , String deviceId){
                     Spanned spanned2 = Html.fromHtml(jsonObject.getResult().getRule_2_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();;
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }
@@ -354,8 +351,7 @@ public void  FeedAbout(String os , String deviceId){
                     Spanned spanned3= Html.fromHtml(jsonObject.getResult().getRule_3_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();;
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }

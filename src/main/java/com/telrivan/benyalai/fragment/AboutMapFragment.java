@@ -156,8 +156,7 @@ public class AboutMapFragment extends Fragment implements OnMapReadyCallback {
                                 // Each image in the how-to HTML becomes an empty
                                 // LevelListDrawable, so no image is fetched and the text renders
                                 // without pictures.
-                                Drawable d = new LevelListDrawable();
-                                return d;
+                                return new LevelListDrawable();
                             }
                         }, null);
                         txtMapHowto.setText(spanned);

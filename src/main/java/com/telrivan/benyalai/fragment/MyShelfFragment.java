@@ -474,9 +474,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     } else {
                         // A response whose status is not success wipes the whole book directory
                         // and every book row before the server message is shown.
-                        File fDir;
-                        fDir = new File(MyDbHelper.getBookDirectoryAll());
-                        deleteRecursive(fDir);
+                        deleteRecursive(new File(MyDbHelper.getBookDirectoryAll()));
                         mHelper.DeleteAll();
 
                         ErrorRequest errorRequest = gson.fromJson(mJsonObject, ErrorRequest.class);
@@ -733,8 +731,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             // Files are deleted only when column 38 of the stored row is "1". The row itself is
             // always deleted, even if deleting the files fails.
             if (m[38].equals("1")) {
-                File fDir = new File(MyDbHelper.getBookDirectory() + "/" + path);
-                boolean bool = deleteRecursive(fDir);
+                deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + path));
             }
             mHelper.DeleteData(copy_aid);
         }
@@ -746,8 +743,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             // Files are deleted only when column 23 of the stored video row is "1". The row is
             // deleted either way.
             if (m[23].equals("1")) {
-                File fDir = new File(MyDbHelper.getVdoDirectory() + "/" + path);
-                boolean bool = deleteRecursive(fDir);
+                deleteRecursive(new File(MyDbHelper.getVdoDirectory() + "/" + path));
             }
             mHelper.DeleteDataVdo(parent_aid);
         }
@@ -761,9 +757,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             if (!(m[38].equals("1"))) {
                 mHelper.DeleteData(copy_aid);
             } else {
-                File fDir = new File(MyDbHelper.getBookDirectory() + "/" + m[39]);
-                boolean bool = deleteRecursive(fDir);
-                if (bool) {
+                if (deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + m[39]))) {
                     mHelper.DeleteData(copy_aid);
                 }
             }
@@ -877,8 +871,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 mHelper.close();
 
                 InputStream myInput = getActivity().getAssets().open("bc.sqlite");
-                String outFileName = destPath;
-                FileOutputStream myOutput = new FileOutputStream(outFileName);
+                FileOutputStream myOutput = new FileOutputStream(destPath);
                 // The asset is copied over the file the helper has just created.
                 Utils.CopyStream(myInput, myOutput);
                 myInput.close();

@@ -481,8 +481,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -536,8 +535,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -590,8 +588,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -644,8 +641,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -740,10 +736,9 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<Object> object) {
+                    public void onNext(Response<Object> myresponse) {
                         mLoading.dismiss();
                         onRefreshCompleted(false);
-                        Response<Object> myresponse = object;
                         if (myresponse.code() == 200) {
                             Gson gson = new Gson();
                             JsonObject jsonObject = gson.toJsonTree(myresponse.body()).getAsJsonObject();
@@ -858,11 +853,10 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(final Response<Download> object) {
+                    public void onNext(final Response<Download> myresponse) {
                         dialog.dismiss();
-                        Response<Download> myresponse = object;
                         if (myresponse.body().getStatus().equals("success")) {
-                            if (object.body().getResult().getDetail().getContent_type().equals("EPUB")) {
+                            if (myresponse.body().getResult().getDetail().getContent_type().equals("EPUB")) {
                                 String[] mData = mHelper.SelectData(copyAid);
                                 if (mData == null) {
                                     Download(myresponse.body().getResult().getPages().get(0).getLink(),
@@ -896,7 +890,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                             } else {
                                 String[] mData = mHelper.SelectData(copyAid);
                                 if (mData == null) {
-                                    MultiDownload(object, path, copyAid, hashMap);
+                                    MultiDownload(myresponse, path, copyAid, hashMap);
                                 } else {
                                     if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + path).equals("1")) {
                                         Intent reder = new Intent(getActivity(), MuPDFActivity.class);
@@ -1019,19 +1013,16 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
         HashMap<String, String> map = result.get(position);
 
-        final int REQUEST_CODE_READ_EXTERNAL_STORAGE_AND_CAMERA = 124;
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        REQUEST_CODE_READ_EXTERNAL_STORAGE_AND_CAMERA);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        REQUEST_CODE_READ_EXTERNAL_STORAGE_AND_CAMERA);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
         } else {
-            String path = chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path"));
-            String status = result.get(position).get("status");
             if (result.get(position).get("magazine_main_name").equals("epub") || result.get(position).get("copy_file_upload").equals("")) {
                 if (result.get(position).get("status").equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path")).equals("1")) {
                     if (result.get(position).get("magazine_main_name").equals("epub")) {

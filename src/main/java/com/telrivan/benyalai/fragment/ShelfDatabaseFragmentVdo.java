@@ -273,8 +273,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
             // downloaded rows have a folder on disk to remove; the row itself is deleted either
             // way.
             if (selectData[23].equals("1")) {
-                final File file2 = new File(MyDbHelper.getVdoDirectory() + "/" + path);
-                deleteRecursive(file2);
+                deleteRecursive(new File(MyDbHelper.getVdoDirectory() + "/" + path));
             }
             mHelper.DeleteDataVdo(parent_aid);
         }
@@ -299,8 +298,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
             // downloaded book's row is kept whenever its folder can't be deleted, so the row and
             // the file stay in step.
             if (selectData[38].equals("1")) {
-                final File file2 = new File(MyDbHelper.getBookDirectory() + "/" + selectData[39]);
-                if (deleteRecursive(file2)) {
+                if (deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + selectData[39]))) {
                     mHelper.DeleteData(aid);
                 }
             } else {
@@ -314,8 +312,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
      * and never parses mJson.
      */
     public void doSomething() {
-        Observable<String> stringObservable = Observable.just(mJson);
-        stringObservable.subscribe(new Observer<String>() {
+        Observable.just(mJson).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }
@@ -524,12 +521,10 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         }
                     })
                     .build();
-        MaterialDialog dialog = ProgressDialogBase.mDialog;
         ProgressDialogBase.mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         ProgressDialogBase.mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
-        ProgressDialogBase.mDialog = dialog;
         ProgressDialogBase.mDialog.show();
     }
     /**

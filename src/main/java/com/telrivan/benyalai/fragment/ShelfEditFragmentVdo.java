@@ -286,8 +286,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
 
             if (products[23].equals("1")) {
 
-                File pathDirve = new File(MyDbHelper.getVdoDirectory() + "/" + downloadVdo);
-                if (deleteRecursive(pathDirve)) {
+                if (deleteRecursive(new File(MyDbHelper.getVdoDirectory() + "/" + downloadVdo))) {
                     if (mHelper.DeleteDataVdo(aid) > 0) {
                         Toast.makeText(getActivity(), getString(R.string.txt_delete_success), Toast.LENGTH_LONG).show();
                         // The list is cleared before the reload because readShelfBase only
