@@ -311,14 +311,14 @@ public void  FeedAbout(String os , String deviceId){
                 String check = jsonObj.get(getString(R.string.check_status)).getAsString();
 
                 if (check.equals(getString(R.string.check_success))) {
-                    AboutService jsonObject = gson.fromJson(jsonObj, AboutService.class);
-                    VIDEO_ID =  getYouTubeId(jsonObject.getResult().getAbout_vdo_url());
+                    AboutService about = gson.fromJson(jsonObj, AboutService.class);
+                    VIDEO_ID =  getYouTubeId(about.getResult().getAbout_vdo_url());
                     // VIDEO_ID must be set before initialize, because onInitializationSuccess
                     // reads it when cueing.
                     video.initialize(api_key , AboutListFragment.this);
                     // The image getter returns an empty LevelListDrawable, so img tags keep their
                     // place but nothing is fetched or drawn.
-                    Spanned spanned = Html.fromHtml(jsonObject.getResult().getAbout(), new Html.ImageGetter() {
+                    Spanned spanned = Html.fromHtml(about.getResult().getAbout(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
                             return new LevelListDrawable();
@@ -327,8 +327,8 @@ public void  FeedAbout(String os , String deviceId){
                         }
                     }, null);
                     itemAbout.setText(spanned);
-                    itemTitle1.setText(Html.fromHtml(jsonObject.getResult().getRule_1_title()));
-                    Spanned spanned1 = Html.fromHtml(jsonObject.getResult().getRule_1_body(), new Html.ImageGetter() {
+                    itemTitle1.setText(Html.fromHtml(about.getResult().getRule_1_title()));
+                    Spanned spanned1 = Html.fromHtml(about.getResult().getRule_1_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
                             return new LevelListDrawable();
@@ -337,8 +337,8 @@ public void  FeedAbout(String os , String deviceId){
                         }
                     }, null);
                     txtDetail1.setText(spanned1);
-                    itemTitle2.setText(Html.fromHtml(jsonObject.getResult().getRule_2_title()));
-                    Spanned spanned2 = Html.fromHtml(jsonObject.getResult().getRule_2_body(), new Html.ImageGetter() {
+                    itemTitle2.setText(Html.fromHtml(about.getResult().getRule_2_title()));
+                    Spanned spanned2 = Html.fromHtml(about.getResult().getRule_2_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
                             return new LevelListDrawable();
@@ -347,8 +347,8 @@ public void  FeedAbout(String os , String deviceId){
                         }
                     }, null);
                     txtDetail2.setText(spanned2);
-                    itemTitle3.setText(Html.fromHtml(jsonObject.getResult().getRule_3_title()));
-                    Spanned spanned3= Html.fromHtml(jsonObject.getResult().getRule_3_body(), new Html.ImageGetter() {
+                    itemTitle3.setText(Html.fromHtml(about.getResult().getRule_3_title()));
+                    Spanned spanned3= Html.fromHtml(about.getResult().getRule_3_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
                             return new LevelListDrawable();

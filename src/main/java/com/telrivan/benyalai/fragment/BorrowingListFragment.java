@@ -126,13 +126,13 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
 
                     @Override
-                    public void onNext(Response<Object> Response) {
+                    public void onNext(Response<Object> response) {
                         onRefreshCompleted(false);
                         // Any HTTP code other than 200 is treated like a connection or server
                         // failure. A 200 reply still has to pass the status-field check below.
-                        if (Response.code() == 200) {
+                        if (response.code() == 200) {
                             Gson gson = new Gson();
-                            JsonElement element = gson.toJsonTree(Response.body());
+                            JsonElement element = gson.toJsonTree(response.body());
                             JsonObject object = element.getAsJsonObject();
                             // The status field's name and its success value come from string
                             // resources, so the server's reply and those resources must agree. A
@@ -200,11 +200,11 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
 
                     @Override
-                    public void onNext(Response<Object> Response) {
+                    public void onNext(Response<Object> response) {
                         onRefreshCompleted(false);
-                        if (Response.code() == 200) {
+                        if (response.code() == 200) {
                             Gson gson = new Gson();
-                            JsonElement element = gson.toJsonTree(Response.body());
+                            JsonElement element = gson.toJsonTree(response.body());
                             JsonObject object = element.getAsJsonObject();
                             String check = object.get(getString(R.string.check_status)).getAsString();
                             if (check.equals(getString(R.string.check_success))) {
@@ -259,11 +259,11 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
 
                     @Override
-                    public void onNext(Response<Object> Response) {
+                    public void onNext(Response<Object> response) {
                         onRefreshCompleted(false);
-                        if (Response.code() == 200) {
+                        if (response.code() == 200) {
                             Gson gson = new Gson();
-                            JsonElement element = gson.toJsonTree(Response.body());
+                            JsonElement element = gson.toJsonTree(response.body());
                             JsonObject object = element.getAsJsonObject();
                             String check = object.get(getString(R.string.check_status)).getAsString();
                             if (check.equals(getString(R.string.check_success))) {
@@ -328,11 +328,11 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
 
                     @Override
-                    public void onNext(Response<Object> Response) {
+                    public void onNext(Response<Object> response) {
                         onRefreshCompleted(false);
                         Gson gson = new Gson();
-                        if (Response.code() == 200) {
-                            JsonElement element = gson.toJsonTree(Response.body());
+                        if (response.code() == 200) {
+                            JsonElement element = gson.toJsonTree(response.body());
                             JsonObject object = element.getAsJsonObject();
                             String check = object.get(getString(R.string.check_status)).getAsString();
                             if (check.equals(getString(R.string.check_success))) {

@@ -355,7 +355,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
     private boolean writeResponseBodyToDisk(ResponseBody body, String path, String size, String fileName) {
         try {
-            File futureStudioIconFile = new File(MyDbHelper.getBookSaveDirectory(path) + "/" + path + "/" + fileName);
+            File destinationFile = new File(MyDbHelper.getBookSaveDirectory(path) + "/" + path + "/" + fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -367,7 +367,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destinationFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -407,7 +407,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
     private boolean writeResponseBodyToDownload(ResponseBody body, String path, String size, String fileName) {
         try {
-            File futureStudioIconFile = new File(MyDbHelper.getBookSaveToDownload(path) + "/" + fileName);
+            File destinationFile = new File(MyDbHelper.getBookSaveToDownload(path) + "/" + fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -419,7 +419,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destinationFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
