@@ -104,7 +104,7 @@ public class ReservingListFragment extends Fragment
         mDataAdapter = new ReserveAndBorrowReturnAdapter(getActivity(), reserveList, mCheck);
 
         recyclerView.setAdapter(mDataAdapter);
-        (mDataAdapter).setOnItemClickListener(this);
+        mDataAdapter.setOnItemClickListener(this);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorIndigo,

@@ -198,7 +198,7 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
             // This branch only decides whether the book's files are removed from disk first; every
             // branch ends with the same DeleteData call, so the row is deleted even when the disk
             // delete returns false.
-            if (mCheck[38].equals( 1 + "")) {
+            if (mCheck[38].equals("1")) {
                 // The folder is resolved under MyDbHelper.getBookDirectory() plus the stored path.
                 // An empty path points at the book directory itself.
                 if (deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + path))) {
