@@ -311,51 +311,47 @@ public void  FeedAbout(String os , String deviceId){
                 String check = jsonObj.get(getString(R.string.check_status)).getAsString();
 
                 if (check.equals(getString(R.string.check_success))) {
-                    AboutService jsonObject = gson.fromJson(jsonObj, AboutService.class);
-                    VIDEO_ID =  getYouTubeId(jsonObject.getResult().getAbout_vdo_url());
+                    AboutService about = gson.fromJson(jsonObj, AboutService.class);
+                    VIDEO_ID =  getYouTubeId(about.getResult().getAbout_vdo_url());
                     // VIDEO_ID must be set before initialize, because onInitializationSuccess
                     // reads it when cueing.
                     video.initialize(api_key , AboutListFragment.this);
                     // The image getter returns an empty LevelListDrawable, so img tags keep their
                     // place but nothing is fetched or drawn.
-                    Spanned spanned = Html.fromHtml(jsonObject.getResult().getAbout(), new Html.ImageGetter() {
+                    Spanned spanned = Html.fromHtml(about.getResult().getAbout(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }
                     }, null);
                     itemAbout.setText(spanned);
-                    itemTitle1.setText(Html.fromHtml(jsonObject.getResult().getRule_1_title()));
-                    Spanned spanned1 = Html.fromHtml(jsonObject.getResult().getRule_1_body(), new Html.ImageGetter() {
+                    itemTitle1.setText(Html.fromHtml(about.getResult().getRule_1_title()));
+                    Spanned spanned1 = Html.fromHtml(about.getResult().getRule_1_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();;
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }
                     }, null);
                     txtDetail1.setText(spanned1);
-                    itemTitle2.setText(Html.fromHtml(jsonObject.getResult().getRule_2_title()));
-                    Spanned spanned2 = Html.fromHtml(jsonObject.getResult().getRule_2_body(), new Html.ImageGetter() {
+                    itemTitle2.setText(Html.fromHtml(about.getResult().getRule_2_title()));
+                    Spanned spanned2 = Html.fromHtml(about.getResult().getRule_2_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();;
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }
                     }, null);
                     txtDetail2.setText(spanned2);
-                    itemTitle3.setText(Html.fromHtml(jsonObject.getResult().getRule_3_title()));
-                    Spanned spanned3= Html.fromHtml(jsonObject.getResult().getRule_3_body(), new Html.ImageGetter() {
+                    itemTitle3.setText(Html.fromHtml(about.getResult().getRule_3_title()));
+                    Spanned spanned3= Html.fromHtml(about.getResult().getRule_3_body(), new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            LevelListDrawable d = new LevelListDrawable();;
-                            return d;
+                            return new LevelListDrawable();
 
 
                         }
@@ -363,7 +359,6 @@ public void  FeedAbout(String os , String deviceId){
                     txtDetail3.setText(spanned3);
                 }
             } else {
-                Throwable   e = new Throwable();
                 if (MyApplication.isInternetAvailable(getActivity())) {
                     ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_server), getString(R.string.app_ok));
                 }else {
@@ -388,10 +383,9 @@ public void  FeedAbout(String os , String deviceId){
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-        // b reports whether the player was restored. Only a fresh player is cued, so a restored
-        // one keeps its current video and position.
-        if(!b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        // Only a fresh player is cued, so a restored one keeps its current video and position.
+        if(!wasRestored) {
             youTubePlayer.cueVideo(VIDEO_ID);
         }
     }

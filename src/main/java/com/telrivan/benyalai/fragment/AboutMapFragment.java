@@ -77,11 +77,11 @@ public class AboutMapFragment extends Fragment implements OnMapReadyCallback {
      * The first argument is stored under "json" and the second under "check"; onCreate reads both
      * back, so the key names must stay matched.
      */
-    public static AboutMapFragment newInstance(String str, String str2) {
+    public static AboutMapFragment newInstance(String json, String check) {
         AboutMapFragment fragment = new AboutMapFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("json", str);
-        bundle.putString("check", str2);
+        bundle.putString("json", json);
+        bundle.putString("check", check);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -156,15 +156,13 @@ public class AboutMapFragment extends Fragment implements OnMapReadyCallback {
                                 // Each image in the how-to HTML becomes an empty
                                 // LevelListDrawable, so no image is fetched and the text renders
                                 // without pictures.
-                                Drawable d = new LevelListDrawable();
-                                return d;
+                                return new LevelListDrawable();
                             }
                         }, null);
                         txtMapHowto.setText(spanned);
 
                     }
                 } else {
-                    Throwable mThrowable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -241,10 +239,10 @@ public class AboutMapFragment extends Fragment implements OnMapReadyCallback {
 
         // Marker and camera use fixed coordinates, not anything from the server response; zoom 16
         // frames the street level around that point.
-        LatLng sydney = new LatLng(14.965619, 102.034054);
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Sample Reading Hall"));
-        LatLng markerbmblv = new LatLng(14.965619, 102.034054);
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerbmblv, 16));
+        LatLng readingHall = new LatLng(14.965619, 102.034054);
+        mMap.addMarker(new MarkerOptions().position(readingHall).title("Sample Reading Hall"));
+        LatLng cameraTarget = new LatLng(14.965619, 102.034054);
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraTarget, 16));
 
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 

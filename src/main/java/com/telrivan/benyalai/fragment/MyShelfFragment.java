@@ -132,7 +132,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorWhite));
             txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
             txt_shelf_ebook.setAlpha(1);
-            txt_btn_vdo_act.setAlpha((float) 1);
+            txt_btn_vdo_act.setAlpha(1);
             // With no token a login prompt is shown. Here an empty pager is also built, while the
             // click handlers below show only the prompt.
             if (!Token.equals("")) {
@@ -148,7 +148,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         } else if (status_shelf.equals("vdo")) {
             txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
             txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorWhite));
-            txt_btn_vdo_act.setAlpha((float) 1);
+            txt_btn_vdo_act.setAlpha(1);
             txt_shelf_ebook.setAlpha(1);
             if (!Token.equals("")) {
                 FeedDataVdo("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
@@ -173,7 +173,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorWhite));
                 txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
                 txt_shelf_ebook.setAlpha(1);
-                txt_btn_vdo_act.setAlpha((float) 1);
+                txt_btn_vdo_act.setAlpha(1);
                 if (!Token.equals("")) {
                     FeedData("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
                 } else {
@@ -194,7 +194,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 toolbar.getMenu().findItem(R.id.action_bin).setIcon(getResources().getDrawable(R.drawable.ic_delete));
                 txt_shelf_ebook.setTextColor(getResources().getColor(R.color.colorbg_main_dark));
                 txt_btn_vdo_act.setTextColor(getResources().getColor(R.color.colorWhite));
-                txt_btn_vdo_act.setAlpha((float) 1);
+                txt_btn_vdo_act.setAlpha(1);
                 txt_shelf_ebook.setAlpha(1);
                 if (!Token.equals("")) {
                     FeedDataVdo("android", MyApplication.findDeviceID(getActivity()), Token, "0", "20");
@@ -378,7 +378,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 // The progress dialog is hidden before the response code is checked, so every
                 // outcome below clears it.
                 ProgressDialogBase.hideProgressDialog();
-                String s = "";
+                String shelfJson = "";
                 if (response.code() == 200) {
 
                     Gson gson = new Gson();
@@ -468,30 +468,26 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                             }
                         }
                         // Only a successful response hands its JSON to the pager. A failed status
-                        // or a non-200 code leaves s as "", so the pager is built from an empty
-                        // string.
-                        s = mJsonObject.toString();
+                        // or a non-200 code leaves shelfJson as "", so the pager is built from an
+                        // empty string.
+                        shelfJson = mJsonObject.toString();
                     } else {
                         // A response whose status is not success wipes the whole book directory
                         // and every book row before the server message is shown.
-                        File fDir;
-                        fDir = new File(MyDbHelper.getBookDirectoryAll());
-                        deleteRecursive(fDir);
+                        deleteRecursive(new File(MyDbHelper.getBookDirectoryAll()));
                         mHelper.DeleteAll();
 
                         ErrorRequest errorRequest = gson.fromJson(mJsonObject, ErrorRequest.class);
                         ProgressDialogBase.showDialog(getActivity(), errorRequest.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    // This Throwable is created but never thrown or passed on.
-                    Throwable err = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_server), getString(R.string.app_ok));
                     }
                 }
-                setAdapter(s, "shelf");
+                setAdapter(shelfJson, "shelf");
             }
 
         }));
@@ -716,7 +712,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                         ProgressDialogBase.showDialog(getActivity(), errorRequest.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    Throwable err = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -736,8 +731,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             // Files are deleted only when column 38 of the stored row is "1". The row itself is
             // always deleted, even if deleting the files fails.
             if (m[38].equals("1")) {
-                File fDir = new File(MyDbHelper.getBookDirectory() + "/" + path);
-                boolean bool = deleteRecursive(fDir);
+                deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + path));
             }
             mHelper.DeleteData(copy_aid);
         }
@@ -749,8 +743,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             // Files are deleted only when column 23 of the stored video row is "1". The row is
             // deleted either way.
             if (m[23].equals("1")) {
-                File fDir = new File(MyDbHelper.getVdoDirectory() + "/" + path);
-                boolean bool = deleteRecursive(fDir);
+                deleteRecursive(new File(MyDbHelper.getVdoDirectory() + "/" + path));
             }
             mHelper.DeleteDataVdo(parent_aid);
         }
@@ -764,9 +757,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
             if (!(m[38].equals("1"))) {
                 mHelper.DeleteData(copy_aid);
             } else {
-                File fDir = new File(MyDbHelper.getBookDirectory() + "/" + m[39]);
-                boolean bool = deleteRecursive(fDir);
-                if (bool) {
+                if (deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + m[39]))) {
                     mHelper.DeleteData(copy_aid);
                 }
             }
@@ -880,8 +871,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 mHelper.close();
 
                 InputStream myInput = getActivity().getAssets().open("bc.sqlite");
-                String outFileName = destPath;
-                FileOutputStream myOutput = new FileOutputStream(outFileName);
+                FileOutputStream myOutput = new FileOutputStream(destPath);
                 // The asset is copied over the file the helper has just created.
                 Utils.CopyStream(myInput, myOutput);
                 myInput.close();

@@ -103,7 +103,7 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         toolbar.setOnMenuItemClickListener(this);
         bindView(view);
         setupView();
-        // The stored aid is passed in the categoryid position and the aid argument is empty. This
+        // The stored aid is passed as userAid and the categoryAid argument is empty. This
         // selects the default, unfiltered list.
         FeedNewsList("android", MyApplication.findDeviceID(getActivity()), Token, MyApplication.prefs(getActivity()).getString("aid",""),"");
         FeedDataReserve("android", MyApplication.findDeviceID(getActivity()), Token);
@@ -188,10 +188,10 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
      * failures show a single OK dialog. The wording of that dialog depends on whether the device
      * is offline.
      */
-    public void FeedData(String key,String deviceid,String token,String categoryid) {
+    public void FeedData(String platform,String deviceid,String token,String userAid) {
         ProgressDialogBase.showProgressDialog(getActivity());
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getNewsCategory(key, token, categoryid)
+        responseObservable = apiService.getNewsCategory(platform, token, userAid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -221,8 +221,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     // Assumes the body is a JSON object carrying the status key. A body without
                     // that key fails here.
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
                         categoriesNews = gson.fromJson(jsonObject, CategoriesNews.class);
                         PopupMenu(categoriesNews);
                     } else {
@@ -232,7 +232,6 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
 
                     }
                 } else {
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -246,9 +245,9 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
      * Counts current loans whose due date equals today's date in the device's default time zone.
      * Failures are ignored, so numberBorrow keeps its previous value.
      */
-    public void FeedDataBorrow(String key,String deviceid,String token) {
+    public void FeedDataBorrow(String platform,String deviceid,String token) {
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getBorrow_Return(key, token)
+        responseObservable = apiService.getBorrow_Return(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -269,8 +268,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
                         History history = gson.fromJson(jsonObject, History.class);
                         // The counter is reset before counting so that repeated refreshes do not
                         // accumulate.
@@ -304,9 +303,9 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
      * Counts reservations whose status is 1. As with borrows, errors and non-200 responses leave
      * numberReserve unchanged.
      */
-    public void FeedDataReserve(String key, String deviceid, String token) {
+    public void FeedDataReserve(String platform, String deviceid, String token) {
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getReserveListCheck(key, token)
+        responseObservable = apiService.getReserveListCheck(platform, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -329,8 +328,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
 
                         Reserve reserves = gson.fromJson(jsonObject, Reserve.class);
 
@@ -357,13 +356,13 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
         }));
     }
     /**
-     * Replaces the adapter's whole list with the response. An empty aid argument means no category
+     * Replaces the adapter's whole list with the response. An empty categoryAid means no category
      * filter. Both success and failure stop the refresh spinner and hide the progress dialog.
      */
-    public void FeedNewsList(String key,String deviceid,String token,String categoryid,String aid) {
+    public void FeedNewsList(String platform,String deviceid,String token,String userAid,String categoryAid) {
         ProgressDialogBase.showProgressDialog(getActivity());
         ApiInterface apiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        responseObservable = apiService.getNewsList(key, token, categoryid,aid)
+        responseObservable = apiService.getNewsList(platform, token, userAid,categoryAid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -395,8 +394,8 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String StrPost_Message = jsonObject.get(getString(R.string.check_status)).getAsString();
-                    if (StrPost_Message.equals(getString(R.string.check_success))) {
+                    String check = jsonObject.get(getString(R.string.check_status)).getAsString();
+                    if (check.equals(getString(R.string.check_success))) {
                         News news = gson.fromJson(jsonObject, News.class);
 
                         // The converted items are copied into a fresh list, so the adapter never
@@ -412,7 +411,6 @@ public class NewsFragment extends Fragment implements  Toolbar.OnMenuItemClickLi
                         ProgressDialogBase.showDialog(getActivity(), errorRequest.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
@@ -113,7 +114,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     int end = 20;
     String status_loadmore = "0";
     String status_refresh = "0";
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
 
     private Subscription subscription;
     private MyDbHelper mHelper;
@@ -220,8 +221,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     // Copies the content behind the uri into the app's files directory and returns the copy's path
     private static String getFilePathForN(Uri uri, Context context) {
         Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
-        int nameIndex = returnCursor.getColumnIndex("_display_name");
-        int sizeIndex = returnCursor.getColumnIndex("_size");
+        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
         returnCursor.moveToFirst();
         String name = new File(returnCursor.getString(nameIndex)).getName();
         String size = Long.toString(returnCursor.getLong(sizeIndex));
@@ -354,7 +355,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
     private boolean writeResponseBodyToDisk(ResponseBody body, String path, String size, String fileName) {
         try {
-            File futureStudioIconFile = new File(MyDbHelper.getBookSaveDirectory(path) + "/" + path + "/" + fileName);
+            File destinationFile = new File(MyDbHelper.getBookSaveDirectory(path) + "/" + path + "/" + fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -366,7 +367,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destinationFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -406,7 +407,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
     private boolean writeResponseBodyToDownload(ResponseBody body, String path, String size, String fileName) {
         try {
-            File futureStudioIconFile = new File(MyDbHelper.getBookSaveToDownload(path) + "/" + fileName);
+            File destinationFile = new File(MyDbHelper.getBookSaveToDownload(path) + "/" + fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -418,7 +419,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destinationFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -480,8 +481,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -535,8 +535,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -589,8 +588,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -643,8 +641,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<ResponseBody> object) {
-                        Response<ResponseBody> myresponse = object;
+                    public void onNext(Response<ResponseBody> myresponse) {
                         if (!myresponse.isSuccessful()) {
                             positive.setEnabled(true);
                             uploadCount.setText(R.string.app_internet_no);
@@ -685,10 +682,10 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 mDb.close();
                 mHelper.close();
 
-                InputStream e = getActivity().getAssets().open("bc.sqlite");
+                InputStream myInput = getActivity().getAssets().open("bc.sqlite");
                 FileOutputStream myOutput = new FileOutputStream(outFileName);
-                Utils.CopyStream(e, myOutput);
-                e.close();
+                Utils.CopyStream(myInput, myOutput);
+                myInput.close();
                 myOutput.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -707,11 +704,11 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         return fileExists ? a : b;
     }
 
-    public void FeedData(String str1, String str2, String str3, String str4, String str5) {
+    public void FeedData(String platform, String deviceId, String token, String limitStart, String noRecord) {
         shelfObservable = ApiClient
                 .getClient(getActivity())
                 .create(ApiInterface.class)
-                .getShelf(str1, str3, str4, str5)
+                .getShelf(platform, token, limitStart, noRecord)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -739,10 +736,9 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(Response<Object> object) {
+                    public void onNext(Response<Object> myresponse) {
                         mLoading.dismiss();
                         onRefreshCompleted(false);
-                        Response<Object> myresponse = object;
                         if (myresponse.code() == 200) {
                             Gson gson = new Gson();
                             JsonObject jsonObject = gson.toJsonTree(myresponse.body()).getAsJsonObject();
@@ -816,7 +812,6 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                                 deleteRecursive(new File(MyDbHelper.getBookDirectoryAll()));
                             }
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {
@@ -827,13 +822,13 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 });
     }
 
-    public void FeedRequesData(String str1, String str2, String str3, String str4, final String str6, String str7, String str8, HashMap<String, String> hashMap) {
+    public void FeedRequesData(String platform, String deviceId, String token, String copyAid, final String type, String path, String title, HashMap<String, String> hashMap) {
         showIndeterminateProgressDialog(false);
 
         requestObservable = ApiClient
                 .getClient(getActivity())
                 .create(ApiInterface.class)
-                .getShelfRequest(str1, str3, str4, str6)
+                .getShelfRequest(platform, token, copyAid, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = requestObservable.subscribe(new Observer<Response<Download>>() {
@@ -858,63 +853,62 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     }
 
                     @Override
-                    public void onNext(final Response<Download> object) {
+                    public void onNext(final Response<Download> myresponse) {
                         dialog.dismiss();
-                        Response<Download> myresponse = object;
                         if (myresponse.body().getStatus().equals("success")) {
-                            if (object.body().getResult().getDetail().getContent_type().equals("EPUB")) {
-                                String[] mData = mHelper.SelectData(str4);
+                            if (myresponse.body().getResult().getDetail().getContent_type().equals("EPUB")) {
+                                String[] mData = mHelper.SelectData(copyAid);
                                 if (mData == null) {
                                     Download(myresponse.body().getResult().getPages().get(0).getLink(),
-                                            str6,
-                                            str7,
-                                            str8,
+                                            type,
+                                            path,
+                                            title,
                                             "" + myresponse.body().getResult().getPages().get(0).getSize(),
-                                            str4,
+                                            copyAid,
                                             "epub.epub");
                                 } else {
-                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + str7).equals("1")) {
+                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + path).equals("1")) {
                                         Intent reder = new Intent(getActivity(), MuPDFActivity.class);
                                         reder.setAction(Intent.ACTION_VIEW);
-                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + str7);
+                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + path);
                                         reder.setData(Uri.fromFile(imageDir));
-                                        reder.putExtra("TYPE", str6);
+                                        reder.putExtra("TYPE", type);
                                         reder.putExtra("USERAID", MyApplication.prefs(getActivity()).getString("aid", ""));
-                                        reder.putExtra("AID", str4);
+                                        reder.putExtra("AID", copyAid);
                                         reder.putExtra("STATUS", "");
                                         startActivity(reder);
                                     } else {
                                         Download(myresponse.body().getResult().getPages().get(0).getLink(),
-                                                str6,
-                                                str7,
-                                                str8,
+                                                type,
+                                                path,
+                                                title,
                                                 "" + myresponse.body().getResult().getPages().get(0).getSize(),
-                                                str4,
+                                                copyAid,
                                                 "epub.epub");
                                     }
                                 }
                             } else {
-                                String[] mData = mHelper.SelectData(str4);
+                                String[] mData = mHelper.SelectData(copyAid);
                                 if (mData == null) {
-                                    MultiDownload(object, str7, str4, hashMap);
+                                    MultiDownload(myresponse, path, copyAid, hashMap);
                                 } else {
-                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + str7).equals("1")) {
+                                    if (mData[38].equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + path).equals("1")) {
                                         Intent reder = new Intent(getActivity(), MuPDFActivity.class);
                                         reder.setAction(Intent.ACTION_VIEW);
-                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + str7);
+                                        File imageDir = new File(MyDbHelper.getBookDirectory() + "/" + path);
                                         reder.setData(Uri.fromFile(imageDir));
-                                        reder.putExtra("TYPE", str6);
+                                        reder.putExtra("TYPE", type);
                                         reder.putExtra("USERAID", MyApplication.prefs(getActivity()).getString("aid", ""));
-                                        reder.putExtra("AID", str4);
+                                        reder.putExtra("AID", copyAid);
                                         reder.putExtra("STATUS", "");
                                         startActivity(reder);
                                     } else {
                                         Download(myresponse.body().getResult().getFull_pdf().getLink(),
-                                                str6,
-                                                str7,
-                                                str8,
+                                                type,
+                                                path,
+                                                title,
                                                 "" + myresponse.body().getResult().getFull_pdf().getSize(),
-                                                str4,
+                                                copyAid,
                                                 "pdf.pdf");
                                     }
                                 }
@@ -1019,19 +1013,16 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
         HashMap<String, String> map = result.get(position);
 
-        final int REQUEST_CODE_READ_EXTERNAL_STORAGE_AND_CAMERA = 124;
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        REQUEST_CODE_READ_EXTERNAL_STORAGE_AND_CAMERA);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        REQUEST_CODE_READ_EXTERNAL_STORAGE_AND_CAMERA);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
         } else {
-            String path = chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path"));
-            String status = result.get(position).get("status");
             if (result.get(position).get("magazine_main_name").equals("epub") || result.get(position).get("copy_file_upload").equals("")) {
                 if (result.get(position).get("status").equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path")).equals("1")) {
                     if (result.get(position).get("magazine_main_name").equals("epub")) {
@@ -1084,7 +1075,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 } else {
                     if (result.get(position).get("status").equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path")).equals("1")) {
                         File file = new File(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path") + "/" + fileName);
-                        Intent viewerIntent = new Intent("android.intent.action.VIEW");
+                        Intent viewerIntent = new Intent(Intent.ACTION_VIEW);
                         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getPath());
                         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         viewerIntent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file), mimetype);
@@ -1130,7 +1121,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         String fileName = result.get(position).get("copy_file_upload").split("/")[10];
         if (result.get(position).get("status").equals("1") && chekPath(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path")).equals("1")) {
             File file = new File(MyDbHelper.getBookDirectory() + "/" + result.get(position).get("path") + "/" + fileName);
-            Intent viewerIntent = new Intent("android.intent.action.VIEW");
+            Intent viewerIntent = new Intent(Intent.ACTION_VIEW);
             String extension = MimeTypeMap.getFileExtensionFromUrl(file.getPath());
             String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             viewerIntent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file), mimetype);
@@ -1243,7 +1234,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     dialog.dismiss();
                     File file = new File(StorageUtils.getCacheSubDirectory(mContext, "file"), new File(MyDbHelper.getBookDirectory() + "/" + path + "/" + parent_aid + copy_barcode + ".pdf").getName());
 
-                    Intent viewerIntent = new Intent("android.intent.action.VIEW");
+                    Intent viewerIntent = new Intent(Intent.ACTION_VIEW);
                     String extension = MimeTypeMap.getFileExtensionFromUrl(file.getPath());
                     String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     viewerIntent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file), mimetype);
@@ -1261,7 +1252,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 124: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

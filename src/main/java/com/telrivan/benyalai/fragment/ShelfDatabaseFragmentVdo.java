@@ -105,7 +105,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     Handler handler = new Handler();
     int end = 20;
     private Boolean isExporting = false;
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     String status_refresh = "0";
 
     public ShelfDatabaseFragmentVdo() {
@@ -215,7 +215,6 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         deleteRecursive(new File(MyDbHelper.getVdoDirectoryAll()));
                     }
                 }else {
-                    Throwable throwable=new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -274,8 +273,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
             // downloaded rows have a folder on disk to remove; the row itself is deleted either
             // way.
             if (selectData[23].equals("1")) {
-                final File file2 = new File(MyDbHelper.getVdoDirectory() + "/" + path);
-                deleteRecursive(file2);
+                deleteRecursive(new File(MyDbHelper.getVdoDirectory() + "/" + path));
             }
             mHelper.DeleteDataVdo(parent_aid);
         }
@@ -300,8 +298,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
             // downloaded book's row is kept whenever its folder can't be deleted, so the row and
             // the file stay in step.
             if (selectData[38].equals("1")) {
-                final File file2 = new File(MyDbHelper.getBookDirectory() + "/" + selectData[39]);
-                if (deleteRecursive(file2)) {
+                if (deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + selectData[39]))) {
                     mHelper.DeleteData(aid);
                 }
             } else {
@@ -315,8 +312,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
      * and never parses mJson.
      */
     public void doSomething() {
-        Observable<String> stringObservable = Observable.just(mJson);
-        stringObservable.subscribe(new Observer<String>() {
+        Observable.just(mJson).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }
@@ -487,7 +483,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // granted: nothing to do
                 } else {
@@ -509,12 +505,12 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
         mDataAdapter.setLoaded();
     }
 
-    public void showDialogAgain(String srt, String button) {
+    public void showDialogAgain(String content, String button) {
         // A new dialog is built on each call, so its text and retry belong to this fragment.
             ProgressDialogBase.mDialog = new MaterialDialog.Builder(getActivity())
                     .typeface(MyApplication.font(getActivity()), MyApplication.font(getActivity()))
                     .title(R.string.app_name)
-                    .content(srt)
+                    .content(content)
                     .cancelable(false)
                     .positiveText(button)
                     .theme(Theme.LIGHT)
@@ -525,12 +521,10 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
                         }
                     })
                     .build();
-        MaterialDialog dialog = ProgressDialogBase.mDialog;
         ProgressDialogBase.mDialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_title));
         ProgressDialogBase.mDialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
         ProgressDialogBase.mDialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_dialog_content));
-        ProgressDialogBase.mDialog = dialog;
         ProgressDialogBase.mDialog.show();
     }
     /**

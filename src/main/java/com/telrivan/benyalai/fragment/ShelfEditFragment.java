@@ -54,7 +54,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEdit {
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     String Token;
     private Subscription subscription;
     private Observable<Response<Object>> deleteObservable;
@@ -138,14 +138,14 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
             public void onNext(Response<Object> response) {
                 dialog.dismiss();
                 if(response.code()==200){
-                    Gson json_error = new Gson();
-                    JsonObject jobj_error= json_error.toJsonTree(response.body()).getAsJsonObject();
+                    Gson gson = new Gson();
+                    JsonObject jsonObject= gson.toJsonTree(response.body()).getAsJsonObject();
                     // The status key and the success value both come from string resources, so the
                     // JSON field names depend on those resources.
-                    if(jobj_error.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
+                    if(jsonObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
                         clickdelete(copy_id,path);
                     }else{
-                        ErrorRequest mError = json_error.fromJson(jobj_error, ErrorRequest.class);
+                        ErrorRequest mError = gson.fromJson(jsonObject, ErrorRequest.class);
                         ProgressDialogBase.showDialog(getActivity(), mError.getMsg(),getString(R.string.app_ok));
                     }
                 }else{
@@ -179,11 +179,11 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
                 mDb = mHelper.getWritableDatabase();
                 mDb.close();
                 mHelper.close();
-                InputStream e = getActivity().getAssets().open("bc.sqlite");
-                FileOutputStream myOutput1 = new FileOutputStream(outFileName);
-                Utils.CopyStream(e, myOutput1);
-                e.close();
-                myOutput1.close();
+                InputStream myInput = getActivity().getAssets().open("bc.sqlite");
+                FileOutputStream myOutput = new FileOutputStream(outFileName);
+                Utils.CopyStream(myInput, myOutput);
+                myInput.close();
+                myOutput.close();
             } catch (FileNotFoundException notFound) {
                 notFound.printStackTrace();
             } catch (IOException ioError) {
@@ -198,7 +198,7 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
             // This branch only decides whether the book's files are removed from disk first; every
             // branch ends with the same DeleteData call, so the row is deleted even when the disk
             // delete returns false.
-            if (mCheck[38].equals( 1 + "")) {
+            if (mCheck[38].equals("1")) {
                 // The folder is resolved under MyDbHelper.getBookDirectory() plus the stored path.
                 // An empty path points at the book directory itself.
                 if (deleteRecursive(new File(MyDbHelper.getBookDirectory() + "/" + path))) {
@@ -274,9 +274,9 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
         // request.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
         } else {
             // The adapter's row map must carry copy_aid, path and type keys; these are passed into
@@ -342,7 +342,7 @@ public class ShelfEditFragment extends Fragment  implements ClickListenerShelfEd
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // When permission is refused or the request is cancelled (an empty results array),
                 // the app settings screen is opened so the user can grant it by hand.
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {

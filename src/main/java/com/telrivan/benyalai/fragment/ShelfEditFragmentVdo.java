@@ -69,17 +69,17 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     private ShelfEditAdapterVdo mAdapter;
     private Subscription subscription;
     private Observable<Response<Object>> deleteObservable;
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     private ArrayList<java.util.HashMap<String, String>> shelfList = new ArrayList<java.util.HashMap<String, String>>();
 
     /**
      * The first value is stored under the key "json" and later read back as mJson; that key and
      * "order" must match what onCreate reads.
      */
-    public static ShelfEditFragmentVdo newInstance( String aid, String order) {
+    public static ShelfEditFragmentVdo newInstance( String json, String order) {
         ShelfEditFragmentVdo fragment = new ShelfEditFragmentVdo();
         final Bundle bundle = new Bundle();
-        bundle.putString("json", aid);
+        bundle.putString("json", json);
         bundle.putString("order", order);
         fragment.setArguments(bundle);
         return fragment;
@@ -194,13 +194,13 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     }
 
     /**
-     * of_id is accepted but never sent; the request carries only the platform, the token, the type
-     * and the item id.
+     * deviceId is accepted but never sent; the request carries only the platform, the token, the
+     * type and the item id.
      */
-    public void FeedDelete(String os_platform, String of_id, String user_auth,String shelf_type, String news_id, final String downloadVdo) {
+    public void FeedDelete(String os_platform, String deviceId, String user_auth,String shelf_type, String parentAid, final String downloadVdo) {
         showProgressDialog();
         ApiInterface mApiService = ApiClient.getClient(getActivity()).create(ApiInterface.class);
-        deleteObservable = mApiService.getDeleteShelfVdo(os_platform, user_auth,shelf_type,news_id)
+        deleteObservable = mApiService.getDeleteShelfVdo(os_platform, user_auth,shelf_type,parentAid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = deleteObservable
@@ -230,7 +230,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
                             // A 200 status alone is not success: the body's status field must also
                             // equal the success string before anything local is removed.
                             if(json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))){
-                                clickdelete(news_id, downloadVdo);
+                                clickdelete(parentAid, downloadVdo);
                             }else {
                                 ErrorRequest errorRequest = gson.fromJson(json, ErrorRequest.class);
                                 ProgressDialogBase.showDialog(getActivity(),errorRequest.getMsg(), getString(R.string.app_ok));
@@ -286,8 +286,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
 
             if (products[23].equals("1")) {
 
-                File pathDirve = new File(MyDbHelper.getVdoDirectory() + "/" + downloadVdo);
-                if (deleteRecursive(pathDirve)) {
+                if (deleteRecursive(new File(MyDbHelper.getVdoDirectory() + "/" + downloadVdo))) {
                     if (mHelper.DeleteDataVdo(aid) > 0) {
                         Toast.makeText(getActivity(), getString(R.string.txt_delete_success), Toast.LENGTH_LONG).show();
                         // The list is cleared before the reload because readShelfBase only
@@ -341,11 +340,11 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
         } else {
             showDiage(getString(R.string.diage_confirm_delete), mReadList.get(position).get("parent_aid"),mReadList.get(position).get("path"),mReadList.get(position).get("type"));
@@ -357,7 +356,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE:
                 // A denied or cancelled request (empty results) sends the user to the app's system
                 // settings page.
                 if (grantResults.length <= 0
