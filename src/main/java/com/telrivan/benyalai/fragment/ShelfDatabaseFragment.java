@@ -114,7 +114,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     int end = 20;
     String status_loadmore = "0";
     String status_refresh = "0";
-    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 124;
 
     private Subscription subscription;
     private MyDbHelper mHelper;
@@ -1017,10 +1017,10 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         } else {
             if (result.get(position).get("magazine_main_name").equals("epub") || result.get(position).get("copy_file_upload").equals("")) {
@@ -1252,7 +1252,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

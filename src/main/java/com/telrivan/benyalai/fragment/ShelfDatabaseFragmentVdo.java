@@ -105,7 +105,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     Handler handler = new Handler();
     int end = 20;
     private Boolean isExporting = false;
-    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 124;
     String status_refresh = "0";
 
     public ShelfDatabaseFragmentVdo() {
@@ -483,7 +483,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment implements ClickListenerS
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE:
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // granted: nothing to do
                 } else {

@@ -69,7 +69,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     private ShelfEditAdapterVdo mAdapter;
     private Subscription subscription;
     private Observable<Response<Object>> deleteObservable;
-    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 124;
     private ArrayList<java.util.HashMap<String, String>> shelfList = new ArrayList<java.util.HashMap<String, String>>();
 
     /**
@@ -340,11 +340,11 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         } else {
             showDiage(getString(R.string.diage_confirm_delete), mReadList.get(position).get("parent_aid"),mReadList.get(position).get("path"),mReadList.get(position).get("type"));
@@ -356,7 +356,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE:
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // A denied or cancelled request (empty results) sends the user to the app's system
                 // settings page.
                 if (grantResults.length <= 0
