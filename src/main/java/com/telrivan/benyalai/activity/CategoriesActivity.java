@@ -130,7 +130,7 @@ public class CategoriesActivity extends BaseActivity{
 
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(getResources().getColor(R.color.colorbg_main), PorterDuff.Mode.SRC_ATOP);
-        // This is called without a null check, unlike lines 87 to 89. It depends on
+        // This is called without a null check, unlike the calls in the if above. It depends on
         // setSupportActionBar above having installed the toolbar.
         getSupportActionBar().setHomeAsUpIndicator(drawable);
         getSupportActionBar().setHomeActionContentDescription(getString(R.string.txt_back));

@@ -127,7 +127,7 @@ public class NewsDetailActivity extends BaseActivity {
         onRefreshCompleted(true);
         ApiInterface apiService =
                 ApiClient.getClient(activity).create(ApiInterface.class);
-        // subscribeOn and observeOn are applied again at line 105. In RxJava 1 the first
+        // subscribeOn and observeOn are applied again below. In RxJava 1 the first
         // subscribeOn wins, so the network call runs on a new thread and the results arrive on the
         // main thread.
         responseWriteComment = apiService.getAddCommentNews(platform,mTokenApp, newsAid, content)
