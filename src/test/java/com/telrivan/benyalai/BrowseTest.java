@@ -173,7 +173,7 @@ public class BrowseTest extends AppTest {
     public void j13_scannedIsbnListsTheBookAndLoadingMoreKeepsIt() {
         Activity search = openSearch();
         search.findViewById(R.id.btSearch_QRcode).performClick();
-        Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+        Intent scan = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchScannerActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent()
                 .putExtra("SCAN_RESULT", "9786160000011").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
